@@ -1,0 +1,9 @@
+package app.billing;
+
+/**
+ * Layout that showLoadingDialog inflates for the purchase wait dialog.
+ */
+public abstract class LayoutIds
+{
+    public static final int dialogLayoutId = R.layout.dialog_layout;
+}

@@ -1,0 +1,16 @@
+package app.playlist;
+
+import java.util.List;
+
+import app.ui2.BaseView;
+
+public interface PlaylistView extends BaseView, PlaylistListener {
+
+
+    void showPlaylistCover(final long playId);
+
+    /**
+     * Receives the full or filtered list; filtered results may be empty.
+     */
+    void showPlaylists(final List playlists);
+}

@@ -1,0 +1,45 @@
+package com.music.player.simple.pservices.appwidgets;
+
+import android.content.Context;
+
+import artwork.SongArtRequest;
+
+import com.music.player.simple.data.models.Song;
+import com.music.player.simple.pservices.PlayMusicService;
+
+import loader.ImageLoader;
+
+/**
+ * Loads the artwork of a song and delivers it to the widget.
+ */
+class ArtLoadTask implements Runnable {
+    final int size;
+    final Song song;
+    final Context context;
+    final PlayMusicService service;
+    final Widget5x5Receiver receiver;
+
+    ArtLoadTask(Widget5x5Receiver receiver, Context context, Song song, int size, PlayMusicService service) {
+        this.receiver = receiver;
+        this.context = context;
+        this.song = song;
+        this.size = size;
+        this.service = service;
+    }
+
+    /**
+     * Any earlier artwork request for the widget is cleared before a new one replaces it. The
+     * cache is skipped and the result is delivered as a size-by-size bitmap.
+     */
+    @Override
+    public void run() {
+        if (receiver.artRequest != null)
+            ImageLoader.clear(receiver.artRequest);
+        receiver.artRequest = SongArtRequest.Builder
+                .from(ImageLoader.with(context), song)
+                .ignoreCache(true)
+                .asBitmap()
+                .build()
+                .into(new ArtTarget(this, size, size));
+    }
+}

@@ -1,0 +1,48 @@
+package com.music.player.simple.pservices.appwidgets;
+
+import android.content.Context;
+import android.widget.RemoteViews;
+
+import imageloader.SongImageRequest;
+
+import com.music.player.simple.data.models.Song;
+import com.music.player.simple.pservices.PlayMusicService;
+
+import g2.g_2;
+
+/**
+ * A Runnable that starts an art request for one song and sends the result to ClassicArtTarget.
+ */
+class ClassicArtTask implements Runnable {
+    final Widget4x1ClassicReceiver widget;
+    final Context context;
+    final Song song;
+    final RemoteViews views;
+    final PlayMusicService service;
+    final int[] appWidgetIds;
+
+    ClassicArtTask(Widget4x1ClassicReceiver widget, Context context, Song song, RemoteViews views, PlayMusicService service, int[] appWidgetIds) {
+        this.widget = widget;
+        this.context = context;
+        this.song = song;
+        this.views = views;
+        this.service = service;
+        this.appWidgetIds = appWidgetIds;
+    }
+
+    @Override
+    public void run() {
+        // Any earlier request is handed to g_2.g before the field is overwritten.
+        if (widget.request != null) {
+            g_2.g(widget.request);
+        }
+        // The target is a square of imageSize, so updateWidget must have set imageSize before this
+        // runs.
+        widget.request = SongImageRequest.Builder.from(g_2.u(context), song)
+                .withArtwork(true)
+                .asBitmap()
+                .build()
+                .A()
+                .p(new ClassicArtTarget(this, Widget4x1ClassicReceiver.imageSize, Widget4x1ClassicReceiver.imageSize));
+    }
+}

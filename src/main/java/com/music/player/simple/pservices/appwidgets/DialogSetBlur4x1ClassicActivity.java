@@ -1,0 +1,66 @@
+package com.music.player.simple.pservices.appwidgets;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Handler;
+
+import com.music.player.simple.R;
+import com.utility.DebugLog;
+
+/**
+ * Blur dialog for the 4x1 classic widget, previewed with widget_classic.
+ */
+public class DialogSetBlur4x1ClassicActivity extends DialogBlurActivity {
+
+    /**
+     * Sends two updates. The first is limited to this app's package, names the widget type and
+     * carries only the configured id. The second is a standard update addressed to
+     * Widget4x1ClassicReceiver with every id it currently holds. It is skipped when there are
+     * none.
+     */
+    private void sendAppWidgetBroadcast() {
+        try {
+            Intent intent = new Intent("com.music.player.simple.appwidgetupdate");
+            intent.putExtra("com.music.player.simpleapp_widget_name", "app_widget_4x1_classic");
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
+            intent.addFlags(1073741824);
+            intent.setPackage("com.music.player.simple");
+            context.sendBroadcast(intent);
+
+            Intent intent1 = new Intent(context, Widget4x1ClassicReceiver.class);
+            intent1.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+            ComponentName thisWidget = new ComponentName(context, Widget4x1ClassicReceiver.class);
+            int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
+            if (appWidgetIds != null && appWidgetIds.length > 0) {
+                intent1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
+                context.sendBroadcast(intent1);
+            }
+        } catch (Exception exp) {
+            // Failures are only logged and never rethrown.
+            DebugLog.loge(exp);
+        }
+    }
+
+    @Override
+    protected int[] getWidgetSize() {
+        int minWidth = 300;
+        int minHeight = 80;
+        // Radius is in dp.
+        int radius = 4;
+        return new int[]{minWidth, minHeight, radius};
+    }
+
+    @Override
+    protected int getLayoutRes() {
+        return R.layout.widget_classic;
+    }
+
+    @Override
+    protected void applyWidgetUpdate() {
+        // The broadcasts fire 50 ms later on the calling thread's looper, after saveAndFinish has
+        // stored the settings.
+        new Handler().postDelayed(this::sendAppWidgetBroadcast, 50);
+    }
+}

@@ -1,0 +1,64 @@
+package com.music.player.simple.pservices.appwidgets;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Handler;
+
+import com.music.player.simple.R;
+import com.utility.DebugLog;
+
+/**
+ * Blur dialog for the 4x2 widget, previewed with widget_small.
+ */
+public class DialogSetBlur4x2Activity extends DialogBlurActivity {
+    /**
+     * Sends two updates. The first stays within this app's package, names the widget type and
+     * carries only the configured id. The second is a standard update sent directly to
+     * Widget4x2Receiver with all of its current ids. It is skipped when none exist.
+     */
+    private void sendAppWidgetBroadcast() {
+        try {
+            Intent intent = new Intent("com.music.player.simple.appwidgetupdate");
+            intent.putExtra("com.music.player.simpleapp_widget_name", "app_widget_small_4x2");
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
+            intent.addFlags(1073741824);
+            intent.setPackage("com.music.player.simple");
+            context.sendBroadcast(intent);
+
+            Intent intent1 = new Intent(context, Widget4x2Receiver.class);
+            intent1.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+            ComponentName thisWidget = new ComponentName(context, Widget4x2Receiver.class);
+            int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
+            if (appWidgetIds != null && appWidgetIds.length > 0) {
+                intent1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
+                context.sendBroadcast(intent1);
+            }
+        } catch (Exception exp) {
+            // Failures are only logged and never rethrown.
+            DebugLog.loge(exp);
+        }
+    }
+
+    @Override
+    protected int[] getWidgetSize() {
+        int minWidth = 250;
+        int minHeight = 150;
+        // Radius is in dp.
+        int radius = 4;
+        return new int[]{minWidth, minHeight, radius};
+    }
+
+    @Override
+    protected int getLayoutRes() {
+        return R.layout.widget_small;
+    }
+
+    @Override
+    protected void applyWidgetUpdate() {
+        // The broadcasts go out 50 ms later on the calling thread's looper, after saveAndFinish
+        // has stored the settings.
+        new Handler().postDelayed(this::sendAppWidgetBroadcast, 50);
+    }
+}

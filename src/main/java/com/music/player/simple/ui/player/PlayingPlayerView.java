@@ -1,0 +1,13 @@
+package com.music.player.simple.ui.player;
+
+import app.callbacks.PlayerCallbacks;
+import app.lifecycle.LifecycleFrameLayout;
+
+/**
+ * Abstract player view; its constructor passes a null context upward.
+ */
+public abstract class PlayingPlayerView extends LifecycleFrameLayout implements PlayerCallbacks {
+    protected PlayingPlayerView() {
+        super(null);
+    }
+}

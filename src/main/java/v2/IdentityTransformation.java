@@ -1,0 +1,27 @@
+package v2;
+
+import transform.Transformation;
+
+import n2.Resource;
+
+public class IdentityTransformation implements Transformation {
+
+    @Override
+    public String getId() {
+        return "";
+    }
+
+    @Override
+    public Resource transform(Resource resource, int outWidth, int outHeight) {
+        // Returns the same instance and ignores the requested size.
+        return resource;
+    }
+
+    private static final Transformation sInstance = new IdentityTransformation();
+
+    public static IdentityTransformation getInstance() {
+        // The cast always succeeds because the field only holds this class.
+        return (IdentityTransformation) sInstance;
+    }
+
+}
