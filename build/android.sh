@@ -4,7 +4,7 @@
 # manifest and res/ together with every library's res/ to make R and target/resources.ap_.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=$(realpath -m "${1:-target}")
 APP_PACKAGE=com.music.player.simple
 rm -rf "$T/aar" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
@@ -49,6 +49,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 root=$(pwd)
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
-android_resource_apk=$root/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_custom_package=$APP_PACKAGE
 PROPS
