@@ -8,8 +8,8 @@ import com.music.player.simple.data.models.sorts.AlbumSort;
 import com.utility.DebugLog;
 import com.utility.UtilsLib;
 
-import e6.d_2;
-import e6.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import events.EventType;
 
 import v3.SettingsPrefs;
 
-import y6.b_2;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Loads albums from the song list, sorts them per the settings, and filters them by the current
@@ -46,7 +46,7 @@ public class AlbumListPresenter extends AttachableItem {
 
     private final Context context;
 
-    private b_2 searchSubject;
+    private PublishSubject searchSubject;
     
     private String query = "";
     /**
@@ -65,12 +65,12 @@ public class AlbumListPresenter extends AttachableItem {
     }
     
     private void filterAlbumsAsync(List albums, List original, String query) {
-    	d_2.m((e) -> {
+    	Observable.create((e) -> {
     			filterAlbums(albums, query, e);
     	})
-    	.E(z6.a_2.b())
-    	.z(g6.a_2.a())
-    	.B(result -> {
+    	.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+    	.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+    	.subscribe(result -> {
     		deliverFilteredAlbums(query, original, (List)result);
     	}, error -> {
     		onLoadError(query, original, (Throwable) error);
@@ -108,11 +108,11 @@ public class AlbumListPresenter extends AttachableItem {
     }
     
     private void setupSearch() {
-    	searchSubject = b_2.p();
-        searchSubject.e(300, TimeUnit.MILLISECONDS)
-        		.m(z6.a_2.b())
-        		.g(g6.a_2.a())
-                .i(query -> onQueryChanged((String)query),
+    	searchSubject = PublishSubject.create();
+        searchSubject.debounce(300, TimeUnit.MILLISECONDS)
+        		.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        		.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(query -> onQueryChanged((String)query),
                    error -> logError((Throwable) error));
     }
     
@@ -151,7 +151,7 @@ public class AlbumListPresenter extends AttachableItem {
         return s1.getNoOfTracks() - s2.getNoOfTracks();
     }
     
-    private static void filterAlbums(List albums, final String query, e_2 e) {
+    private static void filterAlbums(List albums, final String query, ObservableEmitter e) {
     	// Returns without calling e.a, so no result is delivered for an empty list.
     	if (albums == null || albums.isEmpty()) {
             return;
@@ -175,8 +175,8 @@ public class AlbumListPresenter extends AttachableItem {
                 }
             }
         }
-        if(!e.c()) {
-        	e.a(filteredAlbums);
+        if(!e.isDisposed()) {
+        	e.onNext(filteredAlbums);
         }
     }
 
@@ -224,7 +224,7 @@ public class AlbumListPresenter extends AttachableItem {
     }
     
     public void search(String query) {
-    	searchSubject.a(query);
+    	searchSubject.onNext(query);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -243,7 +243,7 @@ public class AlbumListPresenter extends AttachableItem {
             boolean isGridAlbum = SettingsPrefs.isGridAlbum(context);
             ((AlbumListView) getOwner()).setGridView(isGridAlbum);
         }else if (event.getType() == EventType.COVER_ALBUM_CHANGED) {
-        	((AlbumListView) getOwner()).updateCover(event.getValue());
+        	((AlbumListView) getOwner()).updateCover(event.getAlbumName());
         }
     }
 
@@ -255,9 +255,9 @@ public class AlbumListPresenter extends AttachableItem {
         
         loading = true;
         SongGrouper.createAlbums(songs)
-        			.E(z6.a_2.b())
-        			.z(g6.a_2.a())
-        			.B(result -> {
+        			.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        			.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        			.subscribe(result -> {
         				onAlbumsLoaded((List)result);
         			}, error -> {
         				onSearchError((Throwable)error);

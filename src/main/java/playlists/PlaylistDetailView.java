@@ -4,7 +4,7 @@ import com.music.player.simple.data.models.Playlist;
 
 import app.ui2.BaseView;
 
-import common.PlaylistBase;
+import listener.PlaylistBase;
 
 public interface PlaylistDetailView extends BaseView, PlaylistBase {
     void showPlaylist(final Playlist playlist);

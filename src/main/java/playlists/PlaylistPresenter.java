@@ -11,12 +11,14 @@ import com.music.player.simple.data.models.Song;
 import com.music.player.simple.data.models.sorts.SongSort;
 import com.utility.DebugLog;
 
-import history.HistoryRepository;
+import playlists.HistoryRepository;
 
-import history.MostPlayedSongs;
+import playlists.MostPlayedSongs;
 
-import e6.d_2;
-import e6.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -91,13 +93,13 @@ public class PlaylistPresenter extends AttachableItem {
     }
 
     private void copyCurrentSongsTo(final Playlist playlist) {
-        d_2.m((e) -> copySongs(playlist, e))
-                .E(z6.a_2.b())
-                .z(g6.a_2.a())
-                .B(result -> onCopyDone((Boolean)result), e -> logError((Throwable) e));
+        Observable.create((e) -> copySongs(playlist, e))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onCopyDone((Boolean)result), e -> logError((Throwable) e));
     }
 
-    private void copySongs(final Playlist playlist, e_2 e) {
+    private void copySongs(final Playlist playlist, ObservableEmitter e) {
         // Copies the songs of the playlist currently shown into the given playlist. If nothing is
         // shown, nothing is copied.
         if (this.playlist != null) {
@@ -133,7 +135,7 @@ public class PlaylistPresenter extends AttachableItem {
             }
         }
         // TRUE is emitted even when no songs were copied, so onSongsAdded still fires.
-        e.a(Boolean.TRUE);
+        e.onNext(Boolean.TRUE);
         e.onComplete();
     }
 
@@ -174,7 +176,8 @@ public class PlaylistPresenter extends AttachableItem {
                 ((PlaylistDetailView) getOwner()).showPlaylist(playlist);
             }else {
                 playlist = daoHelper.getPlaylist(id);
-                playlist.resetSongList();
+                if (playlist != null)
+                    playlist.resetSongList();
                 ((PlaylistDetailView) getOwner()).showPlaylist(playlist);
             }
         }

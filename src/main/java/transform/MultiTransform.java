@@ -3,7 +3,7 @@ package transform;
 import java.util.Arrays;
 import java.util.Collection;
 
-import n2.l_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Applies each transformation in turn, each one receiving the previous one's result.
@@ -23,16 +23,16 @@ public class MultiTransform implements Transformation {
     }
 	
 	@Override
-	public l_2 transform(l_2 resource, int images, int imagesHeight) {
-		l_2 previous = resource;
-		l_2 transformed = null;
+	public Resource transform(Resource resource, int images, int imagesHeight) {
+		Resource previous = resource;
+		Resource transformed = null;
         for (Transformation transformation : transformations) {
             transformed = transformation.transform(previous, images, imagesHeight);
-            // a() is called only on intermediate results. It is never called on the caller's
+            // recycle() is called only on intermediate results. It is never called on the caller's
             // resource, and never when a step returned its input unchanged, because that object is
             // still the current result.
             if (previous != null && !previous.equals(resource) && !previous.equals(transformed)) {
-                previous.a();
+                previous.recycle();
             }
 
             previous = transformed;

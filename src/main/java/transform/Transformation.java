@@ -1,6 +1,6 @@
 package transform;
 
-import n2.l_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Implementations can be chained by MultiTransform, so one transform's output must be acceptable
@@ -10,8 +10,8 @@ public interface Transformation {
 	/**
      * Returns a transformed image for the given resource with the given dimensions.
      */
-    l_2 transform(
-            l_2 resource,
+    Resource transform(
+            Resource resource,
             int images,
             int imagesHeight);
     /**

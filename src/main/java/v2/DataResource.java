@@ -1,6 +1,6 @@
 package v2;
 
-import n2.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 public abstract class DataResource implements Resource {
 

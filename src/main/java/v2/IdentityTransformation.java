@@ -2,7 +2,7 @@ package v2;
 
 import transform.Transformation;
 
-import n2.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 public class IdentityTransformation implements Transformation {
 

@@ -2,9 +2,9 @@ package v2;
 
 import java.io.OutputStream;
 
-import transform.ResourceEncoder;
+import com.bumptech.glide.load.ResourceEncoder;
 
-import n2.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 public class NoOpStreamEncoder implements ResourceEncoder {
 

@@ -2,16 +2,19 @@ package app.artwork;
 
 import android.content.Context;
 
-import s2.l_2;
-import s2.m_2;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.stream.StreamModelLoader;
 
 /**
  * Builds an {@link EmbeddedCoverFetcher} for each {@link ArtworkSource}.
  */
-public class CoverLoaderFactory implements l_2 {
+public class CoverLoaderFactory implements StreamModelLoader {
 
     @Override
-    public m2.c_2 a(Object model, int width, int height) {
+    public DataFetcher getResourceFetcher(Object model, int width, int height) {
         // Any model that is not an ArtworkSource throws ClassCastException here.
         return buildFetcher((ArtworkSource) model, width, height);
     }
@@ -19,18 +22,18 @@ public class CoverLoaderFactory implements l_2 {
     /**
      * width and height are not used; every source gets a new fetcher.
      */
-    public m2.c_2 buildFetcher(ArtworkSource model, int width, int height) {
+    public DataFetcher buildFetcher(ArtworkSource model, int width, int height) {
         return new EmbeddedCoverFetcher(model);
     }
 
-    public static class CoverFactory implements m_2 {
+    public static class CoverFactory implements ModelLoaderFactory {
 
         @Override
-        public l_2 b(Context context, s2.c_2 multiFactory) {
+        public ModelLoader build(Context context, GenericLoaderFactory multiFactory) {
             return new CoverLoaderFactory();
         }
 
         @Override
-        public void a() {}
+        public void teardown() {}
     }
 }

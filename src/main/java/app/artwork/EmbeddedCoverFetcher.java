@@ -2,7 +2,8 @@ package app.artwork;
 
 import android.media.MediaMetadataRetriever;
 
-import g2.i_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -15,7 +16,7 @@ import java.io.InputStream;
  * Reads cover art for one ArtworkSource, trying embedded picture bytes before image files in the
  * same folder.
  */
-public class EmbeddedCoverFetcher implements m2.c_2 {
+public class EmbeddedCoverFetcher implements DataFetcher<InputStream> {
 
     private final ArtworkSource source;
     private FileInputStream currentStream;
@@ -27,7 +28,7 @@ public class EmbeddedCoverFetcher implements m2.c_2 {
     }
 
     @Override
-    public InputStream a(i_2 priority) throws FileNotFoundException {
+    public InputStream loadData(Priority priority) throws FileNotFoundException {
 
         // Embedded picture of the audio file first, else an image file in the same folder.
         MediaMetadataRetriever r = new MediaMetadataRetriever();
@@ -63,7 +64,7 @@ public class EmbeddedCoverFetcher implements m2.c_2 {
 
             if (f.exists()) {
                 FileInputStream fis = new FileInputStream(f);
-                // Kept so b() can close it. The in-memory stream needs no closing.
+                // Kept so cleanup() can close it. The in-memory stream needs no closing.
                 currentStream = fis;
                 return fis;
             }
@@ -73,7 +74,7 @@ public class EmbeddedCoverFetcher implements m2.c_2 {
     }
 
     @Override
-    public void b() {
+    public void cleanup() {
         if (currentStream != null) {
             try {
                 currentStream.close();

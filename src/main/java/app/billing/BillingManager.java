@@ -202,7 +202,7 @@ public class BillingManager
     public void queryPurchases()
     {
         billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build(),
-                (BillingResult billingResult, List list) -> onQueryPurchasesResult(billingResult, list)
+                (billingResult, list) -> onQueryPurchasesResult(billingResult, list)
         );
     }
 
@@ -212,7 +212,7 @@ public class BillingManager
         productList.add(QueryProductDetailsParams.Product.newBuilder().setProductId("item_remove_ads").setProductType(BillingClient.ProductType.INAPP).build());
         QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(productList).build();
         billingClient.queryProductDetailsAsync(queryProductDetailsParams,
-                (BillingResult billingResult, List list) -> onProductDetailsResult(billingResult, list));
+                (billingResult, list) -> onProductDetailsResult(billingResult, list));
     }
 
     public boolean isOneTime() {

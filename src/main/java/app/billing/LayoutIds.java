@@ -1,5 +1,7 @@
 package app.billing;
 
+import com.music.player.simple.R;
+
 /**
  * Layout that showLoadingDialog inflates for the purchase wait dialog.
  */

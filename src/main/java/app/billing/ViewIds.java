@@ -1,5 +1,7 @@
 package app.billing;
 
+import com.music.player.simple.R;
+
 /**
  * Id of the message text view inside the billing loading dialog.
  */

@@ -2,9 +2,9 @@ package app.folder;
 
 import android.content.Context;
 
-import app.data.DataManager;
-import app.event.AppEvent;
-import app.event.EventType;
+import data.DataManager;
+import events.AppEvent;
+import events.EventType;
 import app.menu.ExcludedFolders;
 import v3.SettingsPrefs;
 import app.ui2.AttachableItem;
@@ -14,8 +14,10 @@ import com.music.player.simple.data.models.Folder;
 import com.music.player.simple.data.models.Song;
 import com.utility.DebugLog;
 
-import e6.d_2;
-import e6.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,21 +60,21 @@ public class FolderPresenter extends AttachableItem {
      */
     public void excludeFolders(final List<Folder> folders) {
         if (folders != null)
-            d_2
-                    .m(e -> saveExcludedFolders(folders, e))
-                    .E(z6.a_2.b())
-                    .z(g6.a_2.a())
-                    .B(aBoolean -> onExcludeSaved((Boolean) aBoolean),
+            Observable
+                    .create(e -> saveExcludedFolders(folders, e))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(aBoolean -> onExcludeSaved((Boolean) aBoolean),
                             e -> logExcludeError((Throwable) e));
     }
 
-    private void saveExcludedFolders(final List<Folder> folders, e_2 e) {
+    private void saveExcludedFolders(final List<Folder> folders, ObservableEmitter e) {
         for (Folder folder : folders)
             ExcludedFolders.addExcludedFolder(context, folder.getPath());
         // The DAO call runs after every path is stored, so the stored paths are written even if
         // this call throws.
         daoHelper.excludeFolders(folders, true);
-        e.a(true);
+        e.onNext(true);
     }
 
     private void onExcludeSaved(Boolean aBoolean) {
@@ -86,15 +88,15 @@ public class FolderPresenter extends AttachableItem {
     }
 
     public void filterFolders(final List<Folder> folders) {
-        d_2.m(e -> collectLongSongFolders(folders, e))
-                .E(z6.a_2.b())
-                .z(g6.a_2.a())
-                .B(newValue -> updateView((List<Folder>) newValue),
+        Observable.create(e -> collectLongSongFolders(folders, e))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(newValue -> updateView((List<Folder>) newValue),
                         e -> logIncludeError((Throwable) e));
     }
 
     // keeps only folders holding at least one song longer than the hide-song duration
-    private void collectLongSongFolders(List<Folder> folders, e_2 e) {
+    private void collectLongSongFolders(List<Folder> folders, ObservableEmitter e) {
         List<Folder> longSongFolders = new ArrayList<>();
         for (Folder folder : folders) {
             for (Song song : folder.getSongList()) {
@@ -108,7 +110,7 @@ public class FolderPresenter extends AttachableItem {
                 }
             }
         }
-        e.a(longSongFolders);
+        e.onNext(longSongFolders);
         e.onComplete();
     }
 

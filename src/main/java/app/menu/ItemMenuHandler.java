@@ -22,33 +22,33 @@ import com.music.player.simple.ui.playlist.addsong.song.ChoosePlaylistActivity;
 import com.utility.DebugLog;
 import com.utility.UtilsLib;
 
-import dialogs.DialogAction;
-import dialogs.InputDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import playlists.HistoryRepository;
 import playlists.MostPlayedSongs;
 
-import reactive.AsyncEmitter;
-import reactive.AsyncSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import eventbus.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.ui3.AppUtil;
 
 import fileutils.FileCheckUtils;
 import fileutils.FileRenameResult;
-import fileutils.FileUtils;
+import files.FileUtils;
 
-import database.DataManager;
+import data.DataManager;
 
 import v3.SettingsPrefs;
 
 import events.AppEvent;
 import events.EventType;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ import java.util.List;
 public class ItemMenuHandler {
 
     private final Context context;
-    InputDialog progressDialog;
+    MaterialDialog progressDialog;
     public ItemMenuHandler(Context context) {
         this.context = context;
     }
@@ -137,14 +137,14 @@ public class ItemMenuHandler {
         }
         // Songs are loaded on the io scheduler and the action runs on the main thread, since
         // playback and toasts follow.
-        AsyncSource.create(emitter -> loadAlbumSongs(album, emitter))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+        Observable.create(emitter -> loadAlbumSongs(album, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> handleAlbumSongs(action, (List<Song>) result),
                         error -> logAlbumLoadError((Throwable) error));
     }
 
-    private void loadAlbumSongs(Album album, AsyncEmitter emitter) {
+    private void loadAlbumSongs(Album album, ObservableEmitter emitter) {
         try {
             List<Song> songs = DataManager.getInstance().getDbHelper().getSongListInAlbum(album.getAlbumName(),
                     SettingsPrefs.getSongSortInAlbumBy(context),
@@ -175,14 +175,14 @@ public class ItemMenuHandler {
             context.startActivity(intent);
             return;
         }
-        AsyncSource.create(emitter -> loadArtistSongs(artist, emitter))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+        Observable.create(emitter -> loadArtistSongs(artist, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> handleArtistSongs(action, (List<Song>) result),
                         error -> logArtistLoadError((Throwable) error));
     }
 
-    private void loadArtistSongs(Artist artist, AsyncEmitter emitter) {
+    private void loadArtistSongs(Artist artist, ObservableEmitter emitter) {
         try {
             List<Song> songs = DataManager.getInstance().getDbHelper().getSongListOfArtist(artist.getArtistName(),
                     SettingsPrefs.getSongSortArtistDetailsBy(context),
@@ -228,14 +228,14 @@ public class ItemMenuHandler {
             context.startActivity(intent);
             return;
         }
-        AsyncSource.create(emitter -> loadGenreSongs(genre, emitter))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+        Observable.create(emitter -> loadGenreSongs(genre, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> handleGenreSongs(action, (List<Song>) result),
                         error -> logGenreLoadError((Throwable) error));
     }
 
-    private void loadGenreSongs(Genre genre, AsyncEmitter emitter) {
+    private void loadGenreSongs(Genre genre, ObservableEmitter emitter) {
         try {
             List<Song> songs = DataManager.getInstance().getDbHelper().getSongListOfGenre(genre.getGenreName(),
                     SettingsPrefs.getSongSortGenreDetailsBy(context),
@@ -280,14 +280,14 @@ public class ItemMenuHandler {
     }
 
     private void addSongsToFavorites(List<Song> songs) {
-        AsyncSource.create(emitter -> saveSongsToFavoritesPlaylist(songs, emitter))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+        Observable.create(emitter -> saveSongsToFavoritesPlaylist(songs, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> showFavoritesAddedMessage((Boolean) result),
                         error -> logFavoritesError((Throwable) error));
     }
 
-    private static void saveSongsToFavoritesPlaylist(List<Song> songs, AsyncEmitter emitter) {
+    private static void saveSongsToFavoritesPlaylist(List<Song> songs, ObservableEmitter emitter) {
         try {
             Playlist playlist = DataManager.getInstance().getDbHelper().getFavoritesPlaylist();
             // The favorites playlist is created on first use and then read again so that its id is
@@ -311,7 +311,7 @@ public class ItemMenuHandler {
                 // still emitted for an empty list, so the success message shows either way.
                 AppEvent event = new AppEvent(EventType.PLAYLIST_CHANGED);
                 event.setPlaylistId(playlist.getId());
-                AppEventBus.getDefault().post(event);
+                EventBus.getDefault().post(event);
             }
             emitter.onNext(true);
         } catch (Exception e) {
@@ -359,7 +359,7 @@ public class ItemMenuHandler {
             content = g.getGenreName() + "\n" + context.getString(R.string.lbl_no_of_tracks) + " " + g.getNoOfTracks();
         }
 
-        new InputDialog.Builder(this.context)
+        new MaterialDialog.Builder(this.context)
                 .title(title)
                 .content(content)
                 .negativeText(R.string.msg_cancel)
@@ -368,7 +368,7 @@ public class ItemMenuHandler {
                 .build().show();
     }
 
-    private void onDeleteConfirmed(Object item, InputDialog dialog, DialogAction action) {
+    private void onDeleteConfirmed(Object item, MaterialDialog dialog, DialogAction action) {
         // Below API 30, an item that needs storage access is not deleted now; it is stored on the
         // activity as a pending DELETE task and access is requested. If the context is not a
         // BaseActivity, nothing happens at all.
@@ -415,13 +415,13 @@ public class ItemMenuHandler {
         }
 
         if (context != null && context instanceof BaseActivity) ((BaseActivity) context).showMessage(context.getString(R.string.lbl_please_wait));
-        AsyncSource.create(emitter -> deleteItem(item, emitter))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+        Observable.create(emitter -> deleteItem(item, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> showDeleteResult(item, (Boolean) result), error -> logDeleteError((Throwable) error));
     }
 
-    private static void deleteItem(Object item, AsyncEmitter emitter) {
+    private static void deleteItem(Object item, ObservableEmitter emitter) {
         // Starts as true, so an item of none of the handled types is reported as deleted.
         boolean res = true;
         if (item instanceof Album) {
@@ -490,23 +490,23 @@ public class ItemMenuHandler {
         }
 
         // Not cancelable, so the dialog closes only through its own buttons.
-        new InputDialog.Builder(this.context)
+        new MaterialDialog.Builder(this.context)
                 .title(title).cancelable(false).inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .input(this.context.getString(R.string.lbl_name), originalName, new InputDialog.TextChangeListener() {
+                .input(this.context.getString(R.string.lbl_name), originalName, new MaterialDialog.InputCallback() {
                     @Override
-                    public void onTextChanged(InputDialog dialog, CharSequence text) {
+                    public void onInput(MaterialDialog dialog, CharSequence text) {
 
                     }
                 })
                 .negativeText(R.string.msg_cancel)
                 .onNegative((dialog, action) -> {
-                    UtilsLib.hideKeyboard(context, dialog.getInputField());
+                    UtilsLib.hideKeyboard(context, dialog.getInputEditText());
                     dialog.dismiss();
                 })
                 .autoDismiss(false)
                 .positiveText(R.string.lbl_change)
                 .onPositive((dialog, which) -> {
-                    String newName = dialog.getInputField().getText().toString().trim();
+                    String newName = dialog.getInputEditText().getText().toString().trim();
                     // The name is trimmed first, so input of only spaces counts as empty; a name
                     // equal to the current one closes the dialog without any work.
                     if (newName.isEmpty()) {
@@ -525,7 +525,7 @@ public class ItemMenuHandler {
                         } else {
                             renameItem(item, newName);
                         }
-                        UtilsLib.hideKeyboard(context, dialog.getInputField());
+                        UtilsLib.hideKeyboard(context, dialog.getInputEditText());
                         dialog.dismiss();
                     }
                 })
@@ -542,14 +542,14 @@ public class ItemMenuHandler {
             }
         }
         showProgressDialog();
-        AsyncSource.create(emitter -> applyRename(item, newName, emitter))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+        Observable.create(emitter -> applyRename(item, newName, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> showRenameResult(item, (Boolean) result),
                         error -> logRenameError((Throwable) error));
     }
 
-    private void applyRename(Object item, String newName, AsyncEmitter emitter) {
+    private void applyRename(Object item, String newName, ObservableEmitter emitter) {
         boolean resToUpdate = true;
         if (item instanceof Album) {
             resToUpdate = renameAlbum((Album) item, newName);
@@ -689,8 +689,8 @@ public class ItemMenuHandler {
     private void showProgressDialog() {
         // A dialog already showing is reused, so back-to-back renames do not stack dialogs.
         if (progressDialog != null && progressDialog.isShowing()) return;
-        progressDialog = new InputDialog.Builder(context)
-                .message(R.string.lbl_please_wait)
+        progressDialog = new MaterialDialog.Builder(context)
+                .content(R.string.lbl_please_wait)
                 .contentColor(ContextCompat.getColor(context, R.color.green_common))
                 .progress(true, 100).build();
         progressDialog.show();

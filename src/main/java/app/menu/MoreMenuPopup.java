@@ -27,7 +27,7 @@ import com.music.player.simple.data.models.Playlist;
 import com.music.player.simple.ui.player.EditCoverActivity;
 import com.utility.SharedPreference;
 
-import ads.AdsConfig;
+import config.AdsConfig;
 
 import app.theme.ThemeConfig;
 import app.theme.ThemeManager;
@@ -70,7 +70,7 @@ public class MoreMenuPopup {
           "com.music.player.simpleCUSTOM_THEME_IMG_DARK_VIBRANT_COLOR",
           ContextCompat.getColor(context, R.color.custom_menu_bg_color)
       );
-      View containerBackground = menuView.findViewById(com.utility.R.id.container);
+      View containerBackground = menuView.findViewById(R.id.container);
       if (containerBackground != null) {
         containerBackground.setBackgroundColor(backgroundColor);
       }
@@ -130,7 +130,7 @@ public class MoreMenuPopup {
           "com.music.player.simpleCUSTOM_THEME_IMG_DARK_VIBRANT_COLOR",
           ContextCompat.getColor(context, R.color.custom_menu_bg_color)
       );
-      View containerBackground = menuView.findViewById(com.utility.R.id.container);
+      View containerBackground = menuView.findViewById(R.id.container);
       if (containerBackground != null) {
         containerBackground.setBackgroundColor(backgroundColor);
       }

@@ -13,11 +13,11 @@ import com.music.player.simple.data.models.Song;
 import com.utility.DebugLog;
 
 import data.DataManager;
-import e6.d_2;
-import e6.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import org.jaudiotagger.audio.AudioFileIO;
-import utils.FileCheckUtils;
-import utils.FileUtils;
+import fileutils.FileCheckUtils;
+import files.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public class MusicScanner {
             songToGenre.putAll(map);
         }
         for (Song song : songs) {
-            Long genreId = songToGenre.get(song.getCursorId());
+            Long genreId = songToGenre.get((long) song.getCursorId());
             if (genreId != null) {
                 song.setGenreId(genreId);
                 song.setGenreName(genreMap.get(genreId));
@@ -263,16 +263,16 @@ public class MusicScanner {
         return songs;
     }
 
-    private d_2 observeDeletedSongs() {
-        return d_2.m(MusicScanner::scanAndDeleteMissing);
+    private Observable observeDeletedSongs() {
+        return Observable.create(MusicScanner::scanAndDeleteMissing);
     }
 
-    private d_2 observeQueriedSongs() {
-        return d_2.m(this::emitQueriedSongs);
+    private Observable observeQueriedSongs() {
+        return Observable.create(this::emitQueriedSongs);
     }
 
-    private d_2 observeStorageSongs() {
-        return d_2.m(this::emitStorageSongs);
+    private Observable observeStorageSongs() {
+        return Observable.create(this::emitStorageSongs);
     }
 
     private void notifyFileFound(File file) {
@@ -322,25 +322,25 @@ public class MusicScanner {
         }
     }
 
-    private static void scanAndDeleteMissing(e_2 emitter) {
+    private static void scanAndDeleteMissing(ObservableEmitter emitter) {
         if (DataManager.getInstance().getDataAdapter() != null) {
             List<Song> emptyList = DataManager.getInstance().getDataAdapter().scanAndDeleteSongsDoestNotExist();
-            if (!emitter.c()) {
-                emitter.a(emptyList);
+            if (!emitter.isDisposed()) {
+                emitter.onNext(emptyList);
                 emitter.onComplete();
             }
         }
     }
 
-    private void emitQueriedSongs(e_2 emitter) {
+    private void emitQueriedSongs(ObservableEmitter emitter) {
         List songs = queryLocalSongs();
-        if (!emitter.c()) {
-            emitter.a(songs);
+        if (!emitter.isDisposed()) {
+            emitter.onNext(songs);
             emitter.onComplete();
         }
     }
 
-    private void emitStorageSongs(e_2 emitter) {
+    private void emitStorageSongs(ObservableEmitter emitter) {
         ArrayList paths = new ArrayList();
         try {
             File externalStorage = Environment.getExternalStorageDirectory();
@@ -354,8 +354,8 @@ public class MusicScanner {
         } catch (Exception e) {
             DebugLog.loge(e);
         }
-        if (!emitter.c()) {
-            emitter.a(paths);
+        if (!emitter.isDisposed()) {
+            emitter.onNext(paths);
             emitter.onComplete();
         }
     }
@@ -374,9 +374,9 @@ public class MusicScanner {
         if (callback != null) {
             callback.onScanStarted();
         }
-        d_2.G(observeQueriedSongs(), observeDeletedSongs(), (startScan1, startScan2) -> {
+        Observable.zip(observeQueriedSongs(), observeDeletedSongs(), (startScan1, startScan2) -> {
             return firstList((List) startScan1, (List) startScan2);
-        }).E(z6.a_2.b()).z(g6.a_2.a()).B(param -> deliverSongs((List) param), param -> deliverEmptyOnError((Throwable) param));
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(param -> deliverSongs((List) param), param -> deliverEmptyOnError((Throwable) param));
     }
 
     /**
@@ -408,7 +408,7 @@ public class MusicScanner {
         if (callback != null) {
             callback.onScanStarted();
         }
-         d_2.G(observeQueriedSongs(), observeStorageSongs(), (existedPaths, externalPaths) -> notifyMediaScanner((List) existedPaths, (List<String>) externalPaths)).E(z6.a_2.b()).z(g6.a_2.a()).B(param -> onScanFinished((List) param), param -> handleScanError((Throwable) param));
+         Observable.zip(observeQueriedSongs(), observeStorageSongs(), (existedPaths, externalPaths) -> notifyMediaScanner((List) existedPaths, (List<String>) externalPaths)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(param -> onScanFinished((List) param), param -> handleScanError((Throwable) param));
     }
 
     public void scanDirectory(File directory, List<String> paths) {

@@ -9,8 +9,8 @@ import com.music.player.simple.data.models.Genre;
 import com.music.player.simple.data.models.Song;
 import com.utility.DebugLog;
 
-import e6.d_2;
-import e6.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,8 +24,8 @@ public abstract class SongGrouper {
    *
    * @param items the {@link List} of {@link Song} to get the {@link Album} from
    */
-  public static d_2 createAlbums(List<Song> items) {
-    return d_2.m(emitter -> emitAlbums(items, emitter));
+  public static Observable createAlbums(List<Song> items) {
+    return Observable.create(emitter -> emitAlbums(items, emitter));
   }
 
   /**
@@ -34,8 +34,8 @@ public abstract class SongGrouper {
    *
    * @param items the {@link List} of {@link Song} to get the {@link Artist} from
    */
-  public static d_2 createArtists(List<Song> items) {
-    return d_2.m(emitter -> emitArtists(items, emitter));
+  public static Observable createArtists(List<Song> items) {
+    return Observable.create(emitter -> emitArtists(items, emitter));
   }
 
   /**
@@ -44,8 +44,8 @@ public abstract class SongGrouper {
    *
    * @param items the {@link List} of {@link Song} to get the {@link Genre} from
    */
-  public static d_2 createGenres(List<Song> items) {
-    return d_2.m(emitter -> emitGenres(items, emitter));
+  public static Observable createGenres(List<Song> items) {
+    return Observable.create(emitter -> emitGenres(items, emitter));
   }
 
   /**
@@ -112,7 +112,7 @@ public abstract class SongGrouper {
    * @param items   the {@link List} of {@link Song} to get the {@link Album} from
    * @param emitter the emitter receiving the {@link Album} {@link List}
    */
-  private static void emitAlbums(List<Song> items, e_2 emitter) {
+  private static void emitAlbums(List<Song> items, ObservableEmitter emitter) {
     List<Album> albums = new ArrayList<>();
     if (items != null && !items.isEmpty()) {
       final Uri artworkUri = Uri.parse("content://media/external/audio/albumart");
@@ -134,7 +134,7 @@ public abstract class SongGrouper {
     }
     // One list is always emitted and then completed, empty for null or empty input. Per-song
     // exceptions are only logged.
-    emitter.a(albums);
+    emitter.onNext(albums);
     emitter.onComplete();
   }
 
@@ -144,7 +144,7 @@ public abstract class SongGrouper {
    * @param items   the {@link List} of {@link Song} to get the {@link Artist} from
    * @param emitter the emitter receiving the {@link Artist} {@link List}
    */
-  private static void emitArtists(List<Song> items, e_2 emitter) {
+  private static void emitArtists(List<Song> items, ObservableEmitter emitter) {
     List<Artist> artists = new ArrayList<>();
     List<String> albums = new ArrayList<>();
     if (items != null && !items.isEmpty()) {
@@ -173,7 +173,7 @@ public abstract class SongGrouper {
       }
       artists.addAll(candidateList.values());
     }
-    emitter.a(artists);
+    emitter.onNext(artists);
     emitter.onComplete();
   }
 
@@ -183,7 +183,7 @@ public abstract class SongGrouper {
    * @param items   the {@link List} of {@link Song} to get the {@link Genre} from
    * @param emitter the emitter receiving the {@link Genre} {@link List}
    */
-  private static void emitGenres(List<Song> items, e_2 emitter) {
+  private static void emitGenres(List<Song> items, ObservableEmitter emitter) {
     List<Genre> genres = new ArrayList<>();
     if (items != null && !items.isEmpty()) {
       final Uri artworkUri = Uri.parse("content://media/external/audio/albumart");
@@ -206,7 +206,7 @@ public abstract class SongGrouper {
         }
       }
     }
-    emitter.a(genres);
+    emitter.onNext(genres);
     emitter.onComplete();
   }
 }

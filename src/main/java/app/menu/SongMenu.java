@@ -40,12 +40,12 @@ import com.utility.SharedPreference;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.data.DataManager;
+import data.DataManager;
 
-import app.dialog.DialogAction;
-import app.dialog.InputDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import app.files.FileCheckUtils;
+import fileutils.FileCheckUtils;
 
 import app.theme.ThemeManager;
 
@@ -74,12 +74,12 @@ public class SongMenu {
         // versions. Transparent keeps the layout's own shape visible.
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // dark theme: tint the menu background
-        if (ThemeManager.getInstance().getCurrentTheme().type == 1) {
+        if (ThemeManager.getInstance().getCurrentTheme().variant == 1) {
             // The saved custom colour is used when present; otherwise the menu colour resource is
             // used.
             int colorBg = SharedPreference.getInt(context, "com.music.player.simpleCUSTOM_THEME_IMG_DARK_VIBRANT_COLOR",
                     ContextCompat.getColor(context, R.color.custom_menu_bg_color));
-            View bg = contentView.findViewById(com.utility.R.id.container); //PopupWindow change background rectangle!
+            View bg = contentView.findViewById(R.id.container); //PopupWindow change background rectangle!
             if (bg != null) bg.setBackgroundColor(colorBg);
         }
 
@@ -141,10 +141,10 @@ public class SongMenu {
         tvFileType.setText(FileCheckUtils.getFileType(song.data));
         tvFileModified.setText(FileCheckUtils.getModifiedDate(song.data, FileCheckUtils.getDateFormat(context)));
 
-        new InputDialog.Builder(context)
-                .setTitle(R.string.tt_file_properties)
-                .setCustomView(view, true)
-                .setPositiveText(R.string.ok)
+        new MaterialDialog.Builder(context)
+                .title(R.string.tt_file_properties)
+                .customView(view, true)
+                .positiveText(R.string.ok)
                 .show();
     }
 
@@ -405,27 +405,27 @@ public class SongMenu {
         if (song == null)
             return;
         String message = song.title + "\n" + song.getData();
-        new InputDialog.Builder(context)
-                .setTitle(R.string.confirm_delete_song)
-                .setMessage(message)
-                .setNegativeText(R.string.msg_cancel)
-                .setPositiveText(R.string.mi_delete)
-                .setOnPositiveListener(new InputDialog.PositiveListener() {
+        new MaterialDialog.Builder(context)
+                .title(R.string.confirm_delete_song)
+                .content(message)
+                .negativeText(R.string.msg_cancel)
+                .positiveText(R.string.mi_delete)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onPositive(InputDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // On API 30 and above, or when no extra permission is needed, the song is
                         // deleted at once. Otherwise the DELETE task is stored on the activity
                         // before the request is shown. Contexts that aren't a BaseActivity do
                         // nothing here.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || !FileCheckUtils.isPermissionNeeded(context, song))
-                            MusicPlayer.deleteSong(context, song);
+                            MusicPlayer.deleteSong2(context, song);
                         else if (context instanceof BaseActivity) {
                             ((BaseActivity) context).setPendingAction(new SongTask(SongTask.SongAction.DELETE, song));
                             FileCheckUtils.showDeleteRequest(context);
                         }
                     }
                 })
-                .create().show();
+                .build().show();
     }
 
 

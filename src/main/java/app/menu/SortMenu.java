@@ -33,10 +33,10 @@ import com.music.player.simple.ui.base.BaseFragment;
 import com.music.player.simple.ui.settings.ChooseTimeToHideSongDialog;
 import com.utility.SharedPreference;
 
-import app.bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
-import app.events.AppEvent;
-import app.events.EventType;
+import events.AppEvent;
+import events.EventType;
 
 import v3.SettingsPrefs;
 
@@ -211,8 +211,8 @@ public class SortMenu {
                 radioDrag.setChecked(true);
 
                 if (fragmentTag.equals("AUDIO_BOOK")) {
-                    SettingsPrefs.setAudioBookSort(context, SongSort.MANUAL);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.AUDIO_BOOK_SORT));
+                    SettingsPrefs.setAudiobookSortBy(context, SongSort.MANUAL);
+                    EventBus.getDefault().post(new AppEvent(EventType.AUDIO_BOOK_SORT));
                 }
 
                 // Each option saves, notifies and closes the menu, so one tap is one change.
@@ -232,23 +232,23 @@ public class SortMenu {
                 radioOrderOfAlbum.setChecked(true);
 
                 if (fragmentTag.equals("AUDIO_BOOK")) {
-                    SettingsPrefs.setAudioBookSort(context, SongSort.NAME);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.AUDIO_BOOK_SORT));
+                    SettingsPrefs.setAudiobookSortBy(context, SongSort.NAME);
+                    EventBus.getDefault().post(new AppEvent(EventType.AUDIO_BOOK_SORT));
                 } else if (fragmentTag.equals("ALBUM_DETAILS")) {
-                    SettingsPrefs.setAlbumDetailsSort(context, SongSort.ORDER_IN_ALBUM);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.ALBUM_DETAIL_SORT));
+                    SettingsPrefs.setSongSortInAlbumBy(context, SongSort.ORDER_IN_ALBUM);
+                    EventBus.getDefault().post(new AppEvent(EventType.ALBUM_DETAIL_SORT));
                 } else if (fragmentTag.equals("FOLDER_DETAILS")) {
-                    SettingsPrefs.setFolderDetailsSort(context, SongSort.ORDER_IN_ALBUM);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.FOLDER_DETAILS_SORT));
+                    SettingsPrefs.setSongSortFolderDetailsBy(context, SongSort.ORDER_IN_ALBUM);
+                    EventBus.getDefault().post(new AppEvent(EventType.FOLDER_DETAILS_SORT));
                 } else if (fragmentTag.equals("ARTIST_DETAILS")) {
-                    SettingsPrefs.setArtistDetailsSort(context, SongSort.ORDER_IN_ALBUM);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.ARTIST_DETAILS_SORT));
+                    SettingsPrefs.setSongSortArtistDetailsBy(context, SongSort.ORDER_IN_ALBUM);
+                    EventBus.getDefault().post(new AppEvent(EventType.ARTIST_DETAILS_SORT));
                 } else if (fragmentTag.equals("ADD_SONG_TO_PLAYLIST")) {
-                    SettingsPrefs.setAddSongToPlaylistSort(context, SongSort.NAME);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    SettingsPrefs.setAddSongPlaylistSortBy(context, SongSort.NAME);
+                    EventBus.getDefault().post(new AppEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else {
-                    SettingsPrefs.setSongSort(context, SongSort.NAME);
-                    sortEventSender.sendSongSortByName();
+                    SettingsPrefs.setSongSortBy(context, SongSort.NAME);
+                    sortEventSender.sendSongSort();
                 }
 
                 popupWindow.dismiss();
@@ -267,26 +267,26 @@ public class SortMenu {
                 radioOrderOfAlbum.setChecked(false);
 
                 if (fragmentTag.equals("AUDIO_BOOK")) {
-                    SettingsPrefs.setAudioBookSort(context, SongSort.NAME);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.AUDIO_BOOK_SORT));
+                    SettingsPrefs.setAudiobookSortBy(context, SongSort.NAME);
+                    EventBus.getDefault().post(new AppEvent(EventType.AUDIO_BOOK_SORT));
                 } else if (fragmentTag.equals("ALBUM_DETAILS")) {
-                    SettingsPrefs.setAlbumDetailsSort(context, SongSort.NAME);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.ALBUM_DETAIL_SORT));
+                    SettingsPrefs.setSongSortInAlbumBy(context, SongSort.NAME);
+                    EventBus.getDefault().post(new AppEvent(EventType.ALBUM_DETAIL_SORT));
                 } else if (fragmentTag.equals("FOLDER_DETAILS")) {
-                    SettingsPrefs.setFolderDetailsSort(context, SongSort.NAME);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.FOLDER_DETAILS_SORT));
+                    SettingsPrefs.setSongSortFolderDetailsBy(context, SongSort.NAME);
+                    EventBus.getDefault().post(new AppEvent(EventType.FOLDER_DETAILS_SORT));
                 } else if (fragmentTag.equals("ARTIST_DETAILS")) {
-                    SettingsPrefs.setArtistDetailsSort(context, SongSort.NAME);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.ARTIST_DETAILS_SORT));
+                    SettingsPrefs.setSongSortArtistDetailsBy(context, SongSort.NAME);
+                    EventBus.getDefault().post(new AppEvent(EventType.ARTIST_DETAILS_SORT));
                 } else if (fragmentTag.equals("ADD_SONG_TO_PLAYLIST")) {
-                    SettingsPrefs.setAddSongToPlaylistSort(context, SongSort.NAME);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    SettingsPrefs.setAddSongPlaylistSortBy(context, SongSort.NAME);
+                    EventBus.getDefault().post(new AppEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTag.equals("GENRE_DETAILS")) {
-                    SettingsPrefs.setGenreDetailsSort(context, SongSort.NAME);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.GENRE_DETAILS_SORT));
+                    SettingsPrefs.setSongSortGenreDetailsBy(context, SongSort.NAME);
+                    EventBus.getDefault().post(new AppEvent(EventType.GENRE_DETAILS_SORT));
                 } else {
-                    SettingsPrefs.setSongSort(context, SongSort.NAME);
-                    sortEventSender.sendSongSortByName();
+                    SettingsPrefs.setSongSortBy(context, SongSort.NAME);
+                    sortEventSender.sendSongSort();
                 }
 
                 popupWindow.dismiss();
@@ -306,26 +306,26 @@ public class SortMenu {
                 radioOrderOfAlbum.setChecked(false);
 
                 if (fragmentTag.equals("AUDIO_BOOK")) {
-                    SettingsPrefs.setAudioBookSort(context, SongSort.ARTIST);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.AUDIO_BOOK_SORT));
+                    SettingsPrefs.setAudiobookSortBy(context, SongSort.ARTIST);
+                    EventBus.getDefault().post(new AppEvent(EventType.AUDIO_BOOK_SORT));
                 } else if (fragmentTag.equals("ALBUM_DETAILS")) {
-                    SettingsPrefs.setAlbumDetailsSort(context, SongSort.ARTIST);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.ALBUM_DETAIL_SORT));
+                    SettingsPrefs.setSongSortInAlbumBy(context, SongSort.ARTIST);
+                    EventBus.getDefault().post(new AppEvent(EventType.ALBUM_DETAIL_SORT));
                 } else if (fragmentTag.equals("FOLDER_DETAILS")) {
-                    SettingsPrefs.setFolderDetailsSort(context, SongSort.ARTIST);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.FOLDER_DETAILS_SORT));
+                    SettingsPrefs.setSongSortFolderDetailsBy(context, SongSort.ARTIST);
+                    EventBus.getDefault().post(new AppEvent(EventType.FOLDER_DETAILS_SORT));
                 } else if (fragmentTag.equals("ARTIST_DETAILS")) {
-                    SettingsPrefs.setArtistDetailsSort(context, SongSort.ARTIST);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.ARTIST_DETAILS_SORT));
+                    SettingsPrefs.setSongSortArtistDetailsBy(context, SongSort.ARTIST);
+                    EventBus.getDefault().post(new AppEvent(EventType.ARTIST_DETAILS_SORT));
                 } else if (fragmentTag.equals("ADD_SONG_TO_PLAYLIST")) {
-                    SettingsPrefs.setAddSongToPlaylistSort(context, SongSort.ARTIST);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    SettingsPrefs.setAddSongPlaylistSortBy(context, SongSort.ARTIST);
+                    EventBus.getDefault().post(new AppEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTag.equals("GENRE_DETAILS")) {
-                    SettingsPrefs.setGenreDetailsSort(context, SongSort.ARTIST);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.GENRE_DETAILS_SORT));
+                    SettingsPrefs.setSongSortGenreDetailsBy(context, SongSort.ARTIST);
+                    EventBus.getDefault().post(new AppEvent(EventType.GENRE_DETAILS_SORT));
                 } else {
-                    SettingsPrefs.setSongSort(context, SongSort.ARTIST);
-                    sortEventSender.sendSongSortByArtist();
+                    SettingsPrefs.setSongSortBy(context, SongSort.ARTIST);
+                    sortEventSender.sendSongSortAlt();
                 }
 
                 popupWindow.dismiss();
@@ -344,26 +344,26 @@ public class SortMenu {
                 radioOrderOfAlbum.setChecked(false);
 
                 if (fragmentTag.equals("AUDIO_BOOK")) {
-                    SettingsPrefs.setAudioBookSort(context, SongSort.ALBUM);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.AUDIO_BOOK_SORT));
+                    SettingsPrefs.setAudiobookSortBy(context, SongSort.ALBUM);
+                    EventBus.getDefault().post(new AppEvent(EventType.AUDIO_BOOK_SORT));
                 } else if (fragmentTag.equals("ALBUM_DETAILS")) {
-                    SettingsPrefs.setAlbumDetailsSort(context, SongSort.ALBUM);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.ALBUM_DETAIL_SORT));
+                    SettingsPrefs.setSongSortInAlbumBy(context, SongSort.ALBUM);
+                    EventBus.getDefault().post(new AppEvent(EventType.ALBUM_DETAIL_SORT));
                 } else if (fragmentTag.equals("FOLDER_DETAILS")) {
-                    SettingsPrefs.setFolderDetailsSort(context, SongSort.ALBUM);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.FOLDER_DETAILS_SORT));
+                    SettingsPrefs.setSongSortFolderDetailsBy(context, SongSort.ALBUM);
+                    EventBus.getDefault().post(new AppEvent(EventType.FOLDER_DETAILS_SORT));
                 } else if (fragmentTag.equals("ARTIST_DETAILS")) {
-                    SettingsPrefs.setArtistDetailsSort(context, SongSort.ALBUM);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.ARTIST_DETAILS_SORT));
+                    SettingsPrefs.setSongSortArtistDetailsBy(context, SongSort.ALBUM);
+                    EventBus.getDefault().post(new AppEvent(EventType.ARTIST_DETAILS_SORT));
                 } else if (fragmentTag.equals("ADD_SONG_TO_PLAYLIST")) {
-                    SettingsPrefs.setAddSongToPlaylistSort(context, SongSort.ALBUM);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    SettingsPrefs.setAddSongPlaylistSortBy(context, SongSort.ALBUM);
+                    EventBus.getDefault().post(new AppEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTag.equals("GENRE_DETAILS")) {
-                    SettingsPrefs.setGenreDetailsSort(context, SongSort.ALBUM);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.GENRE_DETAILS_SORT));
+                    SettingsPrefs.setSongSortGenreDetailsBy(context, SongSort.ALBUM);
+                    EventBus.getDefault().post(new AppEvent(EventType.GENRE_DETAILS_SORT));
                 } else {
-                    SettingsPrefs.setSongSort(context, SongSort.ALBUM);
-                    sortEventSender.sendSongSortByAlbum();
+                    SettingsPrefs.setSongSortBy(context, SongSort.ALBUM);
+                    sortEventSender.sendSongSortThird();
                 }
 
                 popupWindow.dismiss();
@@ -383,26 +383,26 @@ public class SortMenu {
                 radioOrderOfAlbum.setChecked(false);
 
                 if (fragmentTag.equals("AUDIO_BOOK")) {
-                    SettingsPrefs.setAudioBookSort(context, SongSort.DURATION);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.AUDIO_BOOK_SORT));
+                    SettingsPrefs.setAudiobookSortBy(context, SongSort.DURATION);
+                    EventBus.getDefault().post(new AppEvent(EventType.AUDIO_BOOK_SORT));
                 } else if (fragmentTag.equals("ALBUM_DETAILS")) {
-                    SettingsPrefs.setAlbumDetailsSort(context, SongSort.DURATION);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.ALBUM_DETAIL_SORT));
+                    SettingsPrefs.setSongSortInAlbumBy(context, SongSort.DURATION);
+                    EventBus.getDefault().post(new AppEvent(EventType.ALBUM_DETAIL_SORT));
                 } else if (fragmentTag.equals("FOLDER_DETAILS")) {
-                    SettingsPrefs.setFolderDetailsSort(context, SongSort.DURATION);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.FOLDER_DETAILS_SORT));
+                    SettingsPrefs.setSongSortFolderDetailsBy(context, SongSort.DURATION);
+                    EventBus.getDefault().post(new AppEvent(EventType.FOLDER_DETAILS_SORT));
                 } else if (fragmentTag.equals("ARTIST_DETAILS")) {
-                    SettingsPrefs.setArtistDetailsSort(context, SongSort.DURATION);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.ARTIST_DETAILS_SORT));
+                    SettingsPrefs.setSongSortArtistDetailsBy(context, SongSort.DURATION);
+                    EventBus.getDefault().post(new AppEvent(EventType.ARTIST_DETAILS_SORT));
                 } else if (fragmentTag.equals("ADD_SONG_TO_PLAYLIST")) {
-                    SettingsPrefs.setAddSongToPlaylistSort(context, SongSort.DURATION);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    SettingsPrefs.setAddSongPlaylistSortBy(context, SongSort.DURATION);
+                    EventBus.getDefault().post(new AppEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTag.equals("GENRE_DETAILS")) {
-                    SettingsPrefs.setGenreDetailsSort(context, SongSort.DURATION);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.GENRE_DETAILS_SORT));
+                    SettingsPrefs.setSongSortGenreDetailsBy(context, SongSort.DURATION);
+                    EventBus.getDefault().post(new AppEvent(EventType.GENRE_DETAILS_SORT));
                 } else {
-                    SettingsPrefs.setSongSort(context, SongSort.DURATION);
-                    sortEventSender.sendSongSortByDuration();
+                    SettingsPrefs.setSongSortBy(context, SongSort.DURATION);
+                    sortEventSender.sendSongSortFourth();
                 }
 
                 popupWindow.dismiss();
@@ -421,26 +421,26 @@ public class SortMenu {
                 radioOrderOfAlbum.setChecked(false);
 
                 if (fragmentTag.equals("AUDIO_BOOK")) {
-                    SettingsPrefs.setAudioBookSort(context, SongSort.DATE_MODIFIED);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.AUDIO_BOOK_SORT));
+                    SettingsPrefs.setAudiobookSortBy(context, SongSort.DATE_MODIFIED);
+                    EventBus.getDefault().post(new AppEvent(EventType.AUDIO_BOOK_SORT));
                 } else if (fragmentTag.equals("ALBUM_DETAILS")) {
-                    SettingsPrefs.setAlbumDetailsSort(context, SongSort.DATE_MODIFIED);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.ALBUM_DETAIL_SORT));
+                    SettingsPrefs.setSongSortInAlbumBy(context, SongSort.DATE_MODIFIED);
+                    EventBus.getDefault().post(new AppEvent(EventType.ALBUM_DETAIL_SORT));
                 } else if (fragmentTag.equals("FOLDER_DETAILS")) {
-                    SettingsPrefs.setFolderDetailsSort(context, SongSort.DATE_MODIFIED);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.FOLDER_DETAILS_SORT));
+                    SettingsPrefs.setSongSortFolderDetailsBy(context, SongSort.DATE_MODIFIED);
+                    EventBus.getDefault().post(new AppEvent(EventType.FOLDER_DETAILS_SORT));
                 } else if (fragmentTag.equals("ARTIST_DETAILS")) {
-                    SettingsPrefs.setArtistDetailsSort(context, SongSort.DATE_MODIFIED);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.ARTIST_DETAILS_SORT));
+                    SettingsPrefs.setSongSortArtistDetailsBy(context, SongSort.DATE_MODIFIED);
+                    EventBus.getDefault().post(new AppEvent(EventType.ARTIST_DETAILS_SORT));
                 } else if (fragmentTag.equals("ADD_SONG_TO_PLAYLIST")) {
-                    SettingsPrefs.setAddSongToPlaylistSort(context, SongSort.DATE_MODIFIED);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    SettingsPrefs.setAddSongPlaylistSortBy(context, SongSort.DATE_MODIFIED);
+                    EventBus.getDefault().post(new AppEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTag.equals("GENRE_DETAILS")) {
-                    SettingsPrefs.setGenreDetailsSort(context, SongSort.DATE_MODIFIED);
-                    EventDispatcher.getInstance().post(new AppEvent(EventType.GENRE_DETAILS_SORT));
+                    SettingsPrefs.setSongSortGenreDetailsBy(context, SongSort.DATE_MODIFIED);
+                    EventBus.getDefault().post(new AppEvent(EventType.GENRE_DETAILS_SORT));
                 } else {
-                    SettingsPrefs.setSongSort(context, SongSort.DATE_MODIFIED);
-                    sortEventSender.sendSongSortByDuration();
+                    SettingsPrefs.setSongSortBy(context, SongSort.DATE_MODIFIED);
+                    sortEventSender.sendSongSortFourth();
                 }
 
                 popupWindow.dismiss();
@@ -455,8 +455,8 @@ public class SortMenu {
             public void onClick(View v) {
                 radioAlbumAlbums.setChecked(true);
                 radioAlbumTracks.setChecked(false);
-                SettingsPrefs.setAlbumSort(context, AlbumSort.NAME);
-                sortEventSender.sendAlbumSortByName();
+                SettingsPrefs.setAlbumSortBy(context, AlbumSort.NAME);
+                sortEventSender.sendAlbumSort();
                 popupWindow.dismiss();
             }
         });
@@ -467,8 +467,8 @@ public class SortMenu {
             public void onClick(View v) {
                 radioAlbumAlbums.setChecked(false);
                 radioAlbumTracks.setChecked(true);
-                SettingsPrefs.setAlbumSort(context, AlbumSort.NO_OF_TRACKS);
-                sortEventSender.sendAlbumSortByTracks();
+                SettingsPrefs.setAlbumSortBy(context, AlbumSort.NO_OF_TRACKS);
+                sortEventSender.sendAlbumSortAlt();
                 popupWindow.dismiss();
             }
         });
@@ -479,8 +479,8 @@ public class SortMenu {
                 radioArtistArtists.setChecked(true);
                 radioArtistAlbums.setChecked(false);
                 radioArtistTracks.setChecked(false);
-                SettingsPrefs.setArtistSort(context, ArtistSort.NAME);
-                sortEventSender.sendArtistSortByName();
+                SettingsPrefs.setArtistSortBy(context, ArtistSort.NAME);
+                sortEventSender.sendArtistSort();
                 popupWindow.dismiss();
             }
         });
@@ -491,8 +491,8 @@ public class SortMenu {
                 radioArtistArtists.setChecked(false);
                 radioArtistAlbums.setChecked(true);
                 radioArtistTracks.setChecked(false);
-                SettingsPrefs.setArtistSort(context, ArtistSort.NO_OF_ALBUMS);
-                sortEventSender.sendArtistSortByAlbums();
+                SettingsPrefs.setArtistSortBy(context, ArtistSort.NO_OF_ALBUMS);
+                sortEventSender.sendArtistSortAlt();
                 popupWindow.dismiss();
             }
         });
@@ -503,8 +503,8 @@ public class SortMenu {
                 radioArtistArtists.setChecked(false);
                 radioArtistAlbums.setChecked(false);
                 radioArtistTracks.setChecked(true);
-                SettingsPrefs.setArtistSort(context, ArtistSort.NO_OF_TRACKS);
-                sortEventSender.sendArtistSortByTracks();
+                SettingsPrefs.setArtistSortBy(context, ArtistSort.NO_OF_TRACKS);
+                sortEventSender.sendArtistSortThird();
                 popupWindow.dismiss();
             }
         });
@@ -515,8 +515,8 @@ public class SortMenu {
                 radioPlaylist.setChecked(true);
                 radioPlaylistDateAdded.setChecked(false);
                 radioPlaylistDateModified.setChecked(false);
-                SettingsPrefs.setPlaylistSort(context, PlaylistSort.NAME);
-                sortEventSender.sendPlaylistSortByName();
+                SettingsPrefs.setPlaylistSortBy(context, PlaylistSort.NAME);
+                sortEventSender.sendPlaylistSort();
                 popupWindow.dismiss();
             }
         });
@@ -527,8 +527,8 @@ public class SortMenu {
                 radioPlaylist.setChecked(false);
                 radioPlaylistDateAdded.setChecked(true);
                 radioPlaylistDateModified.setChecked(false);
-                SettingsPrefs.setPlaylistSort(context, PlaylistSort.DATE_ADDED);
-                sortEventSender.sendPlaylistSortByDateAdded();
+                SettingsPrefs.setPlaylistSortBy(context, PlaylistSort.DATE_ADDED);
+                sortEventSender.sendPlaylistSortAlt();
                 popupWindow.dismiss();
             }
         });
@@ -539,8 +539,8 @@ public class SortMenu {
                 radioPlaylist.setChecked(false);
                 radioPlaylistDateAdded.setChecked(false);
                 radioPlaylistDateModified.setChecked(true);
-                SettingsPrefs.setPlaylistSort(context, PlaylistSort.DATE_MODIFIED);
-                sortEventSender.sendPlaylistSortByDateModified();
+                SettingsPrefs.setPlaylistSortBy(context, PlaylistSort.DATE_MODIFIED);
+                sortEventSender.sendPlaylistSortThird();
                 popupWindow.dismiss();
             }
         });
@@ -550,7 +550,7 @@ public class SortMenu {
             public void onClick(View v) {
                 radioGenreName.setChecked(true);
                 radioGenreTracks.setChecked(false);
-                SettingsPrefs.setGenreSort(context, GenreSort.NAME);
+                SettingsPrefs.setGenreSortBy(context, GenreSort.NAME);
                 // Both genre options send the same event, so the receiver has to read the stored
                 // GenreSort to tell them apart.
                 sortEventSender.sendGenreSort();
@@ -563,7 +563,7 @@ public class SortMenu {
             public void onClick(View v) {
                 radioGenreName.setChecked(false);
                 radioGenreTracks.setChecked(true);
-                SettingsPrefs.setGenreSort(context, GenreSort.NO_OF_TRACKS);
+                SettingsPrefs.setGenreSortBy(context, GenreSort.NO_OF_TRACKS);
                 sortEventSender.sendGenreSort();
                 popupWindow.dismiss();
             }
@@ -621,8 +621,8 @@ public class SortMenu {
             if (hideSongSwitch.isChecked()) {
                 hideSongSwitch.setChecked(false);
                 // Switching off takes effect at once and posts only SONG_LIST_CHANGED.
-                SettingsPrefs.setHideShortSongEnabled(context, false);
-                EventDispatcher.getInstance().post(new AppEvent(EventType.SONG_LIST_CHANGED));
+                SettingsPrefs.setHideSongOn(context, false);
+                EventBus.getDefault().post(new AppEvent(EventType.SONG_LIST_CHANGED));
 
                 hideSongTime.setVisibility(View.GONE);
             } else {
@@ -672,7 +672,7 @@ public class SortMenu {
                 // at this point.
                 long durationInMS = (long) view.getTag();
 
-                SettingsPrefs.setHideShortSongEnabled(context, true);
+                SettingsPrefs.setHideSongOn(context, true);
                 // This must run after the preference is set to true, because showHideSongTime
                 // picks the label's visibility from the stored flag, not from its argument.
                 showHideSongTime(durationInMS);
@@ -692,8 +692,8 @@ public class SortMenu {
 
                 // Events are posted only if the option was actually on before Cancel. Cancelling
                 // while it is already off changes nothing and posts nothing.
-                if (SettingsPrefs.isHideShortSongEnabled(context)) {
-                    SettingsPrefs.setHideShortSongEnabled(context, false);
+                if (SettingsPrefs.isHideSongOn(context)) {
+                    SettingsPrefs.setHideSongOn(context, false);
                     updateHidePrefsAndNotify = true;
                 }
 
@@ -708,9 +708,9 @@ public class SortMenu {
         // option off, and btn_close never. Any other button id falls through the switch and posts
         // nothing.
         if (updateHidePrefsAndNotify) {
-            EventDispatcher.getInstance().post(new AppEvent(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new AppEvent(EventType.SONG_LIST_CHANGED));
 
-            EventDispatcher.getInstance().post(new AppEvent(EventType.HIDE_SHORT_SONG_CHANGED));
+            EventBus.getDefault().post(new AppEvent(EventType.HIDE_SHORT_SONG_CHANGED));
         }
     }
 
@@ -733,7 +733,7 @@ public class SortMenu {
      */
     private void showHideSongTime(long durationInMs) {
 
-        if (SettingsPrefs.isHideShortSongEnabled(context)) {
+        if (SettingsPrefs.isHideSongOn(context)) {
             hideSongTime.setVisibility(View.VISIBLE);
         } else {
             hideSongTime.setVisibility(View.GONE);
@@ -753,37 +753,37 @@ public class SortMenu {
         Log.d("SortMenu", "checkSortAscendingByTab :: " + fragmentTag);
 
         if (fragmentTag.equals("AUDIO_BOOK")) {
-            sortAscending = SettingsPrefs.isAudioBookSortAscending(context);
+            sortAscending = SettingsPrefs.getAudiobookSortAscending(context);
         }
         if (fragmentTag.equals("SONG")) {
             sortAscending = SettingsPrefs.isSongSortAscending(context);
         }
         if (fragmentTag.equals("ALBUM_DETAILS")) {
-            sortAscending = SettingsPrefs.isAlbumDetailsSortAscending(context);
+            sortAscending = SettingsPrefs.isSongSortInAlbumAscending(context);
         }
         if (fragmentTag.equals("ARTIST_DETAILS")) {
-            sortAscending = SettingsPrefs.isArtistDetailsSortAscending(context);
+            sortAscending = SettingsPrefs.isSongSortArtistDetailsAscending(context);
         }
         if (fragmentTag.equals("FOLDER_DETAILS")) {
-            sortAscending = SettingsPrefs.isFolderDetailsSortAscending(context);
+            sortAscending = SettingsPrefs.isSongSortFolderDetailsAscending(context);
         }
         if (fragmentTag.equals("GENRE_DETAILS")) {
-            sortAscending = SettingsPrefs.isGenreDetailsSortAscending(context);
+            sortAscending = SettingsPrefs.isSongSortGenreDetailsAscending(context);
         }
         if (fragmentTag.equals("ADD_SONG_TO_PLAYLIST")) {
-            sortAscending = SettingsPrefs.isAddSongToPlaylistSortAscending(context);
+            sortAscending = SettingsPrefs.getAddSongPlaylistSortAscending(context);
         }
         if (fragmentTag.equals("ALBUM")) {
-            sortAscending = SettingsPrefs.isAlbumSortAscending(context);
+            sortAscending = SettingsPrefs.getAlbumSortAscending(context);
         }
         if (fragmentTag.equals("ARTIST")) {
-            sortAscending = SettingsPrefs.isArtistSortAscending(context);
+            sortAscending = SettingsPrefs.getArtistSortAscending(context);
         }
         if (fragmentTag.equals("PLAYLIST")) {
             sortAscending = SettingsPrefs.isPlaylistSortAscending(context);
         }
         if (fragmentTag.equals("GENRE")) {
-            sortAscending = SettingsPrefs.isGenreSortAscending(context);
+            sortAscending = SettingsPrefs.getGenreSortAscending(context);
         }
     }
 
@@ -792,25 +792,25 @@ public class SortMenu {
      */
     private void saveAscending(String fragmentTag, boolean ascending) {
         if (fragmentTag.equals("AUDIO_BOOK")) {
-            SettingsPrefs.setAudioBookSortAscending(context, ascending);
+            SettingsPrefs.setAudiobookSortAscending(context, ascending);
         }
         if (fragmentTag.equals("SONG")) {
             SettingsPrefs.setSongSortAscending(context, ascending);
         }
         if (fragmentTag.equals("ALBUM_DETAILS")) {
-            SettingsPrefs.setAlbumDetailsSortAscending(context, ascending);
+            SettingsPrefs.setSongSortInAlbumAscending(context, ascending);
         }
         if (fragmentTag.equals("ARTIST_DETAILS")) {
-            SettingsPrefs.setArtistDetailsSortAscending(context, ascending);
+            SettingsPrefs.setSongSortArtistDetailsAscending(context, ascending);
         }
         if (fragmentTag.equals("FOLDER_DETAILS")) {
-            SettingsPrefs.setFolderDetailsSortAscending(context, ascending);
+            SettingsPrefs.setSongSortFolderDetailsAscending(context, ascending);
         }
         if (fragmentTag.equals("ADD_SONG_TO_PLAYLIST")) {
-            SettingsPrefs.setAddSongToPlaylistSortAscending(context, ascending);
+            SettingsPrefs.setAddSongPlaylistSortAscending(context, ascending);
         }
         if (fragmentTag.equals("GENRE_DETAILS")) {
-            SettingsPrefs.setGenreDetailsSortAscending(context, ascending);
+            SettingsPrefs.setSongSortGenreDetailsAscending(context, ascending);
         }
         Log.d("SortMenu", "fragmentTAg :: " + fragmentTag);
         if (fragmentTag.equals("ALBUM")) {
@@ -833,64 +833,64 @@ public class SortMenu {
      */
     private void readSortOrder(String fragmentTag) {
         if (fragmentTag.equals("AUDIO_BOOK")) {
-            sortManual = SettingsPrefs.getAudioBookSort(context).equals(SongSort.MANUAL);
-            sortByName = SettingsPrefs.getAudioBookSort(context).equals(SongSort.NAME);
-            sortByAlbum = SettingsPrefs.getAudioBookSort(context).equals(SongSort.ALBUM);
-            sortByArtist = SettingsPrefs.getAudioBookSort(context).equals(SongSort.ARTIST);
-            sortByDuration = SettingsPrefs.getAudioBookSort(context).equals(SongSort.DURATION);
-            sortByDateModified = SettingsPrefs.getAudioBookSort(context).equals(SongSort.DATE_MODIFIED);
+            sortManual = SettingsPrefs.getAudiobookSortBy(context).equals(SongSort.MANUAL);
+            sortByName = SettingsPrefs.getAudiobookSortBy(context).equals(SongSort.NAME);
+            sortByAlbum = SettingsPrefs.getAudiobookSortBy(context).equals(SongSort.ALBUM);
+            sortByArtist = SettingsPrefs.getAudiobookSortBy(context).equals(SongSort.ARTIST);
+            sortByDuration = SettingsPrefs.getAudiobookSortBy(context).equals(SongSort.DURATION);
+            sortByDateModified = SettingsPrefs.getAudiobookSortBy(context).equals(SongSort.DATE_MODIFIED);
         } else if (fragmentTag.equals("ADD_SONG_TO_PLAYLIST")) {
-            sortByName = SettingsPrefs.getAddSongToPlaylistSort(context).equals(SongSort.NAME);
-            sortByAlbum = SettingsPrefs.getAddSongToPlaylistSort(context).equals(SongSort.ALBUM);
-            sortByArtist = SettingsPrefs.getAddSongToPlaylistSort(context).equals(SongSort.ARTIST);
-            sortByDuration = SettingsPrefs.getAddSongToPlaylistSort(context).equals(SongSort.DURATION);
-            sortByDateModified = SettingsPrefs.getAddSongToPlaylistSort(context).equals(SongSort.DATE_MODIFIED);
+            sortByName = SettingsPrefs.getAddSongPlaylistSortBy(context).equals(SongSort.NAME);
+            sortByAlbum = SettingsPrefs.getAddSongPlaylistSortBy(context).equals(SongSort.ALBUM);
+            sortByArtist = SettingsPrefs.getAddSongPlaylistSortBy(context).equals(SongSort.ARTIST);
+            sortByDuration = SettingsPrefs.getAddSongPlaylistSortBy(context).equals(SongSort.DURATION);
+            sortByDateModified = SettingsPrefs.getAddSongPlaylistSortBy(context).equals(SongSort.DATE_MODIFIED);
         } else if (fragmentTag.equals("ALBUM_DETAILS")) {
-            sortOrderInAlbum = SettingsPrefs.getAlbumDetailsSort(context).equals(SongSort.ORDER_IN_ALBUM);
-            sortByName = SettingsPrefs.getAlbumDetailsSort(context).equals(SongSort.NAME);
-            sortByArtist = SettingsPrefs.getAlbumDetailsSort(context).equals(SongSort.ARTIST);
-            sortByDuration = SettingsPrefs.getAlbumDetailsSort(context).equals(SongSort.DURATION);
-            sortByDateModified = SettingsPrefs.getAlbumDetailsSort(context).equals(SongSort.DATE_MODIFIED);
+            sortOrderInAlbum = SettingsPrefs.getSongSortInAlbumBy(context).equals(SongSort.ORDER_IN_ALBUM);
+            sortByName = SettingsPrefs.getSongSortInAlbumBy(context).equals(SongSort.NAME);
+            sortByArtist = SettingsPrefs.getSongSortInAlbumBy(context).equals(SongSort.ARTIST);
+            sortByDuration = SettingsPrefs.getSongSortInAlbumBy(context).equals(SongSort.DURATION);
+            sortByDateModified = SettingsPrefs.getSongSortInAlbumBy(context).equals(SongSort.DATE_MODIFIED);
         } else if (fragmentTag.equals("ARTIST_DETAILS")) {
-            sortByName = SettingsPrefs.getArtistDetailsSort(context).equals(SongSort.NAME);
-            sortByAlbum = SettingsPrefs.getArtistDetailsSort(context).equals(SongSort.ALBUM);
-            sortByArtist = SettingsPrefs.getArtistDetailsSort(context).equals(SongSort.ARTIST);
-            sortByDuration = SettingsPrefs.getArtistDetailsSort(context).equals(SongSort.DURATION);
-            sortByDateModified = SettingsPrefs.getArtistDetailsSort(context).equals(SongSort.DATE_MODIFIED);
+            sortByName = SettingsPrefs.getSongSortArtistDetailsBy(context).equals(SongSort.NAME);
+            sortByAlbum = SettingsPrefs.getSongSortArtistDetailsBy(context).equals(SongSort.ALBUM);
+            sortByArtist = SettingsPrefs.getSongSortArtistDetailsBy(context).equals(SongSort.ARTIST);
+            sortByDuration = SettingsPrefs.getSongSortArtistDetailsBy(context).equals(SongSort.DURATION);
+            sortByDateModified = SettingsPrefs.getSongSortArtistDetailsBy(context).equals(SongSort.DATE_MODIFIED);
         } else if (fragmentTag.equals("FOLDER_DETAILS")) {
-            sortOrderInAlbum = SettingsPrefs.getFolderDetailsSort(context).equals(SongSort.ORDER_IN_ALBUM);
-            sortByName = SettingsPrefs.getFolderDetailsSort(context).equals(SongSort.NAME);
-            sortByAlbum = SettingsPrefs.getFolderDetailsSort(context).equals(SongSort.ALBUM);
-            sortByArtist = SettingsPrefs.getFolderDetailsSort(context).equals(SongSort.ARTIST);
-            sortByDuration = SettingsPrefs.getFolderDetailsSort(context).equals(SongSort.DURATION);
-            sortByDateModified = SettingsPrefs.getFolderDetailsSort(context).equals(SongSort.DATE_MODIFIED);
+            sortOrderInAlbum = SettingsPrefs.getSongSortFolderDetailsBy(context).equals(SongSort.ORDER_IN_ALBUM);
+            sortByName = SettingsPrefs.getSongSortFolderDetailsBy(context).equals(SongSort.NAME);
+            sortByAlbum = SettingsPrefs.getSongSortFolderDetailsBy(context).equals(SongSort.ALBUM);
+            sortByArtist = SettingsPrefs.getSongSortFolderDetailsBy(context).equals(SongSort.ARTIST);
+            sortByDuration = SettingsPrefs.getSongSortFolderDetailsBy(context).equals(SongSort.DURATION);
+            sortByDateModified = SettingsPrefs.getSongSortFolderDetailsBy(context).equals(SongSort.DATE_MODIFIED);
         } else if (fragmentTag.equals("GENRE_DETAILS")) {
-            sortByName = SettingsPrefs.getGenreDetailsSort(context).equals(SongSort.NAME);
-            sortByAlbum = SettingsPrefs.getGenreDetailsSort(context).equals(SongSort.ALBUM);
-            sortByArtist = SettingsPrefs.getGenreDetailsSort(context).equals(SongSort.ARTIST);
-            sortByDuration = SettingsPrefs.getGenreDetailsSort(context).equals(SongSort.DURATION);
-            sortByDateModified = SettingsPrefs.getGenreDetailsSort(context).equals(SongSort.DATE_MODIFIED);
+            sortByName = SettingsPrefs.getSongSortGenreDetailsBy(context).equals(SongSort.NAME);
+            sortByAlbum = SettingsPrefs.getSongSortGenreDetailsBy(context).equals(SongSort.ALBUM);
+            sortByArtist = SettingsPrefs.getSongSortGenreDetailsBy(context).equals(SongSort.ARTIST);
+            sortByDuration = SettingsPrefs.getSongSortGenreDetailsBy(context).equals(SongSort.DURATION);
+            sortByDateModified = SettingsPrefs.getSongSortGenreDetailsBy(context).equals(SongSort.DATE_MODIFIED);
         } else {
-            sortByName = SettingsPrefs.getSongSort(context).equals(SongSort.NAME);
-            sortByAlbum = SettingsPrefs.getSongSort(context).equals(SongSort.ALBUM);
-            sortByArtist = SettingsPrefs.getSongSort(context).equals(SongSort.ARTIST);
-            sortByDuration = SettingsPrefs.getSongSort(context).equals(SongSort.DURATION);
-            sortByDateModified = SettingsPrefs.getSongSort(context).equals(SongSort.DATE_MODIFIED);
+            sortByName = SettingsPrefs.getSongSortBy(context).equals(SongSort.NAME);
+            sortByAlbum = SettingsPrefs.getSongSortBy(context).equals(SongSort.ALBUM);
+            sortByArtist = SettingsPrefs.getSongSortBy(context).equals(SongSort.ARTIST);
+            sortByDuration = SettingsPrefs.getSongSortBy(context).equals(SongSort.DURATION);
+            sortByDateModified = SettingsPrefs.getSongSortBy(context).equals(SongSort.DATE_MODIFIED);
         }
 
         // The album, artist, playlist and genre flags are read for every tag, since those sorts
         // are global.
-        sortAlbumByName = SettingsPrefs.getAlbumSort(context).equals(AlbumSort.NAME);
-        sortAlbumByTracks = SettingsPrefs.getAlbumSort(context).equals(AlbumSort.NO_OF_TRACKS);
-        sortArtistByName = SettingsPrefs.getArtistSort(context).equals(ArtistSort.NAME);
-        sortArtistByAlbums = SettingsPrefs.getArtistSort(context).equals(ArtistSort.NO_OF_ALBUMS);
-        sortArtistByTracks = SettingsPrefs.getArtistSort(context).equals(ArtistSort.NO_OF_TRACKS);
-        sortPlaylistByName = SettingsPrefs.getPlaylistSort(context).equals(PlaylistSort.NAME);
-        sortPlaylistByDateAdded = SettingsPrefs.getPlaylistSort(context).equals(PlaylistSort.DATE_ADDED);
-        sortPlaylistByDateModified = SettingsPrefs.getPlaylistSort(context).equals(PlaylistSort.DATE_MODIFIED);
+        sortAlbumByName = SettingsPrefs.getAlbumSortBy(context).equals(AlbumSort.NAME);
+        sortAlbumByTracks = SettingsPrefs.getAlbumSortBy(context).equals(AlbumSort.NO_OF_TRACKS);
+        sortArtistByName = SettingsPrefs.getArtistSortBy(context).equals(ArtistSort.NAME);
+        sortArtistByAlbums = SettingsPrefs.getArtistSortBy(context).equals(ArtistSort.NO_OF_ALBUMS);
+        sortArtistByTracks = SettingsPrefs.getArtistSortBy(context).equals(ArtistSort.NO_OF_TRACKS);
+        sortPlaylistByName = SettingsPrefs.getPlaylistSortBy(context).equals(PlaylistSort.NAME);
+        sortPlaylistByDateAdded = SettingsPrefs.getPlaylistSortBy(context).equals(PlaylistSort.DATE_ADDED);
+        sortPlaylistByDateModified = SettingsPrefs.getPlaylistSortBy(context).equals(PlaylistSort.DATE_MODIFIED);
 
-        sortGenreByName = SettingsPrefs.getGenreSort(context).equals(GenreSort.NAME);
-        sortGenreByTracks = SettingsPrefs.getGenreSort(context).equals(GenreSort.NO_OF_TRACKS);
+        sortGenreByName = SettingsPrefs.getGenreSortBy(context).equals(GenreSort.NAME);
+        sortGenreByTracks = SettingsPrefs.getGenreSortBy(context).equals(GenreSort.NO_OF_TRACKS);
     }
 
     /**
@@ -938,9 +938,9 @@ public class SortMenu {
             hideSongDivider.setVisibility(View.VISIBLE);
             // The switch is set from the stored flag when the menu opens. No checked-change
             // listener is attached, so this writes nothing back.
-            hideSongSwitch.setChecked(SettingsPrefs.isHideShortSongEnabled(context));
+            hideSongSwitch.setChecked(SettingsPrefs.isHideSongOn(context));
 
-            showHideSongTime(SettingsPrefs.getHideShortSongDuration(context));
+            showHideSongTime(SettingsPrefs.getDurationHideSong(context));
         }
         if (fragmentTag.equals("ALBUM_DETAILS")) {
             layoutSong.setVisibility(View.VISIBLE);
@@ -1024,7 +1024,7 @@ public class SortMenu {
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // theme type 1 uses colours taken from the custom theme image
-        if (ThemeManager.getInstance().getCurrentTheme().themeType == 1) {
+        if (ThemeManager.getInstance().getCurrentTheme().variant == 1) {
             layout.setBackgroundColor(SharedPreference.getInt(context, "com.music.player.simpleCUSTOM_THEME_IMG_DARK_VIBRANT_COLOR",
                     ContextCompat.getColor(context, R.color.custom_menu_bg_color)));
         }

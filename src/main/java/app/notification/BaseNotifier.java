@@ -12,8 +12,8 @@ import android.os.Looper;
 import com.music.player.simple.R;
 import com.music.player.simple.pservices.PlayMusicService;
 
-import compat.IntentFlags;
-import locale.LocaleHelper;
+import app.ui3.AppUtil;
+import config.AdsConfig;
 
 /**
  * Base for the player notification. It owns the service's foreground state and a generation
@@ -42,7 +42,7 @@ public abstract class BaseNotifier {
         // The channel is created once. Later attaches find it and skip creation, and the id must
         // match the one the builders pass.
         if (this.notificationManager.getNotificationChannel("playing_notification") == null) {
-            NotificationChannel channel = new NotificationChannel("playing_notification", LocaleHelper.getLocalizedContext(this.service)
+            NotificationChannel channel = new NotificationChannel("playing_notification", AdsConfig.getLocaleContext(this.service)
                     .getString(R.string.playing_notification_name), NotificationManager.IMPORTANCE_LOW);
 
             channel.setDescription(this.service.getString(R.string.playing_notification_description));
@@ -131,7 +131,7 @@ public abstract class BaseNotifier {
         intent.putExtra("KEY_CALL_START_FORGROUNDSERVICE", false);
         // Different actions keep these PendingIntents distinct even where request codes repeat, as
         // 5 does.
-        return PendingIntent.getService(this.service, requestCode, intent, IntentFlags.withImmutableFlag(0));
+        return PendingIntent.getService(this.service, requestCode, intent, AppUtil.withImmutableFlag(0));
     }
 
     protected String getQueueText() {

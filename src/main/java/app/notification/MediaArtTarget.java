@@ -9,14 +9,14 @@ import androidx.core.app.NotificationCompat;
 
 import com.music.player.simple.data.models.Song;
 
-import imageanimation.ImageAnimation;
-import imagetarget.ImageTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Receives the artwork for one MediaNotifier update and either patches the early-posted builder or
  * builds a new notification.
  */
-class MediaArtTarget extends ImageTarget {
+class MediaArtTarget extends SimpleTarget<Bitmap> {
 
     final MediaNotifier notifier;
     final NotificationCompat.Builder builder;
@@ -53,11 +53,11 @@ class MediaArtTarget extends ImageTarget {
     }
 
     @Override
-    public void onResourceReady(Object obj, ImageAnimation glideAnimation) {
-        onArtworkLoaded((Bitmap) obj, glideAnimation);
+    public void onResourceReady(Bitmap obj, GlideAnimation<? super Bitmap> glideAnimation) {
+        onArtworkLoaded(obj, glideAnimation);
     }
 
-    public void onArtworkLoaded(final Bitmap artwork, ImageAnimation glideAnimation) {
+    public void onArtworkLoaded(final Bitmap artwork, GlideAnimation<? super Bitmap> glideAnimation) {
         applyArtwork(artwork, 0);
     }
 

@@ -16,9 +16,9 @@ import com.music.player.simple.data.models.Song;
 import com.music.player.simple.pservices.PlayMusicService;
 import com.music.player.simple.ui.main.StartActivity;
 
-import compat.IntentFlags;
+import app.ui3.AppUtil;
 import config.AdsConfig;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import media.MediaSessionStyle;
 import songimage.SongImageRequest;
 import util.PreferenceHelper;
@@ -49,7 +49,7 @@ public class MediaNotifier extends BaseNotifier {
                                       int nextIconRes, int nextTextRes, String subtitle) {
         // The target carries every input, so the notification can be rebuilt from scratch when
         // builder is null.
-        SongImageRequest.Builder.from(ImageLoader.with(service), song)
+        SongImageRequest.Builder.from(Glide.with(service), song)
                 .ignoreMediaStore(true).asBitmap().build().into(new MediaArtTarget(this, bigImageSize, bigImageSize, builder,
                 generation, song, playIconRes, contentIntent, isPlaying,
                 nextIconRes, nextTextRes, subtitle));
@@ -157,7 +157,7 @@ public class MediaNotifier extends BaseNotifier {
 
         Intent activityIntent = new Intent(this.service, StartActivity.class);
         activityIntent.setFlags(335544320);
-        PendingIntent contentIntent = PendingIntent.getActivity(this.service, 0, activityIntent, IntentFlags.withImmutableFlag(0));
+        PendingIntent contentIntent = PendingIntent.getActivity(this.service, 0, activityIntent, AppUtil.withImmutableFlag(0));
         ComponentName serviceName = new ComponentName(this.service, PlayMusicService.class);
         Intent quitIntent = new Intent("com.music.player.simple.quitservice");
         quitIntent.setComponent(serviceName);

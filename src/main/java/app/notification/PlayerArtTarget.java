@@ -15,8 +15,8 @@ import com.music.player.simple.R;
 import colorutil.ColorUtil;
 import colorutil.TextColorHelper;
 import config.AdsConfig;
-import imageanimation.ImageAnimation;
-import imagetarget.ImageTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import util.DrawableUtil;
 import util.PreferenceHelper;
 
@@ -24,7 +24,7 @@ import util.PreferenceHelper;
  * Builds and posts the custom-layout notification once the artwork either loads or fails; both
  * outcomes post.
  */
-class PlayerArtTarget extends ImageTarget {
+class PlayerArtTarget extends SimpleTarget<Bitmap> {
     final PlayerLoadTask loadTask;
 
     PlayerArtTarget(PlayerLoadTask loadTask, int width, int height) {
@@ -135,11 +135,11 @@ class PlayerArtTarget extends ImageTarget {
     }
 
     @Override
-    public void onResourceReady(Object obj, ImageAnimation glideAnimation) {
-        onArtworkLoaded((Bitmap) obj, glideAnimation);
+    public void onResourceReady(Bitmap obj, GlideAnimation<? super Bitmap> glideAnimation) {
+        onArtworkLoaded(obj, glideAnimation);
     }
 
-    public void onArtworkLoaded( final Bitmap bitmap, final ImageAnimation glideAnimation) {
+    public void onArtworkLoaded( final Bitmap bitmap, final GlideAnimation<? super Bitmap> glideAnimation) {
         buildNotification(bitmap, -1);
     }
 }

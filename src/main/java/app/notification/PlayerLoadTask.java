@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 
 import com.music.player.simple.data.models.Song;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import songimage.SongImageRequest;
 
 /**
@@ -30,9 +30,9 @@ class PlayerLoadTask implements Runnable {
     public void run() {
         // The previous request is cleared before being replaced by the new one.
         if (notifier.artworkRequest != null) {
-            ImageLoader.clear(notifier.artworkRequest);
+            Glide.clear(notifier.artworkRequest);
         }
-        notifier.artworkRequest = SongImageRequest.Builder.from(ImageLoader.with(notifier.service), song)
+        notifier.artworkRequest = SongImageRequest.Builder.from(Glide.with(notifier.service), song)
                 .ignoreMediaStore(true).asBitmap().build().into(new PlayerArtTarget(this, size, size));
     }
 }

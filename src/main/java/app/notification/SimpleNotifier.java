@@ -14,7 +14,8 @@ import com.music.player.simple.data.models.Song;
 import com.music.player.simple.pservices.PlayMusicService;
 import com.music.player.simple.ui.main.StartActivity;
 
-import imagetarget.ImageRequest;
+import app.ui3.AppUtil;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Notifier built on custom RemoteViews layouts. The artwork load starts on the main thread, and
@@ -22,7 +23,7 @@ import imagetarget.ImageRequest;
  */
 public class SimpleNotifier extends BaseNotifier {
 
-    ImageRequest artworkRequest;
+    Target artworkRequest;
 
     /**
      * Output size is the intrinsic size times scaleFactor, truncated: a 24×24 drawable at 1.5
@@ -67,7 +68,7 @@ public class SimpleNotifier extends BaseNotifier {
     private PendingIntent createServiceIntent(Context context, String action, ComponentName serviceName) {
         Intent intent = new Intent(action);
         intent.setComponent(serviceName);
-        return PendingIntent.getService(context, 0, intent, 0);
+        return PendingIntent.getService(context, 0, intent, AppUtil.withImmutableFlag(0));
     }
 
     @Override
@@ -78,7 +79,7 @@ public class SimpleNotifier extends BaseNotifier {
         boolean playing = this.service.isPlaying();
         Intent notificationIntent = new Intent(this.service, StartActivity.class);
         notificationIntent.setFlags(335544320);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this.service, 0, notificationIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this.service, 0, notificationIntent, AppUtil.withImmutableFlag(0));
         createServiceIntent(this.service, "com.music.player.simple.quitservice", (ComponentName) null);
         int imageSize = this.service.getResources().getDimensionPixelSize(R.dimen.notification_big_image_size);
         // song and playing are captured now, so a later state change needs another

@@ -13,28 +13,28 @@ import com.music.player.simple.data.models.sorts.SongSort;
 import com.utility.DebugLog;
 import com.utility.UtilsLib;
 
-import e6.Observable;
-import e6.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import songs.MostPlayedSongs;
-import songs.HistoryRepository;
+import playlists.MostPlayedSongs;
+import playlists.HistoryRepository;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import l8.EventBus;
-import l8.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.ui2.AttachableItem;
 
-import y6.b_2;
+import io.reactivex.subjects.PublishSubject;
 
-import g6.AndroidSchedulers;
-import z6.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import data.DataManager;
 import v3.SettingsPrefs;
@@ -55,7 +55,7 @@ public class PlaylistPresenter extends AttachableItem {
 
     private GreenDAOHelper database;
 
-    private b_2 searchSubject;
+    private PublishSubject searchSubject;
 
     public PlaylistPresenter(Context app) {
         context = app;
@@ -157,7 +157,7 @@ public class PlaylistPresenter extends AttachableItem {
         for (JoinSongWithPlayList join : playlist.getListSongIds()) {
             songId = join.getSongId();
             myS = DataManager.getInstance().getHelper().getSongByCursorId((int) songId);
-            if (myS.getId() != null) {
+            if (myS != null && myS.getId() != null) {
                 join.setSongId(myS.getId());
                 allsongsIds.add(join);
             }
@@ -187,7 +187,7 @@ public class PlaylistPresenter extends AttachableItem {
      */
     private void savePlaylists(final List playlists, final boolean isImport30) {
         Observable.<Boolean>create(e -> savePlaylistCopies(playlists, e))
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aBoolean -> notifyPlaylistsChanged(aBoolean),
                         throwable -> logSaveError(throwable));
     }
@@ -222,13 +222,13 @@ public class PlaylistPresenter extends AttachableItem {
         } else if (event.getType() == EventType.RECENT_PLAYED_LIST_CHANGED) {
             refreshHistoryPlaylists();
         } else if (event.getType() == EventType.COVER_PLAYLIST_CHANGED) {
-            ((PlaylistView) getOwner()).showPlaylistCover(event.getData());
+            ((PlaylistView) getOwner()).showPlaylistCover(event.getPlaylistId());
         }
     }
 
     public void submitSearchQuery(String searchQuery) {
         // Queries reach setSearchQuery only through the chain built in subscribeToSearch.
-        searchSubject.a(searchQuery);
+        searchSubject.onNext(searchQuery);
     }
 
     private static void logSearchError(Throwable throwable) {
@@ -666,31 +666,31 @@ public class PlaylistPresenter extends AttachableItem {
         final List playlists = this.playlists;
 
         Observable.<List>create(e -> filterPlaylistsByQuery(plsCopy, query, e))
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(filteredPlaylists -> showSearchResults(query, playlists, filteredPlaylists),
                         throwable -> showSearchError(query, playlists, throwable));
     }
 
     public void loadDevicePlaylists() {
         Observable.<List>create(e -> fetchDevicePlaylists(e))
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(songs -> updateMostPlayedPlaylist(songs),
                         throwable -> logDevicePlaylistError(throwable));
     }
 
     public void loadHistoryPlaylists() {
         Observable.<List>create(emt -> fetchHistorySongs(emt))
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(annex -> updateHistoryPlaylist(annex),
                         throwable -> logHistoryError(throwable));
     }
 
     private void subscribeToSearch() {
-        searchSubject = b_2.p();
+        searchSubject = PublishSubject.create();
 
-        searchSubject.e(300L, TimeUnit.MILLISECONDS)
-                .m(Schedulers.b()).g(AndroidSchedulers.mainThread())
-                .i(
+        searchSubject.debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         msg -> setSearchQuery((String) msg),
                         throwable -> logSearchError((Throwable) throwable)
                 );
@@ -734,7 +734,7 @@ public class PlaylistPresenter extends AttachableItem {
      */
     public void loadPlaylists() {
         Observable.<List>create(e -> buildPlaylists(e))
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(playlists -> onPlaylistsLoaded(playlists),
                         throwable -> logLoadError(throwable));
     }

@@ -4,6 +4,8 @@ import java.util.List;
 
 import app.ui2.BaseView;
 
+import com.music.player.simple.data.models.Playlist;
+
 public interface PlaylistView extends BaseView, PlaylistListener {
 
 
@@ -12,5 +14,5 @@ public interface PlaylistView extends BaseView, PlaylistListener {
     /**
      * Receives the full or filtered list; filtered results may be empty.
      */
-    void showPlaylists(final List playlists);
+    void showPlaylists(final List<Playlist> playlists);
 }

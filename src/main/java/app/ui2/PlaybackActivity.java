@@ -111,7 +111,7 @@ public abstract class PlaybackActivity extends BaseActivity implements PlayerCal
 		final IntentFilter filter = new IntentFilter();
 		filter.addAction("com.music.player.simple.startrestorequeue");
 		filter.addAction("com.music.player.simple.endrestorequeue");
-		AppUtil.registerReceiver(this, queueRestoreReceiver, filter);
+		AppUtil.registerReceiverCompat(this, queueRestoreReceiver, filter);
 
 		// If binding throws, the flag makes the next onResume recreate the service.
 		try {
@@ -137,7 +137,7 @@ public abstract class PlaybackActivity extends BaseActivity implements PlayerCal
 		// The playback receiver is unregistered only if registered, because unregisterReceiver
 		// throws IllegalArgumentException for an unknown receiver. The queue receiver is always
 		// registered in onCreate.
-		MusicPlayer.onBindingChanged(serviceToken);
+		MusicPlayer.unbindPlayerService(serviceToken);
 		if (receiverRegistered) {
 			unregisterReceiver(playbackReceiver);
 			receiverRegistered = false;
@@ -288,7 +288,7 @@ public abstract class PlaybackActivity extends BaseActivity implements PlayerCal
 			filter.addAction("com.music.player.simple.metachanged");
 			filter.addAction("com.music.player.simple.queuechanged");
 			filter.addAction("com.music.player.simple.mediastorechanged");
-			AppUtil.registerReceiver(this, playbackReceiver, filter);
+			AppUtil.registerReceiverCompat(this, playbackReceiver, filter);
 			receiverRegistered = true;
 
 		}

@@ -39,8 +39,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import app.billing.AdGate;
-import app.config.AppConfig;
-import app.data.HistoryRepository;
+import config.AppConfig;
+import playlists.HistoryRepository;
 import app.menu.RemoteConfigHelper;
 
 public abstract class AdsManager {
@@ -193,6 +193,13 @@ public abstract class AdsManager {
         if (HistoryRepository.getCount(context) < 2) return false;
 
         return true;
+    }
+
+    /**
+     * The remove-ads purchase is offered while this build sells it and it is not owned yet.
+     */
+    public static boolean isProVersionAvailable(Context context) {
+        return AdGate.shouldShowAds(context, AppConfig.premium);
     }
 
     public static void loadInterstitial(Context context, String unitId, AdCallback callback) {

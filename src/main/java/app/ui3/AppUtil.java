@@ -37,12 +37,14 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import app.artwork.ArtworkSource;
-import d2.f_2;
-import g2.g_2;
-import i3.c_2;
-import n5.AdsConfig;
-import t3.AppConfig;
-import t5.FileUtils;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.MediaStoreSignature;
+import config.AdsConfig;
+import config.AppConfig;
+import files.FileUtils;
 
 import com.music.player.simple.BaseApplication;
 import com.music.player.simple.R;
@@ -92,7 +94,7 @@ public abstract class AppUtil {
     }
 	@TargetApi(Build.VERSION_CODES.M)
 	private static void requestIgnoreBatteryOptimizations(Context context,
-			@NonNull f_2 dialog, @NonNull d2.b_2 which) {
+			@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			Intent intent = new Intent();
 			String packageName = context.getPackageName();
@@ -117,13 +119,13 @@ public abstract class AppUtil {
 	public static void loadImage(Context context, String artworkPath, int defaultArtwork, ImageView imgView) {
 		try {
 			ArtworkSource artworkSource = new ArtworkSource(artworkPath);
-			g_2.u(context)
-					.t(artworkSource)
-					.j(n2.b_2.NONE)
-					.G(defaultArtwork)
-					.K(defaultArtwork)
-					.F()
-					.n(imgView);
+			Glide.with(context)
+					.load(artworkSource)
+					.diskCacheStrategy(DiskCacheStrategy.NONE)
+					.placeholder(defaultArtwork)
+					.error(defaultArtwork)
+					.dontAnimate()
+					.into(imgView);
 		} catch (Exception e) {
 			DebugLog.loge(e);
 		}
@@ -136,14 +138,14 @@ public abstract class AppUtil {
 		try {
 			File file = new File(artworkPath);
 			ArtworkSource artworkSource = new ArtworkSource(artworkPath);
-			g_2.u(context)
-					.t(artworkSource)
-					.j(n2.b_2.NONE)
-					.G(defaultArtwork)
-					.K(defaultArtwork)
-					.y(android.R.anim.fade_in)
-					.u(new c_2("", file.lastModified(), 0))
-					.n(imgView);
+			Glide.with(context)
+					.load(artworkSource)
+					.diskCacheStrategy(DiskCacheStrategy.NONE)
+					.placeholder(defaultArtwork)
+					.error(defaultArtwork)
+					.animate(android.R.anim.fade_in)
+					.signature(new MediaStoreSignature("", file.lastModified(), 0))
+					.into(imgView);
 		} catch (Exception e) {
 			DebugLog.loge(e);
 		}
@@ -152,14 +154,14 @@ public abstract class AppUtil {
 	public static void loadFileImageWithSignature(Context context, String artworkPath, int defaultArtwork, ImageView imgView) {
 		try {
 			File file = new File(artworkPath);
-			g_2.u(context)
-					.u(artworkPath)
-					.j(n2.b_2.NONE)
-					.G(defaultArtwork)
-					.K(defaultArtwork)
-					.F()
-					.u(new c_2("", file.lastModified(), 0))
-					.n(imgView);
+			Glide.with(context)
+					.load(artworkPath)
+					.diskCacheStrategy(DiskCacheStrategy.NONE)
+					.placeholder(defaultArtwork)
+					.error(defaultArtwork)
+					.dontAnimate()
+					.signature(new MediaStoreSignature("", file.lastModified(), 0))
+					.into(imgView);
 		} catch (Exception e) {
 			DebugLog.loge(e);
 		}
@@ -170,13 +172,13 @@ public abstract class AppUtil {
 	}
 	public static void loadUrlImage(Context context, String artworkUrl, int defaultArtwork, ImageView imgView) {
 		try {
-			g_2.u(context)
-					.u(artworkUrl)
-					.j(n2.b_2.NONE)
-					.G(defaultArtwork)
-					.K(defaultArtwork)
-					.F()
-					.n(imgView);
+			Glide.with(context)
+					.load(artworkUrl)
+					.diskCacheStrategy(DiskCacheStrategy.NONE)
+					.placeholder(defaultArtwork)
+					.error(defaultArtwork)
+					.dontAnimate()
+					.into(imgView);
 		} catch (Exception e) {
 			DebugLog.loge(e);
 		}
@@ -184,14 +186,14 @@ public abstract class AppUtil {
 	public static void loadUrlImageWithSignature(Context context, String artworkPath, int defaultArtwork, ImageView imgView) {
 		try {
 			File file = new File(artworkPath);
-			g_2.u(context)
-					.u(artworkPath)
-					.j(n2.b_2.NONE)
-					.G(defaultArtwork)
-					.K(defaultArtwork)
-					.y(android.R.anim.fade_in)
-					.u(new c_2("", file.lastModified(), 0))
-					.n(imgView);
+			Glide.with(context)
+					.load(artworkPath)
+					.diskCacheStrategy(DiskCacheStrategy.NONE)
+					.placeholder(defaultArtwork)
+					.error(defaultArtwork)
+					.animate(android.R.anim.fade_in)
+					.signature(new MediaStoreSignature("", file.lastModified(), 0))
+					.into(imgView);
 		} catch (Exception e) {
 			DebugLog.loge(e);
 		}
@@ -203,12 +205,12 @@ public abstract class AppUtil {
 		if (artworkUrl==null || context==null){
 			return ;
 		}
-		g_2.u(context).t(artworkUrl)
-				.K(defaultArtwork)
-				.G(defaultArtwork)
-				.F()
-				.A()
-				.n(imgView);
+		Glide.with(context).load(artworkUrl)
+				.error(defaultArtwork)
+				.placeholder(defaultArtwork)
+				.dontAnimate()
+				.centerCrop()
+				.into(imgView);
 	}
 
 	/**
@@ -548,13 +550,13 @@ public abstract class AppUtil {
 		try {
 			// The dialog's callback hands off to requestIgnoreBatteryOptimizations. Any failure
 			// while building or showing the dialog is only logged.
-			new f_2.e_2(context)
-			.B(R.string.dlg_battery_title)
-			.g(R.string.dlg_battery_msg)
-			.e(false)
-			.u(context.getString(R.string.msg_cancel))
-			.y(context.getString(R.string.lbl_grant))
-			.w((dialogInterface, dialogAction) -> requestIgnoreBatteryOptimizations(context, dialogInterface, dialogAction)).c().show();
+			new MaterialDialog.Builder(context)
+			.title(R.string.dlg_battery_title)
+			.content(R.string.dlg_battery_msg)
+			.canceledOnTouchOutside(false)
+			.negativeText(context.getString(R.string.msg_cancel))
+			.positiveText(context.getString(R.string.lbl_grant))
+			.onPositive((dialogInterface, dialogAction) -> requestIgnoreBatteryOptimizations(context, dialogInterface, dialogAction)).build().show();
 		} catch (Exception e) {
             Log.d("musiceasy", e.getMessage(), e);
 		}
@@ -580,6 +582,29 @@ public abstract class AppUtil {
 		}
 		return result;
 	}
+	/**
+	 * Interstitials are paced like the player banner: at most one an hour (a minute in test mode).
+	 */
+	public static boolean canLoadInterstitial(Context ctx){
+		long lastShowTime = ctx.getSharedPreferences("INTERSTITIAL_SHOW_TIME", Context.MODE_PRIVATE)
+				.getLong("INTERSTITIAL_SHOW_TIME", 0);
+		long interval = AppConfig.TEST_MODE ? 60000L : 3600000L;
+		return System.currentTimeMillis() - lastShowTime > interval;
+	}
+
+	public static void setLastInterstitialTime(Context context, long time) {
+		context.getSharedPreferences("INTERSTITIAL_SHOW_TIME", Context.MODE_PRIVATE).edit()
+				.putLong("INTERSTITIAL_SHOW_TIME", time).apply();
+	}
+
+	/**
+	 * Without the audio permission it is asked for at once in onCreate; otherwise on the first
+	 * resume, which then only starts the scan.
+	 */
+	public static boolean shouldRequestPermissionEarly(Context context) {
+		return !hasAudioPermission(context);
+	}
+
 	public static void showShortToast(Context context,String message){
 		if (context== null){
 			return;

@@ -3,7 +3,7 @@ package app.ui3;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
 public abstract class ClickTimer {
 

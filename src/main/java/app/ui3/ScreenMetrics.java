@@ -24,6 +24,10 @@ public abstract class ScreenMetrics {
 		return width;
 	}
 
+	public static android.graphics.Point getScreenSize(Context ctx){
+		return new android.graphics.Point(getScreenWidth(ctx), getScreenHeight(ctx));
+	}
+
 	/**
 	 * Returns 0 when the platform has no status_bar_height dimen.
 	 */

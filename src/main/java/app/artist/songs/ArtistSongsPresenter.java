@@ -7,8 +7,8 @@ import com.music.player.simple.data.models.Artist;
 import com.music.player.simple.data.models.Song;
 import com.utility.DebugLog;
 
-import e6.d_2;
-import e6.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,12 +19,12 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.ui2.AttachableItem;
 
-import app.data.DataManager;
+import data.DataManager;
 
 import v3.SettingsPrefs;
 
-import app.event.AppEvent;
-import app.event.EventType;
+import events.AppEvent;
+import events.EventType;
 
 public class ArtistSongsPresenter extends AttachableItem{
 
@@ -45,8 +45,8 @@ public class ArtistSongsPresenter extends AttachableItem{
         // order.
         List<Song>songs=daoHelper.getSongListOfArtist(
                 artist.getArtistName(),
-                SettingsPrefs.getArtistSongSortType(context),
-                SettingsPrefs.getArtistSongSortOrder(context));
+                SettingsPrefs.getSongSortArtistDetailsBy(context),
+                SettingsPrefs.isSongSortArtistDetailsAscending(context));
         // A null result becomes an empty list, so neither the filter nor the view sees null.
         if (songs==null)
             songs=new ArrayList<>();
@@ -62,10 +62,10 @@ public class ArtistSongsPresenter extends AttachableItem{
         return finalS;
     }
 
-    private void emitSongs(Artist artist, e_2 emitter){
+    private void emitSongs(Artist artist, ObservableEmitter emitter){
         // Query exceptions go to onError instead of escaping the lambda.
         try {
-            emitter.a(querySongs(artist));
+            emitter.onNext(querySongs(artist));
         }catch (Exception e){
             emitter.onError(e);
         }
@@ -102,10 +102,10 @@ public class ArtistSongsPresenter extends AttachableItem{
         // Stored even without an owner, so later events reload this artist.
         this.artist = artist;
         if (getOwner()!=null)
-            d_2.m(emitter -> emitSongs(artist,emitter))
-                    .E(z6.a_2.b())
-                    .z(g6.a_2.a())
-                    .B(songs -> showSongs((List<Song>) songs), throwable -> showError((Throwable) throwable));
+            Observable.create(emitter -> emitSongs(artist,emitter))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(songs -> showSongs((List<Song>) songs), throwable -> showError((Throwable) throwable));
     }
 
     // Reloads on sort or library changes; clears the list when this artist is deleted.

@@ -4,7 +4,7 @@ import com.music.player.simple.data.models.Song;
 
 import java.util.List;
 
-import app.common.PlaylistBase;
+import listener.PlaylistBase;
 import app.ui2.BaseView;
 
 /**

@@ -24,8 +24,8 @@ import com.music.player.simple.ui.base.BaseActivity;
 import com.utility.DebugLog;
 import com.utility.UtilsLib;
 
-import d2.b_2;
-import d2.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,17 +33,17 @@ import java.util.List;
 import java.util.Random;
 import java.util.WeakHashMap;
 
-import n5.AdsConfig;
+import config.AdsConfig;
 
 import o4.AudioBookUtils;
 
 import app.ui3.AppUtil;
 
-import t5.FileCheckUtils;
-import t5.FileUtils;
+import fileutils.FileCheckUtils;
+import files.FileUtils;
 
-import u3.DataManager;
-import u4.EqualizerEffect;
+import data.DataManager;
+import effects.EqualizerEffect;
 
 import app.menu.SongTask;
 
@@ -64,7 +64,7 @@ public abstract class MusicPlayer {
 
     public static int getPlayPosition() {
         if (service != null) {
-            return service.getPlayPosition();
+            return service.getSongDurationMillis();
         }
         return -1;
     }
@@ -183,19 +183,19 @@ public abstract class MusicPlayer {
         final String originalNameTemp = originalName;
 
         // Both the cancel and the change handlers dismiss the dialog themselves.
-        new f_2.e_2(context)
-                .i(context.getString(R.string.edit_file_name)+" " + song.getNameFile())
-                .C(context.getString(R.string.s_song_name) + song.getTitle())
-                .d(false)
-                .n(InputType.TYPE_CLASS_TEXT|
+        new MaterialDialog.Builder(context)
+                .title(context.getString(R.string.edit_file_name)+" " + song.getNameFile())
+                .content(context.getString(R.string.s_song_name) + song.getTitle())
+                .cancelable(false)
+                .inputType(InputType.TYPE_CLASS_TEXT|
                         InputType.TYPE_TEXT_FLAG_CAP_SENTENCES|
                         InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
-                .l(context.getString(R.string.lbl_name),originalName, (dialog, input) -> onInputTextChanged(dialog, input))
-                .t(R.string.msg_cancel)
-                .b(false)
-                .v((dialog, which) -> cancelRename(context, dialog, which))
-                .x(R.string.lbl_change)
-                .w((dialog, which) -> confirmRename(context, originalNameTemp, song, dialog, which)).c().show();
+                .input(context.getString(R.string.lbl_name),originalName, (dialog, input) -> onInputTextChanged(dialog, input))
+                .negativeText(R.string.msg_cancel)
+                .autoDismiss(false)
+                .onNegative((dialog, which) -> cancelRename(context, dialog, which))
+                .positiveText(R.string.lbl_change)
+                .onPositive((dialog, which) -> confirmRename(context, originalNameTemp, song, dialog, which)).build().show();
 
     }
 
@@ -258,27 +258,27 @@ public abstract class MusicPlayer {
     }
 
 
-    private static void onInputTextChanged(f_2 dialog, CharSequence text) {
+    private static void onInputTextChanged(MaterialDialog dialog, CharSequence text) {
 
     }
 
-    private static void cancelRename(Context context, f_2 dialog, b_2 which) {
-        UtilsLib.hideKeyboard(context, dialog.j());
+    private static void cancelRename(Context context, MaterialDialog dialog, DialogAction which) {
+        UtilsLib.hideKeyboard(context, dialog.getInputEditText());
         dialog.dismiss();
     }
 
     /**
      * Renames song.
      */
-    private static void confirmRename(Context context, String originalName, Song song, f_2 dialog, b_2 which) {
+    private static void confirmRename(Context context, String originalName, Song song, MaterialDialog dialog, DialogAction which) {
         // An empty input returns and leaves the dialog open. The 50-character limit applies to the
         // trimmed name without extension, and a too-long name also keeps the dialog open.
-        final String newTitle = dialog.j().getText().toString().trim();
+        final String newTitle = dialog.getInputEditText().getText().toString().trim();
         if (newTitle.isEmpty()) {
             return;
         }
         if (newTitle.length() > 50) {
-            AppUtil.show(context, context.getString(R.string.lbl_alert_name_too_long));
+            AppUtil.showToast(context, context.getString(R.string.lbl_alert_name_too_long));
             return;
         }
 
@@ -312,7 +312,7 @@ public abstract class MusicPlayer {
                 e.printStackTrace();
             }
         }
-        UtilsLib.hideKeyboard(context, dialog.j());
+        UtilsLib.hideKeyboard(context, dialog.getInputEditText());
         dialog.dismiss();
     }
 
@@ -324,7 +324,7 @@ public abstract class MusicPlayer {
             service.stopPlayback();
         }
     }
-    public static boolean enqueueNext(Song song) {
+    public static boolean playNext(Song song) {
         if (service != null) {
             if (getPlayingList().size() > 0) {
                 // If the song is already current, nothing moves, yet the toast is shown and true
@@ -361,7 +361,7 @@ public abstract class MusicPlayer {
             if (selectedPlaylist.size() == 1) {
                 message = AdsConfig.getLocaleContext(service).getString(R.string.added_title_to_playing_queue);
             }
-            AppUtil.show(service, message);
+            AppUtil.showToast(service, message);
             return true;
         }
         return false;
@@ -462,7 +462,7 @@ public abstract class MusicPlayer {
             if (song != null) {
                 // Only real audio book songs are stored. EMPTY_SONG and a null song are skipped.
                 if (song != Song.EMPTY_SONG && AudioBookUtils.isAudioBook(song)) {
-                    DataManager.getInstance().getRepository().updateSongInAudioBookPosition(song.cursorId, song.getDuration());
+                    DataManager.getInstance().getRepository().updateSongInAudioBookPosition(song.cursorId, service.getSongProgressMillis());
                 }
             }
         }
@@ -479,7 +479,7 @@ public abstract class MusicPlayer {
                 // The mode test here is == 0, unlike tryPlayInPlace, which tests != 1. Only the
                 // first song whose data path matches is used. If nothing matches, only
                 // prepareQueueChange has taken effect.
-                if (service.getRepeatMode() == 0) {
+                if (service.getShuffleMode() == 0) {
                     MusicPlayer.skipToIndex(i);
                 } else {
                     service.setQueuePosition(i, true);
@@ -567,7 +567,7 @@ public abstract class MusicPlayer {
         }
     }
 
-    public static void refreshService() {
+    public static void refreshNotification() {
         if (service != null) {
             service.refresh();
         }
@@ -655,14 +655,14 @@ public abstract class MusicPlayer {
 
     public static int getPlayMode() {
         if (service != null) {
-            return service.getPlayMode();
+            return service.getRepeatMode();
         }
         return 0;
     }
 
     public static int getRepeatMode() {
         if (service != null) {
-            return service.getRepeatMode();
+            return service.getShuffleMode();
         }
         return 0;
     }
@@ -710,6 +710,19 @@ public abstract class MusicPlayer {
         if (service != null) {
             service.setNextIndex(n);
         }
+    }
+
+    public static void setSleepTimer(Context context, long delayMs) {
+        if (service != null) {
+            service.setSleepTimer(delayMs);
+        }
+    }
+
+    public static long getSleepTimerRemaining() {
+        if (service != null) {
+            return service.getSleepTimerRemaining();
+        }
+        return 0;
     }
 
     public static void setPlaybackSpeed(float n) {
@@ -786,7 +799,7 @@ public abstract class MusicPlayer {
             if (selectedPlaylist.size() == 1) {
                 message = AdsConfig.getLocaleContext(service).getString(R.string.added_title_to_playing_queue);
             }
-            AppUtil.show(service, message);
+            AppUtil.showToast(service, message);
             return true;
         }
         return false;
@@ -809,8 +822,8 @@ public abstract class MusicPlayer {
                 // The result arrives later under request code 2233, and the file and database are
                 // not changed here.
                 BaseActivity.pendingRenameSong = song;
-                BaseActivity.pendingRenameUri = specificUri;
-                BaseActivity.pendingRenameName = fileName;
+                BaseActivity.pendingFileUri = specificUri;
+                BaseActivity.pendingFileName = fileName;
 
                 baseActivity.startIntentSenderForResult(
                         pendingIntent.getIntentSender(),

@@ -119,12 +119,7 @@ public class PeripheralsMediaButtonReceiver extends BroadcastReceiver {
                     command = "com.music.player.simple.play";
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                    // A true "state" extra sends pause; false or a missing extra sends play.
-                    if (intent.getBooleanExtra("state", false)) {
-                        command = "com.music.player.simple.pause";
-                    } else {
-                        command = "com.music.player.simple.play";
-                    }
+                    command = "com.music.player.simple.pause";
                     break;
             }
 

@@ -48,7 +48,7 @@ import app.ui2.ProgressTicker;
 
 import app.ui3.AppUtil;
 
-import files.FileCheckUtils;
+import fileutils.FileCheckUtils;
 
 import data.DataManager;
 

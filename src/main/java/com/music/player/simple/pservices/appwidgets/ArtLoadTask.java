@@ -2,12 +2,12 @@ package com.music.player.simple.pservices.appwidgets;
 
 import android.content.Context;
 
-import artwork.SongArtRequest;
+import songimage.SongImageRequest;
 
 import com.music.player.simple.data.models.Song;
 import com.music.player.simple.pservices.PlayMusicService;
 
-import loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Loads the artwork of a song and delivers it to the widget.
@@ -34,9 +34,9 @@ class ArtLoadTask implements Runnable {
     @Override
     public void run() {
         if (receiver.artRequest != null)
-            ImageLoader.clear(receiver.artRequest);
-        receiver.artRequest = SongArtRequest.Builder
-                .from(ImageLoader.with(context), song)
+            Glide.clear(receiver.artRequest);
+        receiver.artRequest = SongImageRequest.Builder
+                .from(Glide.with(context), song)
                 .ignoreCache(true)
                 .asBitmap()
                 .build()

@@ -5,16 +5,16 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.widget.RemoteViews;
 
-import animation.ImageAnimation;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 import com.music.player.simple.R;
 
-import imaging.ImageTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Receives the loaded artwork, or a load failure, and rebuilds the whole widget with it.
  */
-class ArtTarget extends ImageTarget {
+class ArtTarget extends SimpleTarget<Bitmap> {
     final ArtLoadTask task;
 
     ArtTarget(ArtLoadTask task, int width, int height) {
@@ -46,11 +46,11 @@ class ArtTarget extends ImageTarget {
     }
 
     @Override
-    public void onResourceReady(Object resource, ImageAnimation animation) {
-        showBitmap((Bitmap) resource, animation);
+    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
+        showBitmap(resource, animation);
     }
 
-    public void showBitmap(Bitmap bitmap, ImageAnimation anim) {
+    public void showBitmap(Bitmap bitmap, GlideAnimation<? super Bitmap> anim) {
         updateWidgetWithArt(bitmap);
     }
 }

@@ -3,12 +3,12 @@ package com.music.player.simple.pservices.appwidgets;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import imageloader.SongImageRequest;
+import songimage.SongImageRequest;
 
 import com.music.player.simple.data.models.Song;
 import com.music.player.simple.pservices.PlayMusicService;
 
-import g2.g_2;
+import com.bumptech.glide.Glide;
 
 /**
  * A Runnable that starts an art request for one song and sends the result to CardArtTarget.
@@ -32,18 +32,18 @@ class CardArtTask implements Runnable {
 
     @Override
     public void run() {
-        // Any earlier request is handed to g_2.g before the field is overwritten.
+        // Any earlier request is cleared before the field is overwritten.
         if (widget.request != null) {
-            g_2.g(widget.request);
+            Glide.clear(widget.request);
         }
         // The target is a square of imageSize, so updateWidget must have set imageSize before this
         // runs.
-        widget.request = SongImageRequest.Builder.from(g_2.u(context), song)
+        widget.request = SongImageRequest.Builder.from(Glide.with(context), song)
                 .withArtwork(true)
                 .asBitmap()
                 .build()
-                .A()
-                .p(new CardArtTarget(this, Widget4x1CardReceiver.imageSize, Widget4x1CardReceiver.imageSize));
+                .dontAnimate()
+                .into(new CardArtTarget(this, Widget4x1CardReceiver.imageSize, Widget4x1CardReceiver.imageSize));
 
     }
 }

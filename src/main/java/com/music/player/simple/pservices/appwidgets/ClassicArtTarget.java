@@ -6,15 +6,15 @@ import android.graphics.drawable.Drawable;
 
 import com.music.player.simple.R;
 
-import g3.c_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import h3.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Receives the loaded bitmap or the failure. It writes the image into the RemoteViews that the
  * widget already pushed.
  */
-class ClassicArtTarget extends g_2<Bitmap> {
+class ClassicArtTarget extends SimpleTarget<Bitmap> {
     final ClassicArtTask task;
 
     ClassicArtTarget(ClassicArtTask task, int width, int height) {
@@ -40,14 +40,14 @@ class ClassicArtTarget extends g_2<Bitmap> {
     }
 
     @Override
-    public void d(Exception e, Drawable errorDrawable) {
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
         // Calls the base handler first, then falls back to the default art.
-        super.d(e, errorDrawable);
+        super.onLoadFailed(e, errorDrawable);
         applyBitmap(null);
     }
 
     @Override
-    public void e(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
         applyBitmap(resource);
     }
 }

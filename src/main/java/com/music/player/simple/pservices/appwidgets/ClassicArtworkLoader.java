@@ -8,7 +8,7 @@ import songimage.SongImageRequest;
 import com.music.player.simple.data.models.Song;
 import com.music.player.simple.pservices.PlayMusicService;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Posted to the service. It loads the 5x1 artwork at imageSize square into the RemoteViews built
@@ -40,10 +40,10 @@ class ClassicArtworkLoader implements Runnable {
         // loadRequest lives on the shared receiver, so the previous request is cleared before it
         // is replaced.
         if (receiver.loadRequest != null) {
-            ImageLoader.clear(receiver.loadRequest);
+            Glide.clear(receiver.loadRequest);
         }
         // imageSize is read when run executes and must already be non-zero from performUpdate.
-        receiver.loadRequest = SongImageRequest.Builder.from(ImageLoader.with(context), song)
+        receiver.loadRequest = SongImageRequest.Builder.from(Glide.with(context), song)
                         .ignoreMediaStore(true)
                         .asBitmap()
                         .build()

@@ -6,14 +6,14 @@ import android.graphics.drawable.Drawable;
 
 import com.music.player.simple.R;
 
-import imageanimation.ImageAnimation;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import imagetarget.ImageTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
  /**
   * Adds the artwork to the loader's RemoteViews and pushes it again.
   */
- class ClassicArtworkTarget extends ImageTarget<Bitmap> {
+ class ClassicArtworkTarget extends SimpleTarget<Bitmap> {
     final ClassicArtworkLoader loader;
 
     ClassicArtworkTarget(ClassicArtworkLoader loader, int width, int height) {
@@ -51,7 +51,7 @@ import imagetarget.ImageTarget;
     }
 
     @Override
-    public void onArtworkLoaded(Bitmap bitmap, ImageAnimation glideAnimation) {
+    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
         showArtwork(bitmap);
     }
 

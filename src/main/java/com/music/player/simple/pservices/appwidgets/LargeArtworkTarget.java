@@ -7,14 +7,14 @@ import android.widget.RemoteViews;
 
 import com.music.player.simple.R;
 
-import imageanimation.ImageAnimation;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import imagetarget.ImageTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Puts the artwork into a fresh RemoteViews, refills it and pushes it to the widget.
  */
-class LargeArtworkTarget extends ImageTarget<Bitmap> {
+class LargeArtworkTarget extends SimpleTarget<Bitmap> {
     final LargeArtworkLoader loader;
 
     LargeArtworkTarget(LargeArtworkLoader loader, int width, int height) {
@@ -45,7 +45,7 @@ class LargeArtworkTarget extends ImageTarget<Bitmap> {
     }
 
     @Override
-    public void onArtworkLoaded(Bitmap bitmap, ImageAnimation glideAnimation) {
+    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
         showArtwork(bitmap);
     }
 

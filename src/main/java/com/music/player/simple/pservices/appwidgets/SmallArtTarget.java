@@ -7,14 +7,14 @@ import android.widget.RemoteViews;
 
 import com.music.player.simple.R;
 
-import g3.c_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import h3.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Builds a new RemoteViews for each result and fills it completely before pushing it.
  */
-class SmallArtTarget extends g_2<Bitmap> {
+class SmallArtTarget extends SimpleTarget<Bitmap> {
     final SmallArtTask task;
 
     SmallArtTarget(SmallArtTask task, int width, int height) {
@@ -40,14 +40,14 @@ class SmallArtTarget extends g_2<Bitmap> {
     }
 
     @Override
-    public void d(Exception e, Drawable errorDrawable) {
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
         // Calls the base handler first, then falls back to the default art.
-        super.d(e, errorDrawable);
+        super.onLoadFailed(e, errorDrawable);
         applyBitmap(null);
     }
 
     @Override
-    public void e(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
         applyBitmap(resource);
     }
 

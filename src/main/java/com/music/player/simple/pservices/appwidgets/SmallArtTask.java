@@ -2,12 +2,12 @@ package com.music.player.simple.pservices.appwidgets;
 
 import android.content.Context;
 
-import imageloader.SongImageRequest;
+import songimage.SongImageRequest;
 
 import com.music.player.simple.data.models.Song;
 import com.music.player.simple.pservices.PlayMusicService;
 
-import g2.g_2;
+import com.bumptech.glide.Glide;
 
 /**
  * A Runnable that starts an art request for one song. It keeps no views, because the target builds
@@ -28,17 +28,17 @@ class SmallArtTask implements Runnable {
 
     @Override
     public void run() {
-        // Any earlier request is handed to g_2.g before the field is overwritten.
+        // Any earlier request is cleared before the field is overwritten.
         if (widget.request != null) {
-            g_2.g(widget.request);
+            Glide.clear(widget.request);
         }
         // The target is a square of imageSize, which loadArt sets before it queues this task.
-        widget.request = SongImageRequest.Builder.from(g_2.u(context), song)
+        widget.request = SongImageRequest.Builder.from(Glide.with(context), song)
                 .withArtwork(true)
                 .asBitmap()
                 .build()
-                .A()
-                .p(new SmallArtTarget(this, Widget4x2Receiver.imageSize, Widget4x2Receiver.imageSize));
+                .dontAnimate()
+                .into(new SmallArtTarget(this, Widget4x2Receiver.imageSize, Widget4x2Receiver.imageSize));
 
     }
 }

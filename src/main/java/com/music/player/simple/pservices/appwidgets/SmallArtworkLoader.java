@@ -7,7 +7,7 @@ import songimage.SongImageRequest;
 import com.music.player.simple.data.models.Song;
 import com.music.player.simple.pservices.PlayMusicService;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Posted to the service. It starts one artwork load for the 5x2 widget at imageSize square.
@@ -32,9 +32,9 @@ class SmallArtworkLoader implements Runnable {
         // loadRequest lives on the shared receiver, so the previous request is cleared before it
         // is replaced.
         if (receiver.loadRequest != null) {
-            ImageLoader.clear(receiver.loadRequest);
+            Glide.clear(receiver.loadRequest);
         }
-        receiver.loadRequest = SongImageRequest.Builder.from(ImageLoader.with(context), song)
+        receiver.loadRequest = SongImageRequest.Builder.from(Glide.with(context), song)
                         .ignoreMediaStore(true)
                         .asBitmap()
                         .build()

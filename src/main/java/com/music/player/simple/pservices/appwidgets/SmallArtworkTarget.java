@@ -7,14 +7,14 @@ import android.widget.RemoteViews;
 
 import com.music.player.simple.R;
 
-import imageanimation.ImageAnimation;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import imagetarget.ImageTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Puts the artwork into a fresh RemoteViews, refills it through populateViews and pushes it.
  */
-class SmallArtworkTarget extends ImageTarget<Bitmap> {
+class SmallArtworkTarget extends SimpleTarget<Bitmap> {
     final SmallArtworkLoader loader;
 
     SmallArtworkTarget(SmallArtworkLoader loader, int width, int height) {
@@ -50,7 +50,7 @@ class SmallArtworkTarget extends ImageTarget<Bitmap> {
     }
 
     @Override
-    public void onArtworkLoaded(Bitmap bitmap, ImageAnimation glideAnimation) {
+    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
         showArtwork(bitmap);
     }
 }

@@ -14,7 +14,7 @@ import com.music.player.simple.data.models.Song;
 import com.music.player.simple.pservices.PlayMusicService;
 import com.utility.DebugLog;
 
-import h3.j_2;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * App widget for the 4x1 classic layout. Callers share the one instance from getInstance.
@@ -31,9 +31,9 @@ public class Widget4x1ClassicReceiver extends BaseAppWidget {
 	static float cornerRadius;
 
 	/**
-	 * The latest art request. The next ClassicArtTask passes it to g_2.g before replacing it.
+	 * The latest art request. The next ClassicArtTask clears it before replacing it.
 	 */
-	j_2 request;
+	Target request;
 
 	// Lets the art target use the protected rounding helper of the base class
 	static Bitmap roundBitmap(Drawable drawable, int width, int height, float radius0, float radius1, float radius2, float radius3) {

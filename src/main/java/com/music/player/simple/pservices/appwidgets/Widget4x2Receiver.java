@@ -17,7 +17,7 @@ import com.music.player.simple.pservices.PlayMusicService;
 import app.ui2.ProgressTicker;
 import app.ui3.AppUtil;
 
-import h3.j_2;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * App widget for the 4x2 layout. A 250 ms ticker keeps it redrawing, and each art result rebuilds
@@ -35,7 +35,7 @@ public class Widget4x2Receiver extends BaseAppWidget {
     static int imageSize;
     static float cornerRadius;
 
-    j_2 request;
+    Target request;
 
     // Lets the art target use the protected rounding helper of the base class
     static Bitmap roundBitmap(Drawable drawable, int width, int height, float radius0, float radius1, float radius2, float radius3) {

@@ -1,6 +1,6 @@
 package com.music.player.simple.pservices.appwidgets;
 
-import widgets.BaseWidgetReceiver;
+import appwidget.BaseAppWidget;
 
 import android.content.Context;
 import android.graphics.Point;
@@ -17,15 +17,15 @@ import com.music.player.simple.data.models.Song;
 import com.music.player.simple.pservices.PlayMusicService;
 import com.utility.DebugLog;
 
-import imagetarget.ImageRequest;
+import com.bumptech.glide.request.target.Target;
 
-import display.DisplayUtils;
+import app.ui3.ScreenMetrics;
 
 /**
  * Receiver for the 4x5 widget. It rebuilds the whole view set on every artwork load and keeps a
  * 250 ms ticker running while updates continue.
  */
-public class Widget4x5Receiver extends BaseWidgetReceiver {
+public class Widget4x5Receiver extends BaseAppWidget {
 
     /**
      * One shared instance per process. getInstance is synchronized so two first calls cannot
@@ -39,7 +39,7 @@ public class Widget4x5Receiver extends BaseWidgetReceiver {
      * The last artwork request, kept so the next LargeArtworkLoader can clear it before starting
      * another.
      */
-    ImageRequest loadRequest;
+    Target loadRequest;
 
     public static synchronized Widget4x5Receiver getInstance() {
         if (instance == null) {
@@ -72,7 +72,7 @@ public class Widget4x5Receiver extends BaseWidgetReceiver {
     private void updateArtwork(PlayMusicService service) {
         Song song = service.getCurrentSong();
 
-        Point displayDimension = DisplayUtils.getScreenSize(service);
+        Point displayDimension = ScreenMetrics.getScreenSize(service);
         int width = displayDimension.x;
         int height = displayDimension.y;
         // Artwork is requested as a square whose side is the shorter screen edge, e.g. a 1080x2340
@@ -139,7 +139,7 @@ public class Widget4x5Receiver extends BaseWidgetReceiver {
         return false;
     }
 
-    private void updateWidget(PlayMusicService service, int[] appWidgetIds) {
+    private void refreshWidget(PlayMusicService service, int[] appWidgetIds) {
         // Update the widget itself
         RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
         populateViews(service, views);
@@ -158,7 +158,7 @@ public class Widget4x5Receiver extends BaseWidgetReceiver {
         this.appWidgetIds = appWidgetIds;
         if (handler == null)
             handler = new Handler();
-        updateWidget(service, appWidgetIds);
+        refreshWidget(service, appWidgetIds);
         updateArtwork(service);
 
         // onQuarterTick reposts this ticker 250 ms later, and onSecondTick starts a new artwork

@@ -1,6 +1,6 @@
 package com.music.player.simple.pservices.appwidgets;
 
-import widgets.BaseWidgetReceiver;
+import appwidget.BaseAppWidget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -14,12 +14,12 @@ import com.music.player.simple.data.models.Song;
 import com.music.player.simple.pservices.PlayMusicService;
 import com.utility.DebugLog;
 
-import imagetarget.ImageRequest;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Receiver for the classic 5x1 widget. It has no ticker and updates only when performUpdate runs.
  */
-public class Widget5x1Receiver extends BaseWidgetReceiver {
+public class Widget5x1Receiver extends BaseAppWidget {
 
     private static Widget5x1Receiver instance;
 
@@ -30,7 +30,7 @@ public class Widget5x1Receiver extends BaseWidgetReceiver {
     static int imageSize = 0;
     static float cornerRadius = 0;
 
-    ImageRequest loadRequest;
+    Target loadRequest;
 
     // Lets the artwork target use the inherited rounding helper
     static Bitmap roundArtwork(Drawable drawable, int width, int height, float topLeft, float topRight,

@@ -1,6 +1,6 @@
 package com.music.player.simple.pservices.appwidgets;
 
-import widgets.BaseWidgetReceiver;
+import appwidget.BaseAppWidget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -18,13 +18,13 @@ import com.music.player.simple.data.models.Song;
 import com.music.player.simple.pservices.PlayMusicService;
 import com.utility.DebugLog;
 
-import imagetarget.ImageRequest;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Receiver for the 5x2 widget. Like 4x5, it rebuilds the full view set on each artwork load and
  * runs a 250 ms ticker.
  */
-public class Widget5x2Receiver extends BaseWidgetReceiver {
+public class Widget5x2Receiver extends BaseAppWidget {
 
     private static Widget5x2Receiver instance;
 
@@ -38,7 +38,7 @@ public class Widget5x2Receiver extends BaseWidgetReceiver {
     static int imageSize = 0;
     static float cornerRadius = 0;
 
-    ImageRequest loadRequest;
+    Target loadRequest;
 
     // Lets the artwork target use the inherited rounding helper
     static Bitmap roundArtwork(Drawable drawable, int width, int height, float topLeft, float topRight,
@@ -149,7 +149,7 @@ public class Widget5x2Receiver extends BaseWidgetReceiver {
         return false;
     }
 
-    private void updateWidget(PlayMusicService service, int[] appWidgetIds) {
+    private void refreshWidget(PlayMusicService service, int[] appWidgetIds) {
         // Update the widget itself
         RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
         populateViews(service, views);
@@ -169,7 +169,7 @@ public class Widget5x2Receiver extends BaseWidgetReceiver {
         if (handler == null) {
             handler = new Handler();
         }
-        updateWidget(service, appWidgetIds);
+        refreshWidget(service, appWidgetIds);
         updateArtwork(service);
 
         // onQuarterTick reposts this ticker 250 ms later, and onSecondTick starts a new artwork

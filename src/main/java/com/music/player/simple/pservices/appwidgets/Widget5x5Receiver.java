@@ -16,9 +16,9 @@ import com.music.player.simple.data.models.Song;
 import com.music.player.simple.pservices.PlayMusicService;
 import com.utility.DebugLog;
 
-import imaging.ImageRequest;
+import com.bumptech.glide.request.target.Target;
 
-import screen.ScreenUtils;
+import app.ui3.ScreenMetrics;
 
 import app.ui3.AppUtil;
 
@@ -28,7 +28,7 @@ import app.ui3.AppUtil;
  */
 public class Widget5x5Receiver extends BaseAppWidget {
     private static final String NAME = "widget_5x5";
-    ImageRequest artRequest;
+    Target artRequest;
     private Handler handler = new Handler();
     private Runnable refreshTask = null;
 
@@ -58,7 +58,7 @@ public class Widget5x5Receiver extends BaseAppWidget {
         // load the artwork of the current song
         Song song = service.getCurrentSong();
 
-        Point point = ScreenUtils.getScreenSize(service);
+        Point point = ScreenMetrics.getScreenSize(service);
         // The smaller screen side is used so the square artwork fits either orientation, e.g. a
         // 1080x2340 screen gives 1080.
         int width = Math.min(point.x, point.y);

@@ -27,23 +27,23 @@ import com.music.player.simple.data.models.Song;
 import com.music.player.simple.pservices.MusicPlayer;
 import com.music.player.simple.ui.songs.SongTouchCallback;
 
-import d2.DialogAction;
-import d2.InputDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.List;
 
-import l8.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import o5.PlaylistBase;
+import listener.PlaylistBase;
 
 import app.ui2.BindableViewHolder;
 
 import app.ui3.AppUtil;
 
-import u3.DataManager;
+import data.DataManager;
 
-import w3.AppEvent;
-import w3.EventType;
+import events.AppEvent;
+import events.EventType;
 
 /**
  * Lists the audiobook songs. Each row shows the saved position from the AudioBook whose trackId
@@ -271,7 +271,7 @@ public class AudioBookAdapter extends RecyclerView.Adapter implements SongTouchC
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
           if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            itemTouchHelper.B(ViewHolder.this);
+            itemTouchHelper.startDrag(ViewHolder.this);
           }
           // Returning false lets the touch continue to the view's other handlers.
           return false;
@@ -285,7 +285,7 @@ public class AudioBookAdapter extends RecyclerView.Adapter implements SongTouchC
           @Override
           public boolean onTouch(View view, MotionEvent motionEvent) {
             if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
-              itemTouchHelper.B(ViewHolder.this);
+              itemTouchHelper.startDrag(ViewHolder.this);
             }
             return false;
           }
@@ -332,12 +332,12 @@ public class AudioBookAdapter extends RecyclerView.Adapter implements SongTouchC
    * row. If no record matches, nothing changes.
    */
   public void promptRemove(Song song) {
-    InputDialog.Builder builder = new InputDialog.Builder(context);
+    MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
     builder.title(R.string.remove_from_audiobooks).content(song.getTitle())
         .negativeText(R.string.msg_cancel)
-        .positiveText(R.string.mi_delete).onPositive(new InputDialog.ButtonCallback() {
+        .positiveText(R.string.mi_delete).onPositive(new MaterialDialog.SingleButtonCallback() {
           @Override
-          public void onClick(InputDialog dialog, DialogAction which) {
+          public void onClick(MaterialDialog dialog, DialogAction which) {
 
             AudioBook audioBook = null;
             for (Object item : audioBooks) {
@@ -352,9 +352,9 @@ public class AudioBookAdapter extends RecyclerView.Adapter implements SongTouchC
             }
             DataManager.getInstance().getDatabase().deleteAudioBook(audioBook);
 
-            EventBus.getDefault().k(new AppEvent(EventType.AUDIO_BOOK_LIST_CHANGED));
+            EventBus.getDefault().post(new AppEvent(EventType.AUDIO_BOOK_LIST_CHANGED));
             songs.remove(song);
-            MusicPlayer.removeSong(song);
+            MusicPlayer.removeFromQueue(song);
             notifyDataSetChanged();
           }
         }).build().show();

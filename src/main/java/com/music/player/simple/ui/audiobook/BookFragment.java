@@ -41,7 +41,7 @@ import app.ui3.EventTracker;
 
 import v3.SettingsPrefs;
 
-import database.DataManager;
+import data.DataManager;
 
 import app.menu.SongMenu;
 import app.menu.SortMenu;
@@ -133,7 +133,7 @@ public class BookFragment extends AudioBookFragment implements BookView {
     }
 
     @Override
-    public void onSongOrderChanged() {
+    public void onOrderChanged() {
         // Saves this.songs in its current order. The adapter was built on this same list instance
         // in setupRecyclerView.
         presenter.saveSongOrder(songs);
@@ -141,14 +141,14 @@ public class BookFragment extends AudioBookFragment implements BookView {
 
     @Override
     public void showSongs(List songs, List filterSong) {
-        if (swipeRefreshPlDetail.h()) {
+        if (swipeRefreshPlDetail.isRefreshing()) {
             swipeRefreshPlDetail.setRefreshing(false);
         }
         // Clear and addAll instead of reassigning, because the adapter holds these exact list
         // objects. A new list would not be seen by it.
         this.songs.clear();
         this.songs.addAll(songs);
-        SongSort songSortConfig = SettingsPrefs.getSongSort(context);
+        SongSort songSortConfig = SettingsPrefs.getAudiobookSortBy(context);
         // Only a manual sort keeps the user's order, so dragging is offered just in that mode.
         boolean dragEnable = songSortConfig.getType() == SongSort.MANUAL.getType();
 

@@ -53,19 +53,19 @@ import app.menu.SongTask;
 import app.billing.BaseBillingActivity;
 
 import app.lifecycle.LifecycleDispatcher;
-import lifecycle.LifecycleEvent;
+import app.lifecycle.LifecycleEvent;
 import app.lifecycle.LifecycleFrameLayout;
 
 import app.theme.ThemeConfig;
 import app.theme.ThemeManager;
 
-import d2.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import config.AdsConfig;
 
-import database.DataManager;
+import data.DataManager;
 
-import files.FileCheckUtils;
+import fileutils.FileCheckUtils;
 
 /**
  * Common base for activities. It handles the ads-aware context, theme, lifecycle fan-out, toast
@@ -87,8 +87,8 @@ public abstract class BaseActivity extends BaseBillingActivity implements BaseVi
     LinearLayout llAdsMsg;
     @BindView(R.id.ll_ads_root)
     LinearLayout llAdsRoot;
-    private f_2 messageDialog;
-    private f_2 progressDialog;
+    private MaterialDialog messageDialog;
+    private MaterialDialog progressDialog;
     private LifecycleDispatcher lifecycleDispatcher;
     private SongTask pendingAction;
     protected ThemeConfig themeConfig;
@@ -325,13 +325,13 @@ public abstract class BaseActivity extends BaseBillingActivity implements BaseVi
     public void showMessage(String message) {
         // A visible dialog just gets new text instead of a second dialog stacking on top.
         if (this.messageDialog != null && this.messageDialog.isShowing()) {
-            this.messageDialog.t(message);
+            this.messageDialog.setContent(message);
         } else {
             try {
-                this.messageDialog = new f_2.e_2(this).i(message)
-                        .z(true, 0).E(ContextCompat.getColor(this, R.color.green_common)).A();
+                this.messageDialog = new MaterialDialog.Builder(this).content(message)
+                        .progress(true, 0).widgetColor(ContextCompat.getColor(this, R.color.green_common)).show();
 
-                this.messageDialog.h().setMaxLines(2);
+                this.messageDialog.getContentView().setMaxLines(2);
             } catch (Exception e) {
                 DebugLog.loge(e);
             }
@@ -353,9 +353,9 @@ public abstract class BaseActivity extends BaseBillingActivity implements BaseVi
     }
 
     @Override
-    public boolean N0() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.N0();
+        return super.onSupportNavigateUp();
     }
 
     public boolean isMessageDialogShowing() {
@@ -437,7 +437,7 @@ public abstract class BaseActivity extends BaseBillingActivity implements BaseVi
                     SharedPreference.setString(getActivityContext(), "com.music.player.simpleTREE_URI", treeUri.toString());
                     // thuc hien lai action
                     if (this.pendingAction != null) {
-                        this.pendingAction.execute(this);
+                        this.pendingAction.execute2(this);
                     }
                 }
             } else if (this.pendingAction != null) {

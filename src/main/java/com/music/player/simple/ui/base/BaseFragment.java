@@ -223,6 +223,13 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 
     }
 
+    // Overlay-permission result from StartActivity; the settings page overrides these.
+    public void onOverlayGranted() {
+    }
+
+    public void onOverlayDenied() {
+    }
+
     protected void onLoadData() {
 
     }
@@ -252,11 +259,11 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         if (getUserVisibleHint()) {
 
             // Returns true whenever this fragment is visible with a non-empty child back stack,
-            // whether or not d1() ran.
+            // whether or not popBackStack() ran.
             if (fm.getBackStackEntryCount() > 0) {
 
                 if (!fm.isStateSaved()) {
-                    fm.d1();
+                    fm.popBackStack();
                 }
 
                 return true;

@@ -50,10 +50,11 @@ import butterknife.OnTextChanged;
 import butterknife.OnTouch;
 
 import com.music.player.simple.R;
-import com.music.player.simple.data.MusicLibraryHolder;
+import data.DataManager;
 import com.music.player.simple.ui.base.BaseActivity;
-import com.music.player.simple.utils.ToastUtils;
+import app.ui3.AppUtil;
 import com.utility.UtilsLib;
+import prefs.PreferenceHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -215,7 +216,7 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
         updatePlayButtons();
 
         setSupportActionBar(mToolbar);
-        setBackgroundTheme(findViewById(R.id.container), ContextCompat.getColor(this, R.color.theme_0_left),
+        applyBackground(findViewById(R.id.container), ContextCompat.getColor(this, R.color.theme_0_left),
                 ContextCompat.getColor(this, R.color.theme_0_right));
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -670,7 +671,7 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
         if (!z) {
             new AlertDialog.Builder(this).setTitle(R.string.alert_title_failure).setMessage(R.string.too_small_error).setPositiveButton(R.string.alert_ok_button, null).setCancelable(false).show();
         } else if (Build.VERSION.SDK_INT < 23) {
-            ToastUtils.showToast(this, R.string.save_success_message);
+            AppUtil.showToastResId(this, R.string.save_success_message);
             finishWithResult();
         } else {
             // From API 23 the follow-up depends on the kind. Music and alarms just finish. A
@@ -679,7 +680,7 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
             switch (ringtoneType) {
                 case 0:
                 case 1:
-                    ToastUtils.showToast(this, R.string.save_success_message);
+                    AppUtil.showToastResId(this, R.string.save_success_message);
                     finishWithResult();
                     return;
                 case 2:
@@ -747,7 +748,7 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
                 break;
             case 2:
                 // keep everything up to the end marker, then repeat from the start marker
-                double totalTime2 = mWaveformView.pixelsToSeconds(totalFrames - startPos);
+                double totalTime2 = mWaveformView.pixelsToSeconds(totalFrames);
                 startFrame = mWaveformView.secondsToFrames(0.0d);
                 endFrame = mWaveformView.secondsToFrames(endTime);
                 startFrame2 = mWaveformView.secondsToFrames(startTime);
@@ -804,7 +805,7 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
                 durationSec = (int) (totalTime1 - (endTime - startTime));
                 break;
             case 2:
-                double totalTime2 = mWaveformView.pixelsToSeconds(totalFrames - startPos);
+                double totalTime2 = mWaveformView.pixelsToSeconds(totalFrames);
                 startFrame = mWaveformView.secondsToFrames(0.0d);
                 endFrame = mWaveformView.secondsToFrames(endTime);
                 startFrame2 = mWaveformView.secondsToFrames(startTime);
@@ -1204,10 +1205,10 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
         this.mEndMarker.setLayoutParams(endParams);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().s(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             try {
-                mAudioName.setText(MusicLibraryHolder.getInstance().getDatabase().getSongByPath(sourcePath).title);
+                mAudioName.setText(DataManager.getInstance().getDatabase().getSongByPath(sourcePath).title);
                 mInfo.setText(infoText);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1316,13 +1317,13 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
                     startPos = endPos;
                     mStartText.setText(formatTime(startPos));
                     lastStartTextPos = startPos;
-                    ToastUtils.showToast(this, R.string.msg_start_time_cannot_greater_than_end_time);
+                    AppUtil.showToastResId(this, R.string.msg_start_time_cannot_greater_than_end_time);
                 }
             } else if (pendingEditText == mEndText && startPos > endPos) {
                 endPos = startPos;
                 mEndText.setText(formatTime(endPos));
                 lastEndTextPos = endPos;
-                ToastUtils.showToast(this, R.string.msg_start_time_cannot_greater_than_end_time);
+                AppUtil.showToastResId(this, R.string.msg_start_time_cannot_greater_than_end_time);
             }
         }
     }
@@ -1353,7 +1354,7 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
             // Changing a system default needs the write-settings permission. Without it the user
             // is sent to grant it, and the result comes back as request 9992.
             RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, this.savedUri);
-            ToastUtils.showToast(this, R.string.default_ringtone_success_message);
+            AppUtil.showToastResId(this, R.string.default_ringtone_success_message);
             finishWithResult();
             return;
         }
@@ -1528,22 +1529,22 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
             }
             if (Settings.System.canWrite(this)) {
                 RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, this.savedUri);
-                ToastUtils.showToast(this, R.string.default_ringtone_success_message);
+                AppUtil.showToastResId(this, R.string.default_ringtone_success_message);
                 finishWithResult();
                 return;
             }
-            ToastUtils.showToast(this, R.string.lbl_alert_write_settings_has_been_denied);
+            AppUtil.showToastResId(this, R.string.lbl_alert_write_settings_has_been_denied);
         } else if (requestCode == 9992) {
             if (Build.VERSION.SDK_INT < 23) {
                 return;
             }
             if (Settings.System.canWrite(this)) {
                 RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, this.savedUri);
-                ToastUtils.showToast(this, R.string.default_ringtone_success_message);
+                AppUtil.showToastResId(this, R.string.default_ringtone_success_message);
                 finishWithResult();
                 return;
             }
-            ToastUtils.showToast(this, R.string.lbl_alert_write_settings_has_been_denied);
+            AppUtil.showToastResId(this, R.string.lbl_alert_write_settings_has_been_denied);
         } else if (resultCode != RESULT_OK || intent == null) {
             finish();
         } else {
@@ -1694,7 +1695,7 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
         updateDurationText();
 
         // The guide opens on start until the user hides it or it has been counted three times.
-        if (!GuidePrefs.isGuideHidden(this) && GuidePrefs.getGuideShowCount(this) < 3) {
+        if (!PreferenceHelper.isGuideChecked(this) && PreferenceHelper.getGuideShowCount(this) < 3) {
             GuideDialog guideDialog = new GuideDialog(this, false);
             guideDialog.show();
         }
@@ -1756,7 +1757,7 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
         editMode = 0;
         updateEditModeButtons();
         if (startPos == endPos) {
-            ToastUtils.showToast(this, R.string.lbl_start_time_equal_end_time);
+            AppUtil.showToastResId(this, R.string.lbl_start_time_equal_end_time);
         }
         updateDurationText();
         stopPlayback();
@@ -2125,7 +2126,7 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
                 }
                 if (Settings.System.canWrite(CutSongActivity.this)) {
                     RingtoneManager.setActualDefaultRingtoneUri(CutSongActivity.this, RingtoneManager.TYPE_RINGTONE, resultUri);
-                    ToastUtils.showToast(CutSongActivity.this, R.string.default_ringtone_success_message);
+                    AppUtil.showToastResId(CutSongActivity.this, R.string.default_ringtone_success_message);
                     CutSongActivity.this.finishWithResult();
                     return;
                 }

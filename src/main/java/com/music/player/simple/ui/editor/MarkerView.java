@@ -41,7 +41,7 @@ public class MarkerView extends ImageView {
                                   Rect previouslyFocusedRect) {
         // The listener is told before super processes the focus change.
         if (gainFocus && listener != null)
-            listener.onFocusGained(this);
+            listener.onMarkerFocused(this);
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
     }
 
@@ -53,13 +53,13 @@ public class MarkerView extends ImageView {
         int movement = (int) Math.sqrt((double) (pressCount / 2 + 1));
         if (listener != null) {
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                listener.moveLeft(this, movement);
+                listener.onMarkerMoved(this, movement);
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                listener.moveRight(this, movement);
+                listener.onMarkerNudged(this, movement);
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-                listener.onCenterPressed(this);
+                listener.onMarkerIdle(this);
                 return true;
             }
         }
@@ -71,7 +71,7 @@ public class MarkerView extends ImageView {
         pressCount = 0;
         if (listener != null)
             listener.onKeyReleased();
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     public boolean onTouchEvent(MotionEvent event) {
@@ -79,13 +79,13 @@ public class MarkerView extends ImageView {
             case MotionEvent.ACTION_DOWN:
                 requestFocus();
                 // Raw X is in screen coordinates, which do not shift as the marker itself moves.
-                listener.startDrag(this, event.getRawX());
+                listener.onMarkerTouchStart(this, event.getRawX());
                 break;
             case MotionEvent.ACTION_MOVE:
-                listener.drag(this, event.getRawX());
+                listener.onMarkerDrag(this, event.getRawX());
                 break;
             case MotionEvent.ACTION_UP:
-                listener.endDrag(this);
+                listener.onMarkerDragEnd(this);
                 break;
         }
         // Always returns true so the view keeps receiving the MOVE and UP events of the gesture.
@@ -93,22 +93,24 @@ public class MarkerView extends ImageView {
     }
 
     public interface MarkerListener {
-        void moveLeft(MarkerView v, int pixel);
+        void onMarkerMoved(MarkerView v, int pixel);
 
-        void moveRight(MarkerView v, int pixel);
+        void onMarkerNudged(MarkerView v, int pixel);
 
-        void startDrag(MarkerView v, float rawX);
+        void onMarkerTouchStart(MarkerView v, float rawX);
 
-        void drag(MarkerView v, float rawX);
+        void onMarkerDrag(MarkerView v, float rawX);
 
-        void endDrag(MarkerView v);
+        void onMarkerDragEnd(MarkerView v);
 
-        void onCenterPressed(MarkerView v);
+        void onMarkerIdle(MarkerView v);
 
-        void onKeyReleased();
+        default void onKeyReleased() {
+        }
 
-        void onFocusGained(MarkerView v);
+        void onMarkerFocused(MarkerView v);
 
-        void onRedraw();
+        default void onRedraw() {
+        }
     }
 }

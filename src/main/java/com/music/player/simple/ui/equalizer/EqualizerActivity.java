@@ -148,7 +148,7 @@ public class EqualizerActivity extends PlaybackActivity implements PresetAdapter
         for (int i = 0; i < noOfBands; i++) {
             EqualizerBand band = new EqualizerBand(getActivityContext(), i);
 
-            band.setupSeekBar(bandSupported, new EqualizerSeekBar.EqualizerSeekBarListener() {
+            band.setup(bandSupported, new EqualizerSeekBar.EqualizerSeekBarListener() {
                 @Override
                 public void onProgressChanged(EqualizerSeekBar seekBar, int progress) {
                     short level = (short) progress;
@@ -156,17 +156,17 @@ public class EqualizerActivity extends PlaybackActivity implements PresetAdapter
                     if (effect != null) {
                         // The level the effect returns is kept as the current level, not the raw
                         // slider progress.
-                        short level2 = effect.setBandLevel(band.getBandLevel(), level);
-                        band.setCurrentLevel(level2);
+                        short level2 = effect.setBandLevel(band.getBand(), level);
+                        band.showLevel(level2);
                     }
                 }
 
                 @Override
-                public void onTouchStart(EqualizerSeekBar seekBar) {
+                public void onStartTrackingTouch(EqualizerSeekBar seekBar) {
                 }
 
                 @Override
-                public void onTouchStop(EqualizerSeekBar seekBar) {
+                public void onStopTrackingTouch(EqualizerSeekBar seekBar) {
                     EqualizerEffect effect = MusicPlayer.getPlayerEffects();
                     if (effect == null) {
                         showSystemFailure();
@@ -179,7 +179,7 @@ public class EqualizerActivity extends PlaybackActivity implements PresetAdapter
                     // Negative ids are the custom or user presets, so the band change is written
                     // into that preset.
                     if (curId < 0) {
-                        effect.updatePresetBand(curId, band.getBandLevel());
+                        effect.updatePresetBand(curId, band.getBand());
                     } else {
                         // Editing a built-in preset switches to the custom one
                         effect.resetBands();
@@ -192,7 +192,7 @@ public class EqualizerActivity extends PlaybackActivity implements PresetAdapter
                 }
             });
 
-            band.setFrequency(centerFreqs[i]);
+            band.setCenterFrequency(centerFreqs[i]);
             bandSliders.add(band);
             llBandContainer.addView(band.getView(), lp);
             // Spacers go only between bands, so n bands get n - 1 spacers. Each has weight 1, so
@@ -247,12 +247,12 @@ public class EqualizerActivity extends PlaybackActivity implements PresetAdapter
             if (effect == null) {
                 // Falls back to getEffects when the player has no effect yet. In that case
                 // setEnabled is first reached after loading.
-                effect = MusicPlayer.getEffects();
+                effect = MusicPlayer.getAudioEffects();
             } else {
                 effect.setEnabled(true);
             }
             if (effect == null) {
-                showAlertDialog(this, com.music.player.simple.R.string.alert_title_failure, com.music.player.simple.R.string.eq_msg_not_init2, false);
+                showAlert(this, com.music.player.simple.R.string.alert_title_failure, com.music.player.simple.R.string.eq_msg_not_init2, false);
                 setEffectAreaVisible(false);
                 return;
             }
@@ -264,8 +264,11 @@ public class EqualizerActivity extends PlaybackActivity implements PresetAdapter
             updateControlsEnabled(effect);
             return;
         }
-        // Switching off also stops playback, not just the effect.
-        MusicPlayer.stopPlayback();
+        // Switching off turns the effect off; playback goes on.
+        EqualizerEffect effect = MusicPlayer.getPlayerEffects();
+        if (effect != null) {
+            effect.setEnabled(false);
+        }
         setEffectAreaVisible(false);
     }
 
@@ -408,7 +411,7 @@ public class EqualizerActivity extends PlaybackActivity implements PresetAdapter
             equalizerSwitch.setChecked(true);
             EqualizerEffect effect = MusicPlayer.getPlayerEffects();
             if (effect == null) {
-                showAlertDialog(this, com.music.player.simple.R.string.alert_title_failure, com.music.player.simple.R.string.eq_msg_not_init2, false);
+                showAlert(this, com.music.player.simple.R.string.alert_title_failure, com.music.player.simple.R.string.eq_msg_not_init2, false);
                 setEffectAreaVisible(false);
             } else {
                 setEffectAreaVisible(true);

@@ -24,7 +24,7 @@ import app.ui2.BindableViewHolder;
 
 import app.ui3.AppUtil;
 
-import preset.EqualizerPreset;
+import effects.EqualizerPreset;
 
 /**
  * Lists preset names and gives one row the tinted selected background. selectedIndex starts at 0,

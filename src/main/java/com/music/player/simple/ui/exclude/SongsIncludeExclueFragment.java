@@ -169,8 +169,8 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Player
         // Songs are queried synchronously by folder id, using the current sort type and order.
         setSongs(DataManager.getInstance().getDatabaseHelper().getSongListInFolder(
                 folder.getId(),
-                SettingsPrefs.getSongSortType(context),
-                SettingsPrefs.getSongSortOrder(context)));
+                SettingsPrefs.getSongSortBy(context),
+                SettingsPrefs.isSongSortAscending(context)));
     }
 
     /**
@@ -213,7 +213,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Player
                     && AdsManager.canShowAds(getContext())
                     && songs.isEmpty()
                     && getUserVisibleHint()) {
-                AdsManager.addNativeAdView(getContext(), llAdsContainerEmptySong, NativeAdCache.bottomBanner);
+                AdsManager.attachView(getContext(), llAdsContainerEmptySong, NativeAdCache.bottomBanner);
                 if (NativeAdCache.bottomBanner != null
                         && NativeAdCache.bottomBanner.getVisibility() == View.VISIBLE) {
                     ivSongNoSong.setVisibility(View.GONE);
@@ -239,9 +239,9 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Player
     /**
      * Playback events redraw every row.
      */
-    @Override public void onMetaChanged() { notifyAdapterChanged(); }
-    @Override public void onPlaylistChanged() { notifyAdapterChanged(); }
-    @Override public void onPlayingStateChanged() { notifyAdapterChanged(); }
+    @Override public void onPlayingMetaChanged() { notifyAdapterChanged(); }
+    @Override public void onMediaStoreChanged() { notifyAdapterChanged(); }
+    @Override public void onPlayStateChanged() { notifyAdapterChanged(); }
     /**
      * Shuffle changes do not redraw.
      */

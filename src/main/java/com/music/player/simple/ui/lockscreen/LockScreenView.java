@@ -40,7 +40,7 @@ import app.ui3.AppUtil;
 
 import v3.SettingsPrefs;
 
-import ads.AdsConfig;
+import config.AdsConfig;
 
 import unlock.UnlockListener;
 
@@ -258,7 +258,7 @@ public class LockScreenView extends LifecycleFrameLayout implements ServiceConne
             f.addAction("com.music.player.simple.metachanged");
             f.addAction("com.music.player.simple.queuechanged");
             f.addAction("com.music.player.simple.mediastorechanged");
-            AppUtil.registerReceiver(context, receiver, f);
+            AppUtil.registerReceiverCompat(context, receiver, f);
             receiverRegistered = true;
         }
     }
@@ -282,7 +282,7 @@ public class LockScreenView extends LifecycleFrameLayout implements ServiceConne
         // or service callbacks then find the unbinder already used.
         unbinder.unbind();
 
-        MusicPlayer.onBindingChanged(serviceToken);
+        MusicPlayer.unbindPlayerService(serviceToken);
 
         if (progressHandler != null) progressHandler.removeCallbacksAndMessages(null);
         if (receiverRegistered) {

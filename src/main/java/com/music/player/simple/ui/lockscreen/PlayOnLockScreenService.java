@@ -24,7 +24,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
-import com.google.android.gms.ads.internal.util.j_2;
 import com.hanks.htextview.rainbow.RainbowTextView;
 import com.music.player.simple.R;
 import com.utility.DebugLog;
@@ -36,9 +35,9 @@ import app.notification.NotificationBuilders;
 import app.ui3.AdsManager;
 import app.ui3.NativeAdCache;
 
-import screenlock.UnlockListener;
+import unlock.UnlockListener;
 
-import setup.AdsConfig;
+import config.AdsConfig;
 
 import config.AppConfig;
 
@@ -126,20 +125,20 @@ public class PlayOnLockScreenService extends Service implements UnlockListener {
 
     private void setupSwipeLayout() {
         swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
-        swipeLayout.k(SwipeLayout.DragEdge.Left, swipeLayout.findViewById(R.id.iv_bottom_swipe_layout));
+        swipeLayout.addDrag(SwipeLayout.DragEdge.Left, swipeLayout.findViewById(R.id.iv_bottom_swipe_layout));
         // Only the left-edge drag stays enabled, so the layout can be pulled in one direction
         // only.
         swipeLayout.setRightSwipeEnabled(false);
         swipeLayout.setTopSwipeEnabled(false);
         swipeLayout.setBottomSwipeEnabled(false);
         slideHintText.setColors(slideColors);
-        swipeLayout.m(new SwipeLayout.SwipeListener() {
+        swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
-            public void a(SwipeLayout layout) {
+            public void onStartOpen(SwipeLayout layout) {
             }
 
             @Override
-            public void b(SwipeLayout layout) {
+            public void onStartClose(SwipeLayout layout) {
             }
 
             @Override
@@ -156,12 +155,12 @@ public class PlayOnLockScreenService extends Service implements UnlockListener {
             }
 
             @Override
-            public void e(SwipeLayout layout) {
+            public void onOpen(SwipeLayout layout) {
                 onUnlock();
             }
 
             @Override
-            public void f(SwipeLayout layout) {
+            public void onClose(SwipeLayout layout) {
                 mainLayout.setAlpha(1);
             }
         });
@@ -176,7 +175,7 @@ public class PlayOnLockScreenService extends Service implements UnlockListener {
                 .setCategory(Notification.CATEGORY_SERVICE)
                 .setTicker(NOTIFICATION_CHANNEL_ID);
         boolean debug = AppConfig.debug;
-        NotificationChannel channel = j_2.a(NOTIFICATION_CHANNEL_ID,
+        NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID,
                 "Lock Screen Service", NotificationManager.IMPORTANCE_DEFAULT);
         channel.setDescription("Lock Screen Service");
         NotificationManager notificationManager =

@@ -10,7 +10,7 @@ import com.utility.DebugLog;
 import com.utility.RuntimePermissions;
 import com.utility.UtilsLib;
 
-import screenlock.LockScreenManager;
+import lockscreen.LockScreenManager;
 
 import v3.SettingsPrefs;
 

@@ -16,8 +16,8 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f0_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -38,7 +38,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.music.player.simple.R;
 import com.music.player.simple.ui.base.BaseFragment;
-import com.music.player.simple.ui.custom.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.music.player.simple.ui.player.PlayingActivity;
 import com.music.player.simple.ui.player.PlayingQueueActivity;
 import com.utility.DebugLog;
@@ -52,8 +52,8 @@ import lockscreen.LockScreenManager;
 import home.MainPagerAdapter;
 import home.PermissionHelper;
 import home.PlayerNavigation;
-import l8.c_2;
-import l8.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import feedback.FeedbackHelper;
 import app.ui3.AdsManager;
 import app.ui3.AppUtil;
@@ -61,7 +61,7 @@ import app.ui3.ClickTimer;
 import app.ui3.NativeAdCache;
 import app.ui3.ShareHelper;
 import config.AppConfig;
-import storage.FileCheckUtils;
+import fileutils.FileCheckUtils;
 import v3.SettingsPrefs;
 import events.AppEvent;
 import events.EventType;
@@ -106,6 +106,7 @@ public class StartActivity extends PlaybackActivity implements PlayerNavigation,
      * 0 = no target, 1 = player screen, 2 = queue screen.
      */
     private int pendingAdTarget = 0;
+    private int currentPage = 0;
 
     private Handler delayHandler;
     private long lastAdLoadTime;
@@ -145,7 +146,7 @@ public class StartActivity extends PlaybackActivity implements PlayerNavigation,
     private boolean firstResume = true;
     private boolean skipRestore = false;
 
-    private androidx.fragment.app.e_2 exitDialog;
+    private androidx.fragment.app.DialogFragment exitDialog;
 
     private AnalyticsHelper analyticsHelper;
 
@@ -163,9 +164,9 @@ public class StartActivity extends PlaybackActivity implements PlayerNavigation,
     }
 
     private void dispatchNativeAds(List<NativeAd> adList) {
-        w_2 fragManager = u0();
-        if (fragManager.v0() != null) {
-            for (Fragment fragment : fragManager.v0()) {
+        FragmentManager fragManager = getSupportFragmentManager();
+        if (fragManager.getFragments() != null) {
+            for (Fragment fragment : fragManager.getFragments()) {
                 if (fragment instanceof BaseFragment) {
                     ((BaseFragment) fragment).removeAdsRecursive(adList);
                 }
@@ -353,6 +354,11 @@ public class StartActivity extends PlaybackActivity implements PlayerNavigation,
     void fakeClickProgress() {
     }
 
+    // Start-up common to every launch: the status bar takes the theme before the content shows.
+    private void initCommon() {
+        applyStatusBarTheme();
+    }
+
     private void grantStoragePermission(Snackbar snackBar, View view) {
         snackBar.dismiss();
         permissionHelper.requestPermissions();
@@ -396,7 +402,7 @@ public class StartActivity extends PlaybackActivity implements PlayerNavigation,
                         NativeAdCache.addNativeAd(NativeAdCache.primaryNativeAd);
                         NativeAdCache.primaryNativeAd = nativeAd;
                         NativeAdCache.resetShownTime();
-                        c_2.c().k(new AppEvent(EventType.MAIN_NATIVE_BANNER_ADS_LOADED));
+                        EventBus.getDefault().post(new AppEvent(EventType.MAIN_NATIVE_BANNER_ADS_LOADED));
                     } else {
                         if (NativeAdCache.primaryNativeAd != null) {
                             NativeAdCache.addNativeAd(NativeAdCache.primaryNativeAd);
@@ -470,7 +476,7 @@ public class StartActivity extends PlaybackActivity implements PlayerNavigation,
                     }
                     playlistBannerAd = NativeAdCache.secondaryNativeAd;
                     NativeAdCache.secondaryNativeAd = nativeAd;
-                    c_2.c().k(new AppEvent(EventType.PLAYLIST_NATIVE_BANNER_ADS_LOADED));
+                    EventBus.getDefault().post(new AppEvent(EventType.PLAYLIST_NATIVE_BANNER_ADS_LOADED));
                 } else {
                     if (NativeAdCache.secondaryNativeAd != null) {
                         if (playlistBannerAd != null) {
@@ -513,15 +519,15 @@ public class StartActivity extends PlaybackActivity implements PlayerNavigation,
 
     private void showExitDialog() {
         try {
-            f0_2 fragTrans = u0().q();
+            FragmentTransaction fragTrans = getSupportFragmentManager().beginTransaction();
             // Any earlier instance with the same tag is removed before the new dialog is shown.
-            Fragment existing = u0().j0("dialogExitApp");
+            Fragment existing = getSupportFragmentManager().findFragmentByTag("dialogExitApp");
             if (existing != null) {
-                fragTrans.n(existing);
+                fragTrans.remove(existing);
             }
-            fragTrans.g(null);
+            fragTrans.addToBackStack(null);
             exitDialog = DialogExitFragment.newInstance();
-            exitDialog.show(u0(), "dialogExitApp");
+            exitDialog.show(getSupportFragmentManager(), "dialogExitApp");
         } catch (Exception e) {
             // If showing the dialog fails, back still leaves the activity.
             finish();
@@ -570,7 +576,7 @@ public class StartActivity extends PlaybackActivity implements PlayerNavigation,
     }
 
     public void setupViewPager(Bundle savedInstanceState) {
-        pagerAdapter = new MainPagerAdapter(u0(), context);
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), context);
         // With saved state present, attaching the adapter is left to onRestoreInstanceState, which
         // attaches it and refreshes it.
         if (savedInstanceState == null) {
@@ -580,7 +586,7 @@ public class StartActivity extends PlaybackActivity implements PlayerNavigation,
         // Keeps up to 8 pages on each side of the current one alive.
         pagerMain.setOffscreenPageLimit(8);
         applyThemeToView(mainScreen);
-        pagerMain.c(new ViewPager.j_2() {
+        pagerMain.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int pos) {
                 currentPage = pos;
@@ -674,8 +680,8 @@ public class StartActivity extends PlaybackActivity implements PlayerNavigation,
     }
 
     @Override
-    public void onServiceConnected2() {
-        super.onServiceConnected2();
+    public void onServiceConnected() {
+        super.onServiceConnected();
         // Builds the controls view only once per connection. After a disconnect clears it, the
         // next connection builds a new one.
         if (playerSongView != null || isActivityUnusable()) {
@@ -706,8 +712,8 @@ public class StartActivity extends PlaybackActivity implements PlayerNavigation,
     }
 
     @Override
-    public void onServiceDisconnected2() {
-        super.onServiceDisconnected2();
+    public void onServiceDisconnected() {
+        super.onServiceDisconnected();
         if (playerSongView == null) {
             return;
         }
@@ -723,7 +729,7 @@ public class StartActivity extends PlaybackActivity implements PlayerNavigation,
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK.
         if (requestCode == 1234 && resultCode == -1) {
-            c_2.c().k(new AppEvent(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new AppEvent(EventType.SONG_LIST_CHANGED));
         }
         // Overlay permission result: the lockscreen setting follows the outcome, and the current
         // page is told either way.
@@ -748,7 +754,7 @@ public class StartActivity extends PlaybackActivity implements PlayerNavigation,
     public void onBackPressed() {
         // Back only acts when no child fragment is visible. The default back handling is never
         // called, so leaving always goes through handleExit or the feedback watcher.
-        if (!BaseFragment.hasVisibleChildFragment(u0())) {
+        if (!BaseFragment.hasVisibleChildFragment(getSupportFragmentManager())) {
             // A false return means no feedback dialog was shown, so exit proceeds now. Otherwise
             // exitWatcher waits for the dialog.
             if (!FeedbackHelper.showDialog(this, 1, ShareHelper.feedbackEmail, getString(R.string.app_name))) {
@@ -818,7 +824,7 @@ public class StartActivity extends PlaybackActivity implements PlayerNavigation,
             permissionHelper.requestPermissions();
         }
 
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
         NativeAdCache.clearAll();
         delayHandler = new Handler();
         // Starting the stamp at creation makes the refresher wait at least 90 s before its first
@@ -844,7 +850,7 @@ public class StartActivity extends PlaybackActivity implements PlayerNavigation,
     @Override
     protected void onDestroy() {
         sDestroyed = true;
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
         permissionHelper.release();
         if (NativeAdCache.primaryNativeAd != null) {
             NativeAdCache.primaryNativeAd.destroy();
@@ -869,7 +875,7 @@ public class StartActivity extends PlaybackActivity implements PlayerNavigation,
         super.onDestroy();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventType playbackStateEvent) {
         if (playbackStateEvent == EventType.MAIN_TAB_CHANGE) {
             sRecreatePending = true;

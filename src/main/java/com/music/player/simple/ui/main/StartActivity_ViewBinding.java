@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.music.player.simple.R;
 import com.music.player.simple.ui.base.BaseActivity_ViewBinding;
-import com.music.player.simple.ui.custom.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 /**
  * Binds StartActivity's views and the click on the progress overlay. unbind clears the same set

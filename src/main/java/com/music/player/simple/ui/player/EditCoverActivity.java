@@ -36,8 +36,8 @@ import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 
-import appdata.DataManager;
-import bus.EventHub;
+import data.DataManager;
+import org.greenrobot.eventbus.EventBus;
 import v3.CustomCoverStore;
 import events.AppEvent;
 import events.EventType;
@@ -348,7 +348,7 @@ public class EditCoverActivity extends BaseActivity {
             default:
                 eventBus = new AppEvent(EventType.COVER_IMAGE_CHANGED);
         }
-        EventHub.getDefault().post(eventBus);
+        EventBus.getDefault().post(eventBus);
     }
 
     /**

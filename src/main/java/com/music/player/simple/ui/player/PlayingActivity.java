@@ -63,12 +63,13 @@ import com.music.player.simple.ui.wallpaper.WallpaperFragment;
 import com.utility.DebugLog;
 import com.utility.UtilsLib;
 
-import dialogs.DialogAction;
-import dialogs.InputDialog;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import events.AppEvent;
 import events.EventType;
+import events.SettingEvent;
 import app.menu.SongMenu;
 import app.menu.WriteSettingsHandler;
 import app.ui2.PlaybackActivity;
@@ -77,7 +78,8 @@ import app.ui.BlurUriTask;
 import app.ui.PlayerPagerAdapter;
 import app.ui.PlaylistPresenter;
 import app.ui.PlaylistView;
-import playing.TimerDialog;
+import timer.SleepTimerDialog;
+import wallpapers.WallpaperPresenter;
 import v3.SettingsPrefs;
 import app.ui3.AdsManager;
 import app.ui3.AppUtil;
@@ -131,7 +133,7 @@ public class PlayingActivity extends PlaybackActivity
 
     private Context context;
 
-    private InputDialog playlistDialog;
+    private MaterialDialog playlistDialog;
 
     /**
      * Holds raw Playlist items. showPlaylists never leaves it null.
@@ -220,7 +222,7 @@ public class PlayingActivity extends PlaybackActivity
 
             SettingsPrefs.setCircleImgPlayer(context, false);
 
-            EventBus.c().k(new AppEvent(EventType.IMAGE_SHAPE_CHANGED));
+            EventBus.getDefault().post(new AppEvent(EventType.IMAGE_SHAPE_CHANGED));
 
         }
 
@@ -236,17 +238,17 @@ public class PlayingActivity extends PlaybackActivity
 
             SettingsPrefs.setCircleImgPlayer(context, true);
 
-            EventBus.c().k(new AppEvent(EventType.IMAGE_SHAPE_CHANGED));
+            EventBus.getDefault().post(new AppEvent(EventType.IMAGE_SHAPE_CHANGED));
 
         }
 
     }
 
-    private static void onPlaylistNameChanged(InputDialog inputDialog, CharSequence charSequence) {
+    private static void onPlaylistNameChanged(MaterialDialog inputDialog, CharSequence charSequence) {
 
     }
 
-    private void onPlaylistDialogCancel(InputDialog inputDialog, DialogAction action) {
+    private void onPlaylistDialogCancel(MaterialDialog inputDialog, DialogAction action) {
 
         UtilsLib.hideKeyboard(context, inputDialog.getInputEditText());
 
@@ -257,7 +259,7 @@ public class PlayingActivity extends PlaybackActivity
      * The dialog is built with autoDismiss off, so it stays open on an empty or duplicate name and
      * the user can correct it.
      */
-    private void onPlaylistDialogConfirm(InputDialog inputDialog, DialogAction action) {
+    private void onPlaylistDialogConfirm(MaterialDialog inputDialog, DialogAction action) {
 
         // Surrounding spaces are trimmed. "  Mix " is checked and saved as "Mix", and an all-blank
         // entry counts as empty.
@@ -320,18 +322,18 @@ public class PlayingActivity extends PlaybackActivity
 
             FragmentManager fm = getSupportFragmentManager();
 
-            FragmentTransaction ft = fm.q();
+            FragmentTransaction ft = fm.beginTransaction();
 
             // The same tag is used to look up an earlier instance and to show the new one.
-            Fragment prev = fm.j0("dialogBackHome");
+            Fragment prev = fm.findFragmentByTag("dialogBackHome");
 
             if (prev != null) {
 
-                ft.n(prev);
+                ft.remove(prev);
 
             }
 
-            ft.g(null);
+            ft.addToBackStack(null);
 
             confirmBackDialog =
                     DialogConfirmBackFragment.newInstance();
@@ -374,7 +376,7 @@ public class PlayingActivity extends PlaybackActivity
 
     private void loadBannerAd() {
 
-        if (shouldSkipAds()) {
+        if (isActivityUnusable()) {
 
             return;
 
@@ -441,10 +443,10 @@ public class PlayingActivity extends PlaybackActivity
     private void setupPlayerPages(int page) {
 
         // Hide the pager until the requested page has been selected
-        ViewCompat.e(pagerPlayer)
-                .b(0.f)
-                .f(0)
-                .l();
+        ViewCompat.animate(pagerPlayer)
+                .alpha(0.f)
+                .setDuration(0)
+                .start();
 
         pagerAdapter = new PlayerPagerAdapter(getSupportFragmentManager());
 
@@ -663,6 +665,8 @@ public class PlayingActivity extends PlaybackActivity
 
         super.onServiceConnected();
 
+        setBackground(WallpaperPresenter.getChosenWallpaper(this));
+
     }
 
     @Override
@@ -677,17 +681,17 @@ public class PlayingActivity extends PlaybackActivity
     }
 
     @Override
-    public void onMetaChanged() {
+    public void onPlayingMetaChanged() {
 
         // Background and title are refreshed before the base class handles the change.
-        setBackground(0);
+        setBackground(WallpaperPresenter.getChosenWallpaper(this));
 
         updateToolbarTitle();
 
-        super.onMetaChanged();
+        super.onPlayingMetaChanged();
     }
 
-    @OnClick(R.id.ib_change_cover)
+    @OnClick(R.id.iv_change_cover)
     void onActionChangeCover() {
 
         Song currentSong = MusicPlayer.getCurrentSong();
@@ -717,7 +721,7 @@ public class PlayingActivity extends PlaybackActivity
 
     }
 
-    @butterknife.OnClick(R.id.iv_toolbar_back)
+    @butterknife.OnClick(R.id.ib_player_back)
     void onBack() {
 
         onBackPressed();
@@ -764,7 +768,7 @@ public class PlayingActivity extends PlaybackActivity
         ButterKnife.bind(this);
 
         // Registered here and unregistered in onDestroy.
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
 
         applyStatusBarPadding(toolbarContainer);
 
@@ -806,7 +810,7 @@ public class PlayingActivity extends PlaybackActivity
 
         playlistHelper.detach();
 
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
 
         super.onDestroy();
     }
@@ -817,7 +821,7 @@ public class PlayingActivity extends PlaybackActivity
         // The two checks are independent, and one event type never triggers both.
         if (event.getType() == EventType.COVER_IMAGE_CHANGED) {
 
-            setBackground(0);
+            setBackground(WallpaperPresenter.getChosenWallpaper(this));
 
         }
 
@@ -826,6 +830,16 @@ public class PlayingActivity extends PlaybackActivity
             updateToolbarTitle();
 
         }
+
+    }
+
+    /**
+     * Runs after the wallpaper screen has stored its choice.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
+    public void onSettingEvent(SettingEvent event) {
+
+        setBackground(WallpaperPresenter.getChosenWallpaper(this));
 
     }
 
@@ -879,10 +893,10 @@ public class PlayingActivity extends PlaybackActivity
 
     }
 
-    @butterknife.OnClick(R.id.ib_timer)
+    @butterknife.OnClick(R.id.ib_player_timer)
     void onSetTimer() {
 
-        TimerDialog timerDialog = new TimerDialog();
+        SleepTimerDialog timerDialog = new SleepTimerDialog();
 
         timerDialog.show(getSupportFragmentManager(), "Timer Dialog");
 
@@ -995,7 +1009,7 @@ public class PlayingActivity extends PlaybackActivity
 
         // The dialog is neither cancelable nor auto-dismissed. Only onPlaylistDialogCancel, or a
         // valid name in onPlaylistDialogConfirm, closes it.
-        playlistDialog = new InputDialog
+        playlistDialog = new MaterialDialog
                 .Builder(context)
                 .title(R.string.add_new_playlist_title)
                 .cancelable(false)
@@ -1090,7 +1104,7 @@ public class PlayingActivity extends PlaybackActivity
 
         mi.setTitle(spanString);
 
-        popupMenu.c();
+        popupMenu.show();
 
         // The listener is set once all items exist, and each click receives the same popupMenu and
         // menu.
@@ -1099,7 +1113,7 @@ public class PlayingActivity extends PlaybackActivity
 
     }
 
-    @OnClick(R.id.iv_toolbar_volume)
+    @OnClick(R.id.ib_volume)
     void openAdjustVolume() {
 
         // Any exception is swallowed, and the button then has no effect.
@@ -1145,10 +1159,10 @@ public class PlayingActivity extends PlaybackActivity
 
         pagerPlayer.setCurrentItem(page);
 
-        ViewCompat.e(pagerPlayer)
-                .b(1.f)
-                .f(500)
-                .l();
+        ViewCompat.animate(pagerPlayer)
+                .alpha(1.f)
+                .setDuration(500)
+                .start();
 
     }
 
@@ -1164,12 +1178,25 @@ public class PlayingActivity extends PlaybackActivity
 
     }
 
-    @Override
+    /**
+     * id is the drawable of the chosen wallpaper, or 0 for the blurred cover.
+     */
     public void setBackground(int id) {
+
+        if (id != 0) {
+            ivPlayerBackground.setImageResource(id);
+            return;
+        }
 
         // A custom cover comes from a file keyed by cursor id. Other songs use the media store
         // album art for their album, so songs from one album share a background.
         Song currentSong = MusicPlayer.getCurrentSong();
+
+        if (null == currentSong) {
+
+            return;
+
+        }
 
         if (currentSong.getCphoto()) {
 

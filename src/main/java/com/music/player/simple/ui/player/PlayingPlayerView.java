@@ -1,6 +1,6 @@
 package com.music.player.simple.ui.player;
 
-import app.callbacks.PlayerCallbacks;
+import callbacks.PlayerCallbacks;
 import app.lifecycle.LifecycleFrameLayout;
 
 /**

@@ -19,11 +19,11 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.callbacks.PlayerCallbacks;
-import app.data.DataManager;
-import app.events.AppEvent;
-import app.events.EventType;
-import app.events.PlaybackEvent;
+import callbacks.PlayerCallbacks;
+import data.DataManager;
+import events.AppEvent;
+import events.EventType;
+import events.PlaybackEvent;
 import app.lifecycle.LifecycleFrameLayout;
 import app.ui2.ProgressTicker;
 import app.ui3.AppUtil;
@@ -38,8 +38,8 @@ import com.music.player.simple.data.models.Song;
 import com.music.player.simple.pservices.MusicPlayer;
 import com.utility.DebugLog;
 
-import l8.EventBus;
-import l8.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -259,7 +259,7 @@ public class PlayingPlayerView2 extends LifecycleFrameLayout implements PlayerCa
         this.controlView = LayoutInflater.from(baseActivity).inflate(R.layout.layout_player_control_playing_screen2, null);
         addView(this.controlView);
         ButterKnife.bind(this, this.controlView);
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
         // From API 23 the speed button is shown (0 is VISIBLE) and the cover button removed (8 is
         // GONE). Below 23 it is the reverse.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -400,7 +400,7 @@ public class PlayingPlayerView2 extends LifecycleFrameLayout implements PlayerCa
 
     @OnClick({2131296727})
     void showLyrics() {
-        EventBus.c().k(new AppEvent(EventType.SHOW_HIDE_LYRIC));
+        EventBus.getDefault().post(new AppEvent(EventType.SHOW_HIDE_LYRIC));
     }
 
     @OnClick({2131296705})
@@ -521,7 +521,7 @@ public class PlayingPlayerView2 extends LifecycleFrameLayout implements PlayerCa
     }
 
     @Override
-    public void onPlaybackIdle() {
+    public void onMediaStoreChanged() {
     }
 
     /**
@@ -562,7 +562,7 @@ public class PlayingPlayerView2 extends LifecycleFrameLayout implements PlayerCa
     @Override
     public void onActivityDestroy() {
         super.onActivityDestroy();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
         // This stops the ticker so nothing is posted after the activity is destroyed.
         this.handler.removeCallbacksAndMessages(null);
     }

@@ -25,8 +25,8 @@ import com.music.player.simple.pservices.MusicPlayer;
 import com.music.player.simple.ui.songs.SongTouchCallback;
 import com.utility.UtilsLib;
 
-import dialogs.DialogAction;
-import dialogs.InputDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import data.DataManager;
 
@@ -79,11 +79,11 @@ public class PlayingQueueActivity extends PlaybackActivity {
     return daoHelper.getPlaylistByName(name) != null;
   }
   
-  private static void onPlaylistNameInput(InputDialog inputDialog, CharSequence playlist) {
+  private static void onPlaylistNameInput(MaterialDialog inputDialog, CharSequence playlist) {
     // The name is read when the save action is pressed
   }
   
-  private void onCancelSave(InputDialog inputDialog, DialogAction which) {
+  private void onCancelSave(MaterialDialog inputDialog, DialogAction which) {
     UtilsLib.hideKeyboard(this, inputDialog.getInputEditText());
     inputDialog.dismiss();
   }
@@ -92,7 +92,7 @@ public class PlayingQueueActivity extends PlaybackActivity {
    * The dialog uses autoDismiss(false), so on an empty or taken name it stays open after the toast
    * and the user can edit the name.
    */
-  private void onConfirmSave(InputDialog inputDialog, DialogAction which) {
+  private void onConfirmSave(MaterialDialog inputDialog, DialogAction which) {
     // The name is trimmed before the checks, so a name of only spaces counts as empty.
     String playlistName = inputDialog.getInputEditText().getText().toString().trim();
     if (playlistName.isEmpty()) {
@@ -122,7 +122,7 @@ public class PlayingQueueActivity extends PlaybackActivity {
   }
   
   private void setupContainerLayout() {
-    initMainContainer(mainContainer);
+    applyThemeToView(mainContainer);
   }
   
   /**
@@ -145,7 +145,7 @@ public class PlayingQueueActivity extends PlaybackActivity {
       adapter.notifyDataSetChanged();
     }
     LinearLayoutManager layoutManager = (LinearLayoutManager) rvPlayingSongs.getLayoutManager();
-    int pos = MusicPlayer.getPosition();
+    int pos = MusicPlayer.getCurrentIndex();
     // If the last visible row is not past the current position,
     // or the first visible row is past it,
     // scroll to the position
@@ -187,7 +187,7 @@ public class PlayingQueueActivity extends PlaybackActivity {
 
   @OnClick(R.id.iv_save)
   void onSaveAsPlaylist() {
-    new InputDialog.Builder(this)
+    new MaterialDialog.Builder(this)
         .content(R.string.save_playing_queue_dlg_desc)
         .cancelable(false)
         .inputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_CLASS_TEXT)
@@ -202,6 +202,7 @@ public class PlayingQueueActivity extends PlaybackActivity {
   
   @Override
   public void onServiceConnected() {
+    super.onServiceConnected();
     refreshSongList();
   }
   

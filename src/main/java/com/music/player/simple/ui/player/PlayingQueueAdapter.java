@@ -24,11 +24,11 @@ import app.ui2.BindableViewHolder;
 
 import app.ui3.AppUtil;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import events.AppEvent;
 import events.EventType;
@@ -136,7 +136,7 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter implements SongTou
             if (currentMeta.equals(song.getData())) {
                 ivWave.setVisibility(View.VISIBLE);
                 if (MusicPlayer.isPrepared()) {
-                    ImageLoader.with(context)
+                    Glide.with(context)
                             .load(R.raw.playing_icon)
                             .into(ivWave);
                 } else {
@@ -168,7 +168,7 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter implements SongTou
 
         }
 
-        private static void playSong(Song song, View view) {
+        private void playSong(Song song, View view) {
             MusicPlayer.playSongInQueue(song);
         }
 

@@ -41,13 +41,15 @@ import app.billing.BaseBillingActivity;
 
 import config.AdsConfig;
 
-import d2.b_2;
-import d2.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import data.DataManager;
 
-import e6.d_2;
-import e6.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import events.AppEvent;
 import events.EventType;
@@ -57,8 +59,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import l8.c_2;
-import l8.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import lockscreen.LockScreenManager;
 
@@ -158,14 +160,14 @@ public class SettingsFragment extends BaseFragment implements MusicScanner.ScanC
             }
             else {
                 swLockScreen.setChecked(true);
-                SettingsPrefs.setPlayOnLockScreenEnabled(context, true);
+                SettingsPrefs.setPlayLockscreenOn(context, true);
                 // The application context is used so that LockScreenManager does not hold onto
                 // this fragment's host.
                 LockScreenManager.enable(getContext().getApplicationContext());
             }
         } else {
             swLockScreen.setChecked(false);
-            SettingsPrefs.setPlayOnLockScreenEnabled(context, false);
+            SettingsPrefs.setPlayLockscreenOn(context, false);
             LockScreenManager.disable(getContext().getApplicationContext());
         }
     }
@@ -174,13 +176,13 @@ public class SettingsFragment extends BaseFragment implements MusicScanner.ScanC
      * This can be called from outside the fragment. The switch is null before binding and after
      * unbind, so those calls do nothing then.
      */
-    public void uncheckLockScreen() {
+    public void onOverlayDenied() {
         if (swLockScreen != null) {
             swLockScreen.setChecked(false);
         }
     }
 
-    public void checkLockScreen() {
+    public void onOverlayGranted() {
         if (swLockScreen != null) {
             swLockScreen.setChecked(true);
         }
@@ -190,14 +192,14 @@ public class SettingsFragment extends BaseFragment implements MusicScanner.ScanC
     void onChangeLanague() {
         // The SIM and lookup sources each produce a country code. isNonEmpty rejects the empty
         // strings they emit on failure.
-        d_2.k(
+        Observable.concat(
                         createSimCountryObservable(),
                         createAppleCountryObservable()
-                ).p(country -> isNonEmpty((String) country))
-                .q("US")
-                .e(z6.a_2.b())
-                .b(g6.a_2.a())
-                .c(countryCode -> onCountryCodeLoaded((String) countryCode),
+                ).filter(country -> isNonEmpty((String) country))
+                .first("US")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(countryCode -> onCountryCodeLoaded((String) countryCode),
                         e -> onCountryLookupFailed((Throwable) e));
     }
 
@@ -210,29 +212,29 @@ public class SettingsFragment extends BaseFragment implements MusicScanner.ScanC
 
     @OnCheckedChanged(R.id.tg_shake_change_song)
     public void onCheckedChangeShakeSong(CompoundButton buttonView, boolean isChecked) {
-        SettingsPrefs.setShakeChangeSongEnabled(context, isChecked);
+        SettingsPrefs.setShakeHandOn(context, isChecked);
         MusicPlayer.setPaused(isChecked);
     }
 
     @OnCheckedChanged(R.id.tg_album_type)
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-        SettingsPrefs.setAlbumTypeEnabled(context, isChecked);
+        SettingsPrefs.setGridAlbum(context, isChecked);
 
-        c_2.c().k(new AppEvent(EventType.GRID_VIEWS));
+        EventBus.getDefault().post(new AppEvent(EventType.GRID_VIEWS));
     }
 
     @OnCheckedChanged(R.id.tg_fade_volume)
     public void onCheckedChangedFadeVolume(CompoundButton buttonView, boolean isChecked) {
-        SettingsPrefs.setFadeVolumeEnabled(context, isChecked);
+        SettingsPrefs.setFadeVolumeOn(context, isChecked);
     }
 
     @OnCheckedChanged(R.id.sw_remember_played_position)
     public void onCheckedRememberLocation(CompoundButton buttonView, boolean isChecked) {
-        SettingsPrefs.setRememberPlayedPositionEnabled(context, isChecked);
+        SettingsPrefs.setSavePlayedSong(context, isChecked);
         // The preference is read back after being written. Turning the option off clears all
         // stored played positions.
-        if (!SettingsPrefs.isRememberPlayedPositionEnabled(context))
+        if (!SettingsPrefs.isSavePlayedSong(context))
         {
             DataManager.getInstance().getRepository().clearSongInPlayedPosition();
         }
@@ -255,7 +257,7 @@ public class SettingsFragment extends BaseFragment implements MusicScanner.ScanC
         updateProVersionViews();
 
         updateBatteryViews();
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
         geoLookup = new GeoLookup();
         return view;
     }
@@ -264,7 +266,7 @@ public class SettingsFragment extends BaseFragment implements MusicScanner.ScanC
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -295,27 +297,27 @@ public class SettingsFragment extends BaseFragment implements MusicScanner.ScanC
 
     @OnClick(R.id.ll_settings_hiden_tabs)
     void onHidenTabs() {
-        final int[] currentTabs = SettingsPrefs.getMainTabs(context, TabHelper.DEFAULT_TABS);
+        final int[] currentTabs = SettingsPrefs.getTabShowed(context, TabHelper.DEFAULT_TABS);
 
-        new f_2.e_2(context)
-                .B(R.string.title_hiden_tab)
-                .p(TabHelper.getTabNames(context))
-                .q(TabHelper.toIntegerArray(currentTabs), this::validateTabSelection)
-                .s(TabHelper.createSelectionLimit(8))
-                .a()
-                .x(R.string.ok)
-                .w((inputDialog, dialogAction) ->
+        new MaterialDialog.Builder(context)
+                .title(R.string.title_hiden_tab)
+                .items(TabHelper.getTabNames(context))
+                .itemsCallbackMultiChoice(TabHelper.toIntegerArray(currentTabs), this::validateTabSelection)
+                .itemsDisabledIndices(TabHelper.createSelectionLimit(8))
+                .alwaysCallMultiChoiceCallback()
+                .positiveText(R.string.ok)
+                .onPositive((inputDialog, dialogAction) ->
                         applyTabSelection(currentTabs, inputDialog, dialogAction))
-                .A();
+                .show();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AppEvent event) {
         // The hide-song switch and label are refreshed from the stored preferences, not from the
         // event contents.
         if (event.getType() == EventType.HIDE_SHORT_SONG_CHANGED) {
-            sw_hide_song.setChecked(SettingsPrefs.isHideShortSongEnabled(context));
-            updateHideShortTime(SettingsPrefs.getHideShortSongTime(context));
+            sw_hide_song.setChecked(SettingsPrefs.isHideSongOn(context));
+            updateHideShortTime(SettingsPrefs.getDurationHideSong(context));
         }
     }
 
@@ -355,10 +357,10 @@ public class SettingsFragment extends BaseFragment implements MusicScanner.ScanC
 
     @OnClick(R.id.iv_info_remember_position)
     void onShowRememberNote() {
-        new f_2.e_2(context)
-                .g(R.string.s_remember_position_detail)
-                .x(R.string.ok)
-                .A();
+        new MaterialDialog.Builder(context)
+                .content(R.string.s_remember_position_detail)
+                .positiveText(R.string.ok)
+                .show();
     }
 
     @OnClick(R.id.ll_settings_timer)
@@ -376,8 +378,8 @@ public class SettingsFragment extends BaseFragment implements MusicScanner.ScanC
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             if(sw_hide_song.isChecked()) {
                 sw_hide_song.setChecked(false);
-                SettingsPrefs.setHideShortSongEnabled(getActivity(), false);
-                c_2.c().k(new AppEvent(EventType.SONG_LIST_CHANGED));
+                SettingsPrefs.setHideSongOn(getActivity(), false);
+                EventBus.getDefault().post(new AppEvent(EventType.SONG_LIST_CHANGED));
                 tv_hide_short_time.setVisibility(View.GONE);
             }
             else
@@ -453,24 +455,24 @@ public class SettingsFragment extends BaseFragment implements MusicScanner.ScanC
     private void applySavedSettings() {
         tvSettingsVersion.setText(context.getString(R.string.lbl_app_version) + " 4.8");
 
-        swAlbumType.setChecked(SettingsPrefs.isAlbumTypeEnabled(context));
-        swFadeVolume.setChecked(SettingsPrefs.isFadeVolumeEnabled(context));
-        swShakeHand.setChecked(SettingsPrefs.isShakeChangeSongEnabled(context));
+        swAlbumType.setChecked(SettingsPrefs.isGridAlbum(context));
+        swFadeVolume.setChecked(SettingsPrefs.isFadeVolumeOn(context));
+        swShakeHand.setChecked(SettingsPrefs.isShakeHandOn(context));
         // The switch is checked only when the preference and the overlay permission are both true.
         // Calling setLockScreenEnabled afterwards makes the stored preference and
         // LockScreenManager agree with that.
-        swLockScreen.setChecked(SettingsPrefs.isPlayOnLockScreenEnabled(context) & RuntimePermissions.checkOverlayPermission(context));
+        swLockScreen.setChecked(SettingsPrefs.isPlayLockscreenOn(context) & RuntimePermissions.checkOverlayPermission(context));
 
 
         setLockScreenEnabled(swLockScreen.isChecked());
 
-        sw_hide_song.setChecked(SettingsPrefs.isHideShortSongEnabled(context));
-        updateHideShortTime(SettingsPrefs.getHideShortSongTime(context));
-        swRememberPlayedPosition.setChecked(SettingsPrefs.isRememberPlayedPositionEnabled(context));
+        sw_hide_song.setChecked(SettingsPrefs.isHideSongOn(context));
+        updateHideShortTime(SettingsPrefs.getDurationHideSong(context));
+        swRememberPlayedPosition.setChecked(SettingsPrefs.isSavePlayedSong(context));
     }
 
     private void updateBatteryViews() {
-        if (AppUtil.isIgnoringBatteryOptimizations(getContext())) {
+        if (AppUtil.isBatteryOptimizationIgnored(getContext())) {
             llBattery.setVisibility(View.GONE);
             lineItemBatery.setVisibility(View.GONE);
         } else {
@@ -489,32 +491,32 @@ public class SettingsFragment extends BaseFragment implements MusicScanner.ScanC
         }
     }
 
-    private void fetchAppleCountryCode(e_2 emitter) {
+    private void fetchAppleCountryCode(ObservableEmitter emitter) {
         try {
-            emitter.a(geoLookup.lookup("http://gsp1.apple.com/pep/gcc").toLowerCase());
+            emitter.onNext(geoLookup.lookup("http://gsp1.apple.com/pep/gcc").toLowerCase());
             emitter.onComplete();
         } catch (Exception e) {
         }
-        emitter.a("");
+        emitter.onNext("");
         emitter.onComplete();
     }
 
-    private void fetchSimCountryCode(e_2 emitter) {
+    private void fetchSimCountryCode(ObservableEmitter emitter) {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String simLang = telephonyManager.getSimCountryIso();
             if (simLang != null && simLang.length() == 2) {
                 // Locale.US keeps the lowercasing independent of the device locale. For example,
                 // "US" always becomes "us".
-                emitter.a(simLang.toLowerCase(Locale.US));
+                emitter.onNext(simLang.toLowerCase(Locale.US));
             } else if (telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
                 String networkLang = telephonyManager.getNetworkCountryIso();
                 if (networkLang != null && networkLang.length() == 2) {
-                    emitter.a(networkLang.toLowerCase(Locale.US));
+                    emitter.onNext(networkLang.toLowerCase(Locale.US));
                 }
             }
         } catch (Exception e) {
-            emitter.a("");
+            emitter.onNext("");
         }
         emitter.onComplete();
     }
@@ -524,7 +526,7 @@ public class SettingsFragment extends BaseFragment implements MusicScanner.ScanC
     }
 
     private void showScanResult(List songList) {
-        dismissProgressDialog();
+        getBaseActivity().dismissMessageDialog();
         AppUtil.showToastResId(context, R.string.lbl_rescan_audio_done);
 
         StringBuilder sb = new StringBuilder();
@@ -553,7 +555,7 @@ public class SettingsFragment extends BaseFragment implements MusicScanner.ScanC
         if (newSongCount > 0)
         {
             DebugLog.logd("doneScan: MessageEvent(Event.SONG_LIST_CHANGED\n");
-            c_2.c().k(new AppEvent(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new AppEvent(EventType.SONG_LIST_CHANGED));
         }
         AppUtil.showToast(context, sb.toString());
     }
@@ -605,12 +607,12 @@ public class SettingsFragment extends BaseFragment implements MusicScanner.ScanC
         }
     }
 
-    public d_2 createAppleCountryObservable() {
-        return d_2.m(this::fetchAppleCountryCode);
+    public Observable createAppleCountryObservable() {
+        return Observable.create(this::fetchAppleCountryCode);
     }
 
-    private d_2 createSimCountryObservable() {
-        return d_2.m(this::fetchSimCountryCode);
+    private Observable createSimCountryObservable() {
+        return Observable.create(this::fetchSimCountryCode);
     }
 
     private void ensureHideSongChecked() {
@@ -638,21 +640,21 @@ public class SettingsFragment extends BaseFragment implements MusicScanner.ScanC
                 // The tag of the OK button must be a Long in milliseconds. updateHideShortTime
                 // divides it by 1000.
                 long hideShortTime = (long) view.getTag();
-                SettingsPrefs.setHideShortSongEnabled(getActivity(), true);
+                SettingsPrefs.setHideSongOn(getActivity(), true);
                 updateHideShortTime(hideShortTime);
             }
         } else {
             new Handler().postDelayed(this::uncheckHideSong, 50);
-            if(SettingsPrefs.isHideShortSongEnabled(getActivity()))
+            if(SettingsPrefs.isHideSongOn(getActivity()))
             {
                 isSetting = true;
-                SettingsPrefs.setHideShortSongEnabled(getActivity(), false);
+                SettingsPrefs.setHideSongOn(getActivity(), false);
             }
             tv_hide_short_time.setVisibility(View.GONE);
         }
         if (isSetting)
         {
-            c_2.c().k(new AppEvent(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new AppEvent(EventType.SONG_LIST_CHANGED));
         }
     }
 
@@ -666,7 +668,7 @@ public class SettingsFragment extends BaseFragment implements MusicScanner.ScanC
 
     private void updateHideShortTime(long hideShortTime)
     {
-        if(SettingsPrefs.isHideShortSongEnabled(context))
+        if(SettingsPrefs.isHideSongOn(context))
         {
             tv_hide_short_time.setVisibility(View.VISIBLE);
 
@@ -685,36 +687,36 @@ public class SettingsFragment extends BaseFragment implements MusicScanner.ScanC
     public void onClickSmartShare(){
     }
 
-    private boolean validateTabSelection(f_2 inputDialog, Integer[] integers, CharSequence[] charSequences) {
+    private boolean validateTabSelection(MaterialDialog inputDialog, Integer[] integers, CharSequence[] charSequences) {
         // A one-element result is refused with the s_number_tab_need_greater_1 message.
-        if (inputDialog.n().length == 1) {
+        if (inputDialog.getSelectedIndices().length == 1) {
             AppUtil.showToastResId(context, R.string.s_number_tab_need_greater_1);
             return false;
         }
         return true;
     }
 
-    private void applyTabSelection(int[] currentTabs, f_2 inputDialog, b_2 dialogAction) {
-        int[] hidenTabs = TabHelper.toIntArray(inputDialog.n());
+    private void applyTabSelection(int[] currentTabs, MaterialDialog inputDialog, DialogAction dialogAction) {
+        int[] hidenTabs = TabHelper.toIntArray(inputDialog.getSelectedIndices());
         // Tabs are saved and announced only when the selection differs from the tabs read when the
         // dialog opened.
         if (TabHelper.hasChanged(currentTabs, hidenTabs)) {
-            SettingsPrefs.setMainTabs(context, hidenTabs);
-            c_2.c().k(EventType.MAIN_TAB_CHANGE);
+            SettingsPrefs.setTabShowed(context, hidenTabs);
+            EventBus.getDefault().post(EventType.MAIN_TAB_CHANGE);
         }
     }
 
-    private static boolean allowLanguageItem(f_2 inputDialog, View view, int position1, CharSequence charSequence) {
+    private static boolean allowLanguageItem(MaterialDialog inputDialog, View view, int position1, CharSequence charSequence) {
         return true;
     }
 
-    private void applyLanguageSelection(int selectedPosition, List languages, String[] codes, f_2 inputDialog, b_2 dialogAction) {
-        if (inputDialog.m() == selectedPosition) {
+    private void applyLanguageSelection(int selectedPosition, List languages, String[] codes, MaterialDialog inputDialog, DialogAction dialogAction) {
+        if (inputDialog.getSelectedIndex() == selectedPosition) {
             return;
         }
         // Position 0 of the list built by showLanguageDialog is the auto entry. It is stored as
         // the literal "auto" rather than as a locale code.
-        if (inputDialog.m() == 0) {
+        if (inputDialog.getSelectedIndex() == 0) {
             AdsConfig.setLanguage(context, "auto");
             showRestartDialog();
             return;
@@ -724,7 +726,7 @@ public class SettingsFragment extends BaseFragment implements MusicScanner.ScanC
         // display name. "pt-BR" becomes Locale("pt", "BR"), while "vi" becomes Locale("vi"). The
         // comparison ignores case because the list entries went through toTitleCase. If no code
         // matches, nothing is saved and no restart dialog is shown.
-        String selectedLanguage = (String) languages.get(inputDialog.m());
+        String selectedLanguage = (String) languages.get(inputDialog.getSelectedIndex());
         for (String code : codes) {
             String[] split = code.split("-");
 
@@ -746,16 +748,16 @@ public class SettingsFragment extends BaseFragment implements MusicScanner.ScanC
     }
 
     private void showRestartDialog() {
-        f_2 inputDialog = new f_2.e_2(context)
-                .g(R.string.s_restart_to_change_config)
-                .d(false)
-                .e(false)
-                .A();
+        MaterialDialog inputDialog = new MaterialDialog.Builder(context)
+                .content(R.string.s_restart_to_change_config)
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
+                .show();
         // The restart message stays up for three seconds before the activity is recreated.
         new Handler().postDelayed(()-> restartApp(inputDialog), 3000);
     }
 
-    private void restartApp(f_2 inputDialog) {
+    private void restartApp(MaterialDialog inputDialog) {
         inputDialog.dismiss();
         // The flag is set before recreate(), so it is already true when the activity is rebuilt.
         // The cast requires the host to be a BaseActivity.
@@ -813,13 +815,13 @@ public class SettingsFragment extends BaseFragment implements MusicScanner.ScanC
         AdsConfig.getLanguage(context);
         // This is an effectively final copy, so the lambda below can capture the position.
         int selectedPosition2 = selectedPosition;
-        new f_2.e_2(context)
-                .B(R.string.tt_select_language)
-                .o(languages)
-                .r(selectedPosition, SettingsFragment::allowLanguageItem)
-                .x(R.string.ok)
-                .w((inputDialog, dialogAction) ->
+        new MaterialDialog.Builder(context)
+                .title(R.string.tt_select_language)
+                .items(languages)
+                .itemsCallbackSingleChoice(selectedPosition, SettingsFragment::allowLanguageItem)
+                .positiveText(R.string.ok)
+                .onPositive((inputDialog, dialogAction) ->
                         applyLanguageSelection(selectedPosition2, languages, supportedLanguages, inputDialog, dialogAction))
-                .A();
+                .show();
     }
 }

@@ -24,7 +24,7 @@ import app.ui3.AppUtil;
 import app.ui2.BindableViewHolder;
 import app.ui2.MixedContentAdapter;
 import app.ui2.NativeAdViewHolder;
-import mvp.PlaylistBase;
+import listener.PlaylistBase;
 
 import java.io.File;
 import java.util.List;

@@ -18,7 +18,7 @@ public class SongTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void u(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                   float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // Fade the item out while it is being swiped
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
@@ -27,17 +27,17 @@ public class SongTouchCallback extends ItemTouchHelper.Callback {
             float alpha = 1.0f - Math.abs(dX) / (float) recyclerView.getWidth();
             viewHolder.itemView.setAlpha(alpha);
         }
-        super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         // Always false.
         return false;
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                      RecyclerView.ViewHolder target) {
         // Positions are passed on exactly as the holders report them. Returning true accepts every
         // move.
@@ -46,16 +46,16 @@ public class SongTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         listener.onItemSwiped(viewHolder.getAdapterPosition());
     }
 
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
         // Swipe flags are zero, so no swipe direction is requested.
         int swipeFlags = 0;
-        return ItemTouchHelper.Callback.t(dragFlags, swipeFlags);
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
     }
 
     public interface SwipeMoveListener {

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import config.AdsConfig;
-import mvp.ListenerHelper;
+import helpers.ListenerHelper;
 import mvp.SongsPresenter;
 import mvp.SongsView;
 
@@ -325,7 +325,7 @@ public class SongsFragment extends SongFragment implements SongsView {
 		songMenu.showSongMenu(view, song, position, this.songs);
 	}
 
-	@OnClick({R.id.ib_clear_search})
+	@OnClick({R.id.btn_clear_search_text})
 	void onClearBoxSearch() {
 		// First press clears the text. A press on an already empty box closes the search row.
 		if (actvSongSearchTrack.getText() != null && !actvSongSearchTrack.getText().toString().isEmpty()) {

@@ -17,7 +17,7 @@ import com.music.player.simple.data.models.ArtworkInfo;
 import com.music.player.simple.data.models.Song;
 import com.utility.DebugLog;
 
-import d2.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.util.List;
@@ -110,7 +110,7 @@ public abstract class BaseTagEditorDialog extends DialogFragment {
 
         initViews(savedInstanceState, contentView);
 
-        Dialog dialog = new f_2.e_2(getActivity()).j(contentView, false).c();
+        Dialog dialog = new MaterialDialog.Builder(getActivity()).customView(contentView, false).build();
 
         return dialog;
     }

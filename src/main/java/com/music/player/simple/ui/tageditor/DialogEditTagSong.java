@@ -21,10 +21,10 @@ import com.music.player.simple.ui.base.BaseActivity;
 
 import app.ui3.AppUtil;
 import app.menu.SongTask;
-import l8.c_2;
+import org.greenrobot.eventbus.EventBus;
 import events.AppEvent;
 import events.EventType;
-import storage.FileCheckUtils;
+import fileutils.FileCheckUtils;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -297,7 +297,7 @@ public class DialogEditTagSong extends BaseTagEditorDialog {
             public void onTagSaved() {
                 // The event is posted even after the dialog has detached. Only the toast and
                 // dismiss need a context.
-                c_2.c().k(new AppEvent(EventType.EDIT_TAG_SUCCESS));
+                EventBus.getDefault().post(new AppEvent(EventType.EDIT_TAG_SUCCESS));
                 if (getContext() != null) {
                     AppUtil.showToastResId(getActivity(), R.string.edit_tag_success);
                     dismiss();

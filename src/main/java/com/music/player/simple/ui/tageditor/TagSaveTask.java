@@ -13,9 +13,9 @@ import com.music.player.simple.data.models.ArtworkInfo;
 import com.music.player.simple.data.models.Song;
 import com.music.player.simple.pservices.MusicPlayer;
 
-import database.DataManager;
+import data.DataManager;
 
-import dialogs.InputDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import files.FileUtils;
 
@@ -77,18 +77,18 @@ public class TagSaveTask extends DialogAsyncTask
                 } catch (Exception ignored) {
                 }
             }
-            DataManager.getInstance().getSongRepository().updateSong(song);
-            MusicPlayer.updateSongs(Arrays.asList(song));
+            DataManager.getInstance().getDbHelper().updateSong(song);
+            MusicPlayer.updateSongsInQueue(Arrays.asList(song));
 
             if (listener != null) {
-                listener.onSaveSuccess();
+                listener.onTagSaved();
             }
         }
     }
 
     @Override
     protected Dialog createDialog(Context context) {
-        return new InputDialog.Builder(context)
+        return new MaterialDialog.Builder(context)
                 .content(R.string.saving_changes)
                 .cancelable(false)
                 .progress(false, 0)
@@ -98,13 +98,13 @@ public class TagSaveTask extends DialogAsyncTask
     @Override
     protected Object doInBackground(Object[] params) {
         final Object[] argv = params;
-        return saveTags((TagSaveTask.TagData[])argv);
+        return saveTags((TagSaveTask.TagData) argv[0]);
     }
 
     @Override
     protected void updateProgressDialog(final Dialog dialog, Object[] values) {
         final Object[] argv = values;
-        updateProgress(dialog, (Integer[])argv);
+        updateProgress(dialog, (Integer) argv[0], (Integer) argv[1]);
     }
 
     /**
@@ -136,10 +136,8 @@ public class TagSaveTask extends DialogAsyncTask
                 }
             }
 
-            // Audio files are only rewritten below Android R. On newer versions the flags stay
-            // false, so album art is not touched, but lyrics and the returned data are still
-            // handled.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            // Every file is rewritten; a file the app may not write fails alone and is skipped.
+            {
                 int i = 0;
                 for (final String filePath : taskData.filePaths) {
 
@@ -212,7 +210,7 @@ public class TagSaveTask extends DialogAsyncTask
             return taskData;
         } catch (Exception e) {
             if (listener != null) {
-                listener.onSaveFailed();
+                listener.onTagSaveFailed();
             }
         }
 
@@ -238,7 +236,7 @@ public class TagSaveTask extends DialogAsyncTask
      */
     protected void updateProgress(final Dialog dialog, Integer... values) {
         super.updateProgressDialog(dialog, values);
-        final InputDialog materialDialog = (InputDialog) dialog;
+        final MaterialDialog materialDialog = (MaterialDialog) dialog;
         materialDialog.setMaxProgress(values[1]);
         materialDialog.setProgress(values[0]);
     }

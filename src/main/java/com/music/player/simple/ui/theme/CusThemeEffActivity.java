@@ -43,7 +43,7 @@ import app.theme.ThemeManager;
 import app.ui3.AppUtil;
 import app.ui3.ScreenMetrics;
 
-import g2.g_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,7 +54,7 @@ import java.util.concurrent.TimeUnit;
 
 import v3.SettingsPrefs;
 
-import z0.b_2;
+import androidx.palette.graphics.Palette;
 
 /**
  * Preview screen for a custom background picture: blur, transparency and accent theme are shown
@@ -186,13 +186,13 @@ public class CusThemeEffActivity extends BaseActivity implements AccentThemeAdap
 
 		@Override
 		protected void onPostExecute(Bitmap bitmap) {
-			if (V0()) {
+			if (isActivityUnusable()) {
 				return;
 			}
 			// Null means the file could not be decoded or blurred. With nothing to preview or
 			// save, the screen closes.
 			if (bitmap == null) {
-				AppUtil.showToast(CusThemeEffActivity.this, R.string.iap_system_fail);
+				AppUtil.showToastResId(CusThemeEffActivity.this, R.string.iap_system_fail);
 				finish();
 				return;
 			}
@@ -257,7 +257,7 @@ public class CusThemeEffActivity extends BaseActivity implements AccentThemeAdap
 					}
 				});
 			}
-			fos = new FileOutputStream(AppUtil.getCustomThemeImagePath());
+			fos = new FileOutputStream(AppUtil.getCustomThemePath());
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			// Nulled after closing so the outer catch doesn't close the stream a second time.
 			fos.close();
@@ -280,10 +280,10 @@ public class CusThemeEffActivity extends BaseActivity implements AccentThemeAdap
 				saveDarkVibrantColor(bitmap);
 				setResult(Activity.RESULT_OK);
 			} catch (Exception ex) {
-				AppUtil.showToast(this, R.string.iap_system_fail);
+				AppUtil.showToastResId(this, R.string.iap_system_fail);
 			}
 		} catch (Exception e) {
-			AppUtil.showToast(this, R.string.iap_system_fail);
+			AppUtil.showToastResId(this, R.string.iap_system_fail);
 			if (fos != null) {
 				try {
 					fos.close();
@@ -317,8 +317,8 @@ public class CusThemeEffActivity extends BaseActivity implements AccentThemeAdap
 	}
 
 	private void setupViews() {
-		P0(toolbarChangeTheme);
-		F0().r(true);
+		setSupportActionBar(toolbarChangeTheme);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		themeAdapter = new AccentThemeAdapter(this, ThemeManager.getInstance().getCustomThemes(), this);
 		rvThemes.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL,
@@ -348,7 +348,7 @@ public class CusThemeEffActivity extends BaseActivity implements AccentThemeAdap
 		// Matches the second sample song in the list.
 		tvPlayerTitle.setText(getString(R.string.song) + " " + 2);
 		tvPlayerArtist.setText(getString(R.string.artist) + " " + 2);
-		g_2.v(this).s(R.raw.playing_icon).n(ivPlayerWave);
+		Glide.with(this).load(R.raw.playing_icon).into(ivPlayerWave);
 
 		applyStatusBarTheme();
 		// Runs before the adapters are attached, so the first bind already uses the theme colours.
@@ -424,20 +424,20 @@ public class CusThemeEffActivity extends BaseActivity implements AccentThemeAdap
 
 		// Some attributes hold a colour resource id to resolve; others hold the colour directly.
 		int selectedColor =
-				ContextCompat.getColor(this, AppUtil.getAttrResourceId(theme, R.attr.home_tab_select_color));
-		int lineUnselectColor = AppUtil.getAttrColor(theme, R.attr.home_tab_line_unselect_color);
-		int unselectColor = AppUtil.getAttrColor(theme, R.attr.home_tab_unselect_color);
+				ContextCompat.getColor(this, AppUtil.resolveThemeAttrResourceIdFromTheme(theme, R.attr.home_tab_select_color));
+		int lineUnselectColor = AppUtil.resolveThemeAttrData(theme, R.attr.home_tab_line_unselect_color);
+		int unselectColor = AppUtil.resolveThemeAttrData(theme, R.attr.home_tab_unselect_color);
 
 		prevTabsAdapter.setLineSelectColor(selectedColor);
 		prevTabsAdapter.setSelectTextColor(selectedColor);
 		prevTabsAdapter.setLineUnselectColor(lineUnselectColor);
 		prevTabsAdapter.setUnselectTextColor(unselectColor);
 
-		int titleColor = AppUtil.getAttrColor(theme, R.attr.home_text_main_color);
-		int artistColor = AppUtil.getAttrColor(theme, R.attr.home_text_second_color);
-		int moreIconColor = AppUtil.getAttrColor(theme, R.attr.home_button_color);
+		int titleColor = AppUtil.resolveThemeAttrData(theme, R.attr.home_text_main_color);
+		int artistColor = AppUtil.resolveThemeAttrData(theme, R.attr.home_text_second_color);
+		int moreIconColor = AppUtil.resolveThemeAttrData(theme, R.attr.home_button_color);
 		int playingColor =
-				ContextCompat.getColor(this, AppUtil.getAttrResourceId(theme, R.attr.home_accent_color));
+				ContextCompat.getColor(this, AppUtil.resolveThemeAttrResourceIdFromTheme(theme, R.attr.home_accent_color));
 
 		previewSongAdapter.setTitleColor(titleColor);
 		previewSongAdapter.setArtistColor(artistColor);
@@ -445,9 +445,9 @@ public class CusThemeEffActivity extends BaseActivity implements AccentThemeAdap
 		previewSongAdapter.setMoreIconColor(moreIconColor);
 
 		rvPrevTabs.setBackgroundColor(ContextCompat.getColor(this,
-				AppUtil.getAttrResourceId(theme, R.attr.toolbar_bg_color)));
+				AppUtil.resolveThemeAttrResourceIdFromTheme(theme, R.attr.toolbar_bg_color)));
 
-		int playerBgColor = AppUtil.getAttrColor(theme, R.attr.home_bottom_player_bg_color);
+		int playerBgColor = AppUtil.resolveThemeAttrData(theme, R.attr.home_bottom_player_bg_color);
 
 		int playerMainTextColor = titleColor;
 		int playerSecondTextColor = artistColor;
@@ -470,7 +470,7 @@ public class CusThemeEffActivity extends BaseActivity implements AccentThemeAdap
 		icPlayerList.setColorFilter(accent_color);
 		progress.setBackgroundColor(accent_color);
 		ivPlayerWave.setColorFilter(accent_color);
-		bgProgress.setBackgroundColor(AppUtil.getAttrColor(theme,
+		bgProgress.setBackgroundColor(AppUtil.resolveThemeAttrData(theme,
 				R.attr.bottom_progress_bg_color));
 	}
 
@@ -497,13 +497,13 @@ public class CusThemeEffActivity extends BaseActivity implements AccentThemeAdap
 	 * Stores a colour picked from the saved image under a shared preference key.
 	 */
 	public void saveDarkVibrantColor(Bitmap bm) {
-		b_2.b(bm)
-				.a(new b_2.d_2() {
+		Palette.from(bm)
+				.generate(new Palette.PaletteAsyncListener() {
 					@Override
-					public void a(b_2 palette) {
+					public void onGenerated(Palette palette) {
 						int colorDefault =
 								ContextCompat.getColor(BaseApplication.appContext, R.color.custom_menu_bg_color);
-						int darkVibrant = palette.i(colorDefault);
+						int darkVibrant = palette.getDarkVibrantColor(colorDefault);
 						// The application context stays valid after this activity has finished.
 						Context context = BaseApplication.appContext;
 						SharedPreference.setInt(context,

@@ -35,10 +35,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import events.EventType;
-import imaging.ImageLoader;
-import ratios.CropRatio;
+import com.bumptech.glide.Glide;
+import com.yalantis.ucrop.model.AspectRatio;
 import app.theme.ThemeConfig;
 import app.theme.ThemeManager;
 import app.ui3.AppUtil;
@@ -178,7 +178,7 @@ public class SetThemeActivity2 extends BaseActivity implements ThemeAdapter2.OnT
 
     private void setupViews() {
         setSupportActionBar(toolbarChangeTheme);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // theme list
         themeAdapter = new ThemeAdapter2(this, ThemeManager.getInstance().getSelectableThemes(), this);
@@ -259,7 +259,7 @@ public class SetThemeActivity2 extends BaseActivity implements ThemeAdapter2.OnT
 
         tvPlayerTitle.setText(getString(R.string.song) + " 2");
         tvPlayerArtist.setText(getString(R.string.artist) + " 2");
-        ImageLoader.with(this).load(R.raw.playing_icon).into(ivPlayerWave);
+        Glide.with(this).load(R.raw.playing_icon).into(ivPlayerWave);
 
 
         ThemeConfig config = ThemeManager.getInstance().getCurrentTheme();
@@ -301,7 +301,7 @@ public class SetThemeActivity2 extends BaseActivity implements ThemeAdapter2.OnT
             playMusicService.notifyChange("com.music.player.simple.themechanged");
         }
 
-        EventDispatcher.getDefault().post(EventType.CHANGE_THEME);
+        EventBus.getDefault().post(EventType.CHANGE_THEME);
     }
 
     @OnClick(R.id.iv_bt_accept)
@@ -333,13 +333,13 @@ public class SetThemeActivity2 extends BaseActivity implements ThemeAdapter2.OnT
 
                     // Configure options
                     options.setAspectRatioOptions(3,
-                            new CropRatio("2:5", 2, 5),
-                            new CropRatio("1:2", 1, 2),
-                            new CropRatio("9:16", 9, 16),
-                            new CropRatio("Device", ScreenMetrics.getScreenWidth(this), ScreenMetrics.getScreenHeight(this)),
-                            new CropRatio("2:3", 2, 3),
-                            new CropRatio("5:6", 5, 6),
-                            new CropRatio("1:1", 1, 1));
+                            new AspectRatio("2:5", 2, 5),
+                            new AspectRatio("1:2", 1, 2),
+                            new AspectRatio("9:16", 9, 16),
+                            new AspectRatio("Device", ScreenMetrics.getScreenWidth(this), ScreenMetrics.getScreenHeight(this)),
+                            new AspectRatio("2:3", 2, 3),
+                            new AspectRatio("5:6", 5, 6),
+                            new AspectRatio("1:1", 1, 1));
 
                     UCrop uCrop = UCrop.of(inputProfileImageUri, outputProfileImageUri);
                     uCrop.withOptions(options);

@@ -30,7 +30,7 @@ import wallpapers.WallpaperPresenter;
 import events.SettingEvent;
 import events.SettingType;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Pages through the wallpapers with previous/next arrows and a set button. The presenter fills the
@@ -157,7 +157,7 @@ public class WallpaperFragment extends BaseFragment implements WallpaperView {
     // indexOf returns the first match, so a duplicated id maps to its earliest position.
     int wallpaperPosition = wallpapers.indexOf(drawableId);
     // The event is posted before the presenter stores the choice, and then the screen closes.
-    EventDispatcher.getDefault()
+    EventBus.getDefault()
         .post(new SettingEvent(SettingType.BACKGROUND_CHANGED, wallpaperPosition));
     presenter.setWallpaper(wallpaperPosition);
     onBack();

@@ -44,9 +44,9 @@ import v3.SettingsPrefs;
 import events.EventType;
 import events.AppEvent;
 
-import l8.c_2;
-import manager.DataManager;
-import ads.AdsConfig;
+import org.greenrobot.eventbus.EventBus;
+import data.DataManager;
+import config.AdsConfig;
 
 /**
  * Wraps the greenDAO session for songs, folders, playlists, history, played positions and audio
@@ -98,7 +98,7 @@ public class GreenDAOHelper {
         }
         // This sits outside the guard, so the event is built even for a null or empty list, or
         // without a session.
-        c_2.c().k(new AppEvent(EventType.AUDIO_BOOK_LIST_CHANGED));
+        EventBus.getDefault().post(new AppEvent(EventType.AUDIO_BOOK_LIST_CHANGED));
     }
 
     public void deleteAudioBook(AudioBook audioBook) {
@@ -174,12 +174,12 @@ public class GreenDAOHelper {
      */
     public boolean isExcludeFolder(long folderId) {
         if (mDaoSession != null) {
-            QueryBuilder qb = mDaoSession.getFolderDao().queryBuilder().w();
+            QueryBuilder qb = mDaoSession.getFolderDao().queryBuilder().distinct();
             Property property = SongDao.Properties.FolderId;
             qb.join(Song.class, property)
                     .where(SongDao.Properties.Exclude.eq(true),
                             property.eq(folderId));
-            return qb.m().list().size() > 0;
+            return qb.build().list().size() > 0;
         }
         return false;
     }
@@ -197,7 +197,7 @@ public class GreenDAOHelper {
             return mDaoSession
                     .getFolderDao()
                     .queryBuilder()
-                    .w()
+                    .distinct()
                     .orderAsc(FolderDao.Properties.Name)
                     .build()
                     .list();
@@ -255,22 +255,22 @@ public class GreenDAOHelper {
      */
     public List<Folder> getIncludeFolder() {
         if (mDaoSession != null) {
-            QueryBuilder qb = mDaoSession.getFolderDao().queryBuilder().w();
+            QueryBuilder qb = mDaoSession.getFolderDao().queryBuilder().distinct();
             Property property = SongDao.Properties.Exclude;
             qb.join(Song.class, SongDao.Properties.FolderId)
                     .where(property.eq(false));
-            return qb.m().list();
+            return qb.build().list();
         }
         return new ArrayList<>();
     }
 
     public List<Folder> getExcludeFolder() {
         if (mDaoSession != null) {
-            QueryBuilder qb = mDaoSession.getFolderDao().queryBuilder().w();
+            QueryBuilder qb = mDaoSession.getFolderDao().queryBuilder().distinct();
             Property property = SongDao.Properties.Exclude;
             qb.join(Song.class, SongDao.Properties.FolderId)
                     .where(property.eq(true));
-            return qb.m().list();
+            return qb.build().list();
         }
         return new ArrayList<>();
     }
@@ -366,8 +366,8 @@ public class GreenDAOHelper {
             } else if (type == PlaylistSort.DATE_MODIFIED) {
                 sortProperty = PlaylistDao.Properties.Modified;
             }
-            QueryBuilder qb = playlistDao.queryBuilder().w();
-            qb.where(PlaylistDao.Properties.Favorite.e(Boolean.TRUE));
+            QueryBuilder qb = playlistDao.queryBuilder().distinct();
+            qb.where(PlaylistDao.Properties.Favorite.notEq(Boolean.TRUE));
 
             if (isSortAsc)
                 qb.orderAsc(sortProperty);
@@ -410,7 +410,7 @@ public class GreenDAOHelper {
     public void deletePlayList(long playlistId) {
         if (mDaoSession != null) {
             mDaoSession.getPlaylistDao().deleteByKey(playlistId);
-            c_2.c().k(new AppEvent(EventType.PLAYLIST_LIST_CHANGED));
+            EventBus.getDefault().post(new AppEvent(EventType.PLAYLIST_LIST_CHANGED));
             deleteJoinPlayListByPlaylistId(playlistId);
         }
     }
@@ -431,7 +431,7 @@ public class GreenDAOHelper {
         if (mDaoSession != null) {
             if (playlist != null) {
                 mDaoSession.getPlaylistDao().save(playlist);
-                c_2.c().k(new AppEvent(EventType.PLAYLIST_LIST_CHANGED));
+                EventBus.getDefault().post(new AppEvent(EventType.PLAYLIST_LIST_CHANGED));
             }
         }
     }
@@ -459,7 +459,7 @@ public class GreenDAOHelper {
             playlist.setSortType(SongSort.MANUAL.getType());
             playlist.setIsSortAsc(1);
             playlistDao.save(playlist);
-            c_2.c().k(new AppEvent(EventType.PLAYLIST_LIST_CHANGED));
+            EventBus.getDefault().post(new AppEvent(EventType.PLAYLIST_LIST_CHANGED));
         }
     }
 
@@ -487,7 +487,7 @@ public class GreenDAOHelper {
             mDaoSession.getJoinSongWithPlayListDao().save(joinSongWithPlayList);
             AppEvent appEvent = new AppEvent(EventType.PLAYLIST_CHANGED);
             appEvent.setPlaylistId(joinSongWithPlayList.getPlaylistId());
-            c_2.c().k(appEvent);
+            EventBus.getDefault().post(appEvent);
         }
     }
 
@@ -500,7 +500,7 @@ public class GreenDAOHelper {
             mDaoSession.getJoinSongWithPlayListDao().saveInTx(experiences);
             AppEvent appEvent = new AppEvent(EventType.PLAYLIST_CHANGED);
             appEvent.setPlaylistId(101L);
-            c_2.c().k(appEvent);
+            EventBus.getDefault().post(appEvent);
         }
     }
 
@@ -527,7 +527,7 @@ public class GreenDAOHelper {
                 }
                 AppEvent appEvent = new AppEvent(EventType.PLAYLIST_CHANGED);
                 appEvent.setPlaylistId(playlistId);
-                c_2.c().k(appEvent);
+                EventBus.getDefault().post(appEvent);
             }
         }
     }
@@ -553,7 +553,7 @@ public class GreenDAOHelper {
                 mDaoSession.getPlaylistDao().update(playlist);
                 AppEvent appEvent = new AppEvent(EventType.PLAYLIST_CHANGED);
                 appEvent.setPlaylistId(playlist.getId());
-                c_2.c().k(appEvent);
+                EventBus.getDefault().post(appEvent);
             }
         }
         return true;
@@ -563,7 +563,7 @@ public class GreenDAOHelper {
         if (mDaoSession != null) {
             if (folder != null) {
                 mDaoSession.getFolderDao().update(folder);
-                c_2.c().k(new AppEvent(EventType.FOLDER_CHANGED));
+                EventBus.getDefault().post(new AppEvent(EventType.FOLDER_CHANGED));
             }
         }
     }
@@ -572,7 +572,7 @@ public class GreenDAOHelper {
         if (mDaoSession != null) {
             if (song != null) {
                 mDaoSession.getSongDao().update(song);
-                c_2.c().k(new AppEvent(EventType.SONG_LIST_CHANGED));
+                EventBus.getDefault().post(new AppEvent(EventType.SONG_LIST_CHANGED));
             }
         }
     }
@@ -580,7 +580,7 @@ public class GreenDAOHelper {
     public void updateSongs(List<Song> songs) {
         if (mDaoSession != null && songs != null && !songs.isEmpty()) {
             mDaoSession.getSongDao().updateInTx(songs);
-            c_2.c().k(new AppEvent(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new AppEvent(EventType.SONG_LIST_CHANGED));
         }
     }
 
@@ -732,7 +732,7 @@ public class GreenDAOHelper {
                 // what later loads see, not a previously cached instance.
                 songDao.detachAll();
                 songDao.insertOrReplace(song);
-                c_2.c().k(new AppEvent(EventType.SONG_LIST_CHANGED));
+                EventBus.getDefault().post(new AppEvent(EventType.SONG_LIST_CHANGED));
             }
         }
     }
@@ -752,14 +752,14 @@ public class GreenDAOHelper {
                 deleteSongHistory(songId);
             }
             mDaoSession.getHistoryDao().save(new History(songId, System.currentTimeMillis()));
-            c_2.c().k(new AppEvent(EventType.RECENT_PLAYED_LIST_CHANGED));
+            EventBus.getDefault().post(new AppEvent(EventType.RECENT_PLAYED_LIST_CHANGED));
         }
     }
 
     public void deleteAllSongs() {
         if (mDaoSession != null) {
             mDaoSession.getSongDao().deleteAll();
-            c_2.c().k(new AppEvent(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new AppEvent(EventType.SONG_LIST_CHANGED));
         }
     }
 
@@ -791,7 +791,7 @@ public class GreenDAOHelper {
         boolean success = deleteSongs(songs, false);
         if (success) {
             removeFolderRecord(folder);
-            c_2.c().k(new AppEvent(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new AppEvent(EventType.SONG_LIST_CHANGED));
         }
         return success;
     }
@@ -807,7 +807,7 @@ public class GreenDAOHelper {
                 appEvent.setPath(song.getData());
                 appEvent.setAlbumName(song.getAlbumName());
                 appEvent.setArtistName(song.getArtistName());
-                c_2.c().k(appEvent);
+                EventBus.getDefault().post(appEvent);
             }
         }
     }
@@ -875,7 +875,7 @@ public class GreenDAOHelper {
                     }
                 }
                 if (deleteTrue) {
-                    c_2.c().k(new AppEvent(EventType.SONG_LIST_CHANGED));
+                    EventBus.getDefault().post(new AppEvent(EventType.SONG_LIST_CHANGED));
                 }
                 return true;
             }
@@ -892,7 +892,7 @@ public class GreenDAOHelper {
                     songs) {
                 deleteJoinPlayListBySongId(song.getId());
             }
-            c_2.c().k(new AppEvent(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new AppEvent(EventType.SONG_LIST_CHANGED));
         }
     }
 
@@ -1036,7 +1036,7 @@ public class GreenDAOHelper {
                 // The event's id comes from the first deleted row, which always equals playlistId
                 // because of the query filter.
                 appEvent.setPlaylistId(songs.get(0).getPlaylistId());
-                c_2.c().k(appEvent);
+                EventBus.getDefault().post(appEvent);
             }
         }
     }
@@ -1060,7 +1060,7 @@ public class GreenDAOHelper {
                 }
                 AppEvent appEvent = new AppEvent(EventType.PLAYLIST_CHANGED);
                 appEvent.setPlaylistId(songs.get(0).getPlaylistId());
-                c_2.c().k(appEvent);
+                EventBus.getDefault().post(appEvent);
             }
         }
     }
@@ -1071,7 +1071,7 @@ public class GreenDAOHelper {
             AudioBook audioBook = getAnAudioBook(songId);
             mDaoSession.getAudioBookDao().delete(audioBook);
 
-            c_2.c().k(new AppEvent(EventType.AUDIO_BOOK_LIST_CHANGED));
+            EventBus.getDefault().post(new AppEvent(EventType.AUDIO_BOOK_LIST_CHANGED));
         }
     }
 
@@ -1080,7 +1080,7 @@ public class GreenDAOHelper {
             AudioBook audioBook = getAnAudioBook(songId);
             audioBook.setSeekPos(seekPos);
             mDaoSession.getAudioBookDao().update(audioBook);
-            c_2.c().k(new AppEvent(EventType.AUDIO_BOOK_LIST_CHANGED));
+            EventBus.getDefault().post(new AppEvent(EventType.AUDIO_BOOK_LIST_CHANGED));
         }
     }
 
@@ -1114,7 +1114,7 @@ public class GreenDAOHelper {
             } else if (type == SongSort.ORDER_IN_ALBUM) {
                 sortProperty = SongDao.Properties.TrackNumber;
             }
-            QueryBuilder qb = songDao.queryBuilder().w();
+            QueryBuilder qb = songDao.queryBuilder().distinct();
             if (time == 0) {
                 qb.where(SongDao.Properties.ArtistName.eq(artistName));
             } else {
@@ -1164,7 +1164,7 @@ public class GreenDAOHelper {
             } else if (type == SongSort.ORDER_IN_ALBUM) {
                 sortProperty = SongDao.Properties.TrackNumber;
             }
-            QueryBuilder qb = songDao.queryBuilder().w();
+            QueryBuilder qb = songDao.queryBuilder().distinct();
             if (time == 0) {
                 qb.where(SongDao.Properties.FolderId.eq(folderId));
             } else {
@@ -1185,7 +1185,7 @@ public class GreenDAOHelper {
     public Song getASongListOfPlaylist(Long playlistId) {
         if (mDaoSession != null) {
             AbstractDao songDao = mDaoSession.getSongDao();
-            QueryBuilder qb = songDao.queryBuilder().w().limit(1);
+            QueryBuilder qb = songDao.queryBuilder().distinct().limit(1);
             qb.join(JoinSongWithPlayList.class, JoinSongWithPlayListDao.Properties.SongId)
                     .where(JoinSongWithPlayListDao.Properties.PlaylistId.eq(playlistId));
             return (Song) qb.build().unique();
@@ -1213,7 +1213,7 @@ public class GreenDAOHelper {
             } else if (type == SongSort.DATE_MODIFIED) {
                 sortProperty = SongDao.Properties.DateModified;
             }
-            QueryBuilder qb = songDao.queryBuilder().w();
+            QueryBuilder qb = songDao.queryBuilder().distinct();
             Join join = qb.join(JoinSongWithPlayList.class, JoinSongWithPlayListDao.Properties.SongId)
                     .where(JoinSongWithPlayListDao.Properties.PlaylistId.eq(playlistId));
 
@@ -1310,7 +1310,7 @@ public class GreenDAOHelper {
                 sortProperty = SongDao.Properties.TrackNumber;
             }
 
-            QueryBuilder qb = songDao.queryBuilder().w();
+            QueryBuilder qb = songDao.queryBuilder().distinct();
             if (time == 0) {
                 qb.where(SongDao.Properties.GenreName.eq(genreName));
             } else {
@@ -1358,7 +1358,7 @@ public class GreenDAOHelper {
             } else if (type == SongSort.ORDER_IN_ALBUM) {
                 sortProperty = SongDao.Properties.TrackNumber;
             }
-            QueryBuilder qb = songDao.queryBuilder().w();
+            QueryBuilder qb = songDao.queryBuilder().distinct();
             if (time == 0) {
                 qb.where(SongDao.Properties.AlbumName.eq(albumName));
             } else {
@@ -1377,7 +1377,7 @@ public class GreenDAOHelper {
         if (mDaoSession != null) {
             try {
                 AbstractDao songDao = mDaoSession.getSongDao();
-                QueryBuilder qb = songDao.queryBuilder().w();
+                QueryBuilder qb = songDao.queryBuilder().distinct();
                 // History rows are matched on Song.CursorId, so History.SongId holds the cursor id
                 // here. Callers of addSongHistory must pass that value for the song to show up in
                 // this list.
@@ -1487,7 +1487,7 @@ public class GreenDAOHelper {
         if (mDaoSession != null) {
 
             AbstractDao songDao = mDaoSession.getSongDao();
-            QueryBuilder qb = songDao.queryBuilder().w();
+            QueryBuilder qb = songDao.queryBuilder().distinct();
             // With hiding off, the threshold is 0, so zero-length entries are still dropped.
             // Excluded songs are not filtered.
             qb.where(SongDao.Properties.Duration.gt(time))
@@ -1572,7 +1572,7 @@ public class GreenDAOHelper {
         if (mDaoSession != null) {
             try {
                 PlayedPosition position = mDaoSession.getPlayedPositionDao()
-                        .queryBuilder().limit(1).where(PlayedPositionDao.Properties.SongId.d(songId)).unique();
+                        .queryBuilder().limit(1).where(PlayedPositionDao.Properties.SongId.eq(songId)).unique();
                 if (position != null) {
                     return position.getTimeFinished();
                 }
@@ -1623,7 +1623,7 @@ public class GreenDAOHelper {
             }
             List<AudioBook> audioBooks = getAudioBooks();
             if (audioBooks != null && !audioBooks.isEmpty()) {
-                QueryBuilder qb = mDaoSession.getSongDao().queryBuilder().w();
+                QueryBuilder qb = mDaoSession.getSongDao().queryBuilder().distinct();
                 // Audio books are joined on Song.CursorId = AudioBook.TrackId. TrackId therefore
                 // holds a cursor id, and so does the songId passed to removeSongInAudioBook and
                 // updateSongInAudioBookPosition.
@@ -1673,7 +1673,7 @@ public class GreenDAOHelper {
                     for (Song song : songs) {
                         // Order is copied onto posInPlaylist so that callers see audio book order
                         // the same way as playlist Pos. Unmatched songs get 0.
-                        AudioBook audioBook = temp.get(song.getCursorId());
+                        AudioBook audioBook = temp.get((long) song.getCursorId());
                         if (audioBook != null) {
                             song.setPosInPlaylist(audioBook.getOrder());
                         } else {
@@ -1706,7 +1706,7 @@ public class GreenDAOHelper {
         if (mDaoSession != null) {
 
             AbstractDao songDao = mDaoSession.getSongDao();
-            QueryBuilder qb = songDao.queryBuilder().w();
+            QueryBuilder qb = songDao.queryBuilder().distinct();
             // Ignores the hide setting but drops zero-length entries. Excluded songs are included.
             qb.where(SongDao.Properties.Duration.gt(0L))
                     .orderAsc(SongDao.Properties.Title);
@@ -1727,11 +1727,11 @@ public class GreenDAOHelper {
             // This list does not filter on Exclude. The typed overload below keeps only songs with
             // Exclude false.
             if (time == 0) {
-                QueryBuilder qb = songDao.queryBuilder().w();
+                QueryBuilder qb = songDao.queryBuilder().distinct();
                 qb.orderAsc(SongDao.Properties.Title);
                 return qb.build().list();
             }
-            QueryBuilder qb = songDao.queryBuilder().w();
+            QueryBuilder qb = songDao.queryBuilder().distinct();
             qb.where(SongDao.Properties.Duration.gt(time))
                     .orderAsc(SongDao.Properties.Title);
             return qb.build().list();
@@ -1766,9 +1766,9 @@ public class GreenDAOHelper {
             }
             QueryBuilder qb;
             if (time == 0) {
-                qb = songDao.queryBuilder().w().where(SongDao.Properties.Exclude.eq(false));
+                qb = songDao.queryBuilder().distinct().where(SongDao.Properties.Exclude.eq(false));
             } else {
-                qb = songDao.queryBuilder().w().where(SongDao.Properties.Exclude.eq(false), SongDao.Properties.Duration.gt(time));
+                qb = songDao.queryBuilder().distinct().where(SongDao.Properties.Exclude.eq(false), SongDao.Properties.Duration.gt(time));
             }
             if (isSortAsc)
                 qb.orderAsc(sortProperty);
@@ -1811,7 +1811,7 @@ public class GreenDAOHelper {
                     song.setExcludeOnlySongList(isOnlySongList);
                 }
                 songDao.saveInTx(songs);
-                c_2.c().k(new AppEvent(EventType.SONG_LIST_CHANGED));
+                EventBus.getDefault().post(new AppEvent(EventType.SONG_LIST_CHANGED));
             }
         }
     }
@@ -1826,7 +1826,7 @@ public class GreenDAOHelper {
                     song.setExcludeOnlySongList(false);
                 }
                 songDao.updateInTx(songs);
-                c_2.c().k(new AppEvent(EventType.SONG_LIST_CHANGED));
+                EventBus.getDefault().post(new AppEvent(EventType.SONG_LIST_CHANGED));
             }
         }
     }
@@ -1868,7 +1868,7 @@ public class GreenDAOHelper {
                 for (int i = 0; i < songs.size(); i++) {
                     Song song = songs.get(i);
                     // Keyed by cursor id to match AudioBook.TrackId, not by song row id.
-                    temp.put(song.getCursorId(), i);
+                    temp.put((long) song.getCursorId(), i);
                 }
                 for (AudioBook audioBook : audioBooks) {
                     Integer pos = temp.get(audioBook.getTrackId());
@@ -1890,7 +1890,7 @@ public class GreenDAOHelper {
             if (song != null && song.getCursorId() == cursorId) {
                 song.setCphoto(cphoto);
                 songDao.update(song);
-                c_2.c().k(new AppEvent(EventType.SONG_LIST_CHANGED));
+                EventBus.getDefault().post(new AppEvent(EventType.SONG_LIST_CHANGED));
             }
         }
     }
@@ -1932,7 +1932,7 @@ public class GreenDAOHelper {
         if (mDaoSession != null) {
             SongDao songDao = mDaoSession.getSongDao();
 
-            QueryBuilder qb = songDao.queryBuilder().w();
+            QueryBuilder qb = songDao.queryBuilder().distinct();
             qb.where(SongDao.Properties.FolderId.eq(folder.getId()));
             List<Song> songs = qb.build().list();
 
@@ -1941,7 +1941,7 @@ public class GreenDAOHelper {
                 song.setExclude(isExclude);
             }
             songDao.updateInTx(songs);
-            c_2.c().k(new AppEvent(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new AppEvent(EventType.SONG_LIST_CHANGED));
         }
     }
 
@@ -1987,7 +1987,7 @@ public class GreenDAOHelper {
                 longs.add(folder.getId());
             }
 
-            QueryBuilder qb = songDao.queryBuilder().w();
+            QueryBuilder qb = songDao.queryBuilder().distinct();
             qb.where(SongDao.Properties.FolderId.in(longs));
             List<Song> songs = qb.build().list();
 
@@ -1996,7 +1996,7 @@ public class GreenDAOHelper {
                 song.setExclude(isExclude);
             }
             songDao.updateInTx(songs);
-            c_2.c().k(new AppEvent(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new AppEvent(EventType.SONG_LIST_CHANGED));
         }
     }
 

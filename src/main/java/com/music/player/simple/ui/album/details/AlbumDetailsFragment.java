@@ -29,7 +29,7 @@ import com.music.player.simple.data.models.Song;
 import com.music.player.simple.pservices.MusicPlayer;
 import com.music.player.simple.ui.songs.SongAdapter;
 
-import helper.ListenerHelper;
+import helpers.ListenerHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class AlbumDetailsFragment extends SongFragment implements AlbumDetailsVi
   }
 
   @Override
-  public void onHandleRequest() {
+  public void onOrderChanged() {
     ListenerHelper.handle(this);
   }
 

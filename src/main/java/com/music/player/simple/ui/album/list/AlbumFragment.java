@@ -49,8 +49,8 @@ import albums.AlbumListView;
 
 import config.AdsConfig;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import events.AppEvent;
 import events.EventType;
@@ -284,7 +284,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
   }
 
   private void refreshAlbums() {
-    presenter.loadAlbums();
+    presenter.fetchAlbums();
   }
 
   private void focusSearchField() {
@@ -455,7 +455,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
     }
   }
 
-  @OnClick(R.id.btn_clear_search)
+  @OnClick(R.id.btn_clear_search_text)
   void onClearAlbumSearch() {
     // The first press clears the text, which triggers a search with empty text. A press on an
     // already empty field closes the search box.
@@ -474,7 +474,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
     super.onCreate(savedInstanceState);
     context = getContext();
     presenter = new AlbumListPresenter(context);
-    presenter.attachView(this);
+    presenter.attach(this);
     EventBus.getDefault().register(this);
   }
 
@@ -497,7 +497,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
       albumAdView.destroy();
     }
     unbinder.unbind();
-    presenter.detachView();
+    presenter.detach();
     super.onDestroyView();
   }
 
@@ -522,6 +522,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     setupViews();
+    presenter.fetchAlbums();
     if (!SettingsPrefs.isGridAlbum(context)) {
       // Posted so it runs after view setup. The presenter check skips it if the view was detached
       // in between.

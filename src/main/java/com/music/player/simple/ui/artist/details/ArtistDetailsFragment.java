@@ -103,7 +103,7 @@ public class ArtistDetailsFragment extends SongFragment implements ArtistSongsVi
 
     @Override
     protected void attachNativeAds(ViewGroup adContainer) {
-        addNativeAd(NativeAdCache.songListAd, R.layout.layout_ads_item_song_list, adContainer, false);
+        showAd(NativeAdCache.primaryNativeAd, R.layout.layout_ads_item_song_list, adContainer, false);
     }
 
     private void loadSongs() {
@@ -116,7 +116,7 @@ public class ArtistDetailsFragment extends SongFragment implements ArtistSongsVi
     }
 
     @Override
-    public void onAdapterAction() {
+    public void onOrderChanged() {
         ListenerHelper.handle(this);
     }
 
@@ -131,7 +131,7 @@ public class ArtistDetailsFragment extends SongFragment implements ArtistSongsVi
         super.onCreate(savedInstanceState);
         context = getContext();
         songPresenter = new ArtistSongsPresenter(context);
-        songPresenter.attachView(this);
+        songPresenter.attach(this);
     }
 
     @Override

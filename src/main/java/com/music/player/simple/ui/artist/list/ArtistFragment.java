@@ -292,7 +292,7 @@ public class ArtistFragment extends BaseFragment implements ArtistView {
      * The search icon and back button share this toggle. Opening disables the icon, and only
      * onClearArtistSearch enables it again.
      */
-    @OnClick({R.id.ib_song_search, R.id.iv_back})
+    @OnClick({R.id.ib_song_search, R.id.txt_search_title})
     void onArtistsSearch() {
         if (rlArtistSearch.getVisibility() == View.GONE) {
             rlArtistSearch.setVisibility(View.VISIBLE);
@@ -324,7 +324,7 @@ public class ArtistFragment extends BaseFragment implements ArtistView {
      * The first tap clears the text, which searches with "" through onArtistsTextChanged. A tap on
      * an empty field closes the bar.
      */
-    @OnClick({R.id.iv_close_search})
+    @OnClick({R.id.btn_clear_search_text})
     void onClearArtistSearch() {
         if (actvArtistSearch.getText() == null || actvArtistSearch.getText().toString().isEmpty()) {
             tvArtistSearchTitle.setVisibility(View.VISIBLE);

@@ -34,8 +34,8 @@ import com.music.player.simple.pservices.MusicPlayer;
 import com.music.player.simple.ui.songs.SongAdapter;
 import com.utility.UtilsLib;
 
-import dialogs.DialogAction;
-import dialogs.InputDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class FolderDetailsFragment extends SongFragment implements FolderDetails
      */
     private ArrayList songs = new ArrayList();
     private String folderPath;
-    private InputDialog dialog;
+    private MaterialDialog dialog;
     private SortMenu sortMenu;
     private SongMenu contextMenu;
     private GreenDAOHelper dbHelper;
@@ -164,11 +164,11 @@ public class FolderDetailsFragment extends SongFragment implements FolderDetails
     /**
      * Typing needs no reaction; the name is checked only on confirm.
      */
-    private static void ignoreTextChange(InputDialog inputDialog, CharSequence input) {
+    private static void ignoreTextChange(MaterialDialog inputDialog, CharSequence input) {
 
     }
 
-    private void onSaveAsCancel(InputDialog inputDialog, DialogAction action) {
+    private void onSaveAsCancel(MaterialDialog inputDialog, DialogAction action) {
         UtilsLib.hideKeyboard(context, inputDialog.getInputEditText());
         inputDialog.dismiss();
     }
@@ -177,7 +177,7 @@ public class FolderDetailsFragment extends SongFragment implements FolderDetails
      * The name is trimmed. An empty or existing name shows a toast and the dialog stays open,
      * because autoDismiss is false.
      */
-    private void onSaveAsConfirm(InputDialog inputDialog, DialogAction action) {
+    private void onSaveAsConfirm(MaterialDialog inputDialog, DialogAction action) {
         String name = inputDialog.getInputEditText().getText().toString().trim();
         if (name.isEmpty()) {
             AppUtil.showToastResId(context, R.string.msg_playlist_name_empty);
@@ -273,7 +273,7 @@ public class FolderDetailsFragment extends SongFragment implements FolderDetails
         if (dialog != null && dialog.isShowing()) return;
 
         String hint = context.getString(R.string.add_new_playlist_hint);
-        dialog = new InputDialog
+        dialog = new MaterialDialog
                 .Builder(context)
                 .title(R.string.save_as)
                 .cancelable(false)
@@ -290,12 +290,12 @@ public class FolderDetailsFragment extends SongFragment implements FolderDetails
     }
 
     @Override
-    public void registerPlayerListener() {
+    public void onOrderChanged() {
         ListenerHelper.attachListener(this);
     }
 
     @Override
-    public void playSong(Song song, int idx) {
+    public void onSongClick(Song song, int idx) {
         // The index into songs picks the starting track; the whole folder list is queued.
         MusicPlayer.playList(songs, idx, true);
     }

@@ -173,8 +173,8 @@ public class FolderFragment extends BaseFragment implements FolderView {
         rvRecentFolders.setLayoutManager(linearLayoutManager);
         rvRecentFolders.setAdapter(recentFolderAdapter);
 
-        // Only the recent folders are requested here. loadFolders is called from the
-        // pull-to-refresh listener.
+        // Both lists are requested here; pull-to-refresh reloads the folders.
+        presenter.loadFolders();
         presenter.loadRecentFolders();
     }
 

@@ -46,14 +46,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Stack;
 
-import listener.ListenerHelper;
+import helpers.ListenerHelper;
 import listener.PlaylistBase;
 
 import scroll.ScrollListener;
 
 import fileutils.FileCheckUtils;
 
-import database.DataManager;
+import data.DataManager;
 
 /**
  * Browses the device folder tree inside FolderFragment. Folders and song files are listed
@@ -148,7 +148,7 @@ public class AudioFragment extends BaseFragment2
     }
 
     @Override
-    public void onItemsCleared() {
+    public void onOrderChanged() {
         ListenerHelper.onItemsCleared(this);
     }
 
@@ -357,7 +357,7 @@ public class AudioFragment extends BaseFragment2
 
     @Override
     protected boolean onBackPressed() {
-        if (this.getParentFragment() != null && this.getParentFragment() instanceof FolderFragment && ((FolderFragment)this.getParentFragment()).isFolderListShown) {
+        if (this.getParentFragment() != null && this.getParentFragment() instanceof FolderFragment && ((FolderFragment)this.getParentFragment()).folderListVisible) {
             return false;
         } else if (this.pathStack.size() > 1) {
             // The parent folder's saved row is restored by refreshSongList once it loads.
@@ -367,7 +367,7 @@ public class AudioFragment extends BaseFragment2
             return true;
         } else if (this.getParentFragment() != null && this.getParentFragment() instanceof FolderFragment) {
             FolderFragment parentFragment = (FolderFragment)this.getParentFragment();
-            if (!parentFragment.isFolderListShown) {
+            if (!parentFragment.folderListVisible) {
                 parentFragment.showFolderList();
                 return true;
             } else {

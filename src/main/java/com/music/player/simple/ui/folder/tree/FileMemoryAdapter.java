@@ -25,7 +25,7 @@ import com.music.player.simple.pservices.MusicPlayer;
 import app.ui2.BindableViewHolder;
 import app.ui3.AppUtil;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.List;
@@ -233,9 +233,9 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
             // is set only for folders and media files; other files keep what the view already
             // showed.
             if (info.isDirectory || (new File(info.getPath())).isDirectory()) {
-                ImageLoader.with(context).load(2131231042).into(thumbnail);
+                Glide.with(context).load(2131231042).into(thumbnail);
             } else if (FileCheckUtils.isMediaFile(path)) {
-                ImageLoader.with(context).load(2131231097).into(thumbnail);
+                Glide.with(context).load(2131231097).into(thumbnail);
             }
 
             if (timeCreate != null) {

@@ -30,7 +30,7 @@ import com.music.player.simple.ui.songs.SongAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import listeners.ListenerHelper;
+import helpers.ListenerHelper;
 
 import app.ui2.SongFragment;
 
@@ -141,7 +141,7 @@ public class GenreDetailsFragment extends SongFragment implements SongListView {
     }
 
     @Override
-    public void onViewAttached() {
+    public void onOrderChanged() {
         ListenerHelper.register(this);
     }
 

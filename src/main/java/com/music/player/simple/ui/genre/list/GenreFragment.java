@@ -45,8 +45,8 @@ import genres.GenreView;
 import java.util.ArrayList;
 import java.util.List;
 
-import bus.MessageBus;
-import bus.OnMessage;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -302,7 +302,7 @@ public class GenreFragment extends BaseFragment implements GenreView {
         sortMenu = new SortMenu(context);
 
         // Needed so onMessageEvent receives AppEvent posts on the main thread.
-        MessageBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class GenreFragment extends BaseFragment implements GenreView {
 
     @Override
     public void onDestroyView() {
-        MessageBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
 
         if (adView != null) {
             adView.destroy();
@@ -333,7 +333,7 @@ public class GenreFragment extends BaseFragment implements GenreView {
         super.onDestroyView();
     }
 
-    @OnMessage(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AppEvent event) {
         // Load notifications are ignored here; only a click on the main native banner acts.
         if (event.getType() == EventType.MAIN_NATIVE_BANNER_ADS_LOADED) {

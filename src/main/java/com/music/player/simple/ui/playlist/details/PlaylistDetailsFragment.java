@@ -44,8 +44,8 @@ import com.music.player.simple.ui.songs.SongAdapter;
 import com.music.player.simple.ui.songs.SongTouchCallback;
 import com.utility.UtilsLib;
 
-import dialogs.DialogAction;
-import dialogs.InputDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,10 +57,10 @@ import app.ui2.SongFragment;
 
 import v3.SettingsPrefs;
 
-import smartplaylist.HistoryRepository;
-import smartplaylist.MostPlayedSongs;
+import playlists.HistoryRepository;
+import playlists.MostPlayedSongs;
 
-import storage.DataManager;
+import data.DataManager;
 
 import app.ui3.AdsManager;
 import app.ui3.AppUtil;
@@ -113,7 +113,7 @@ public class PlaylistDetailsFragment extends SongFragment implements
     private SortMenuPopup sortHelper;
     private PopupWindow moreMenuPopup;
     private ArrayList songs = new ArrayList();
-    private InputDialog createDialog;
+    private MaterialDialog createDialog;
 
     /**
      * Opens the "more" menu beside the anchor. If the space above the anchor is less than the
@@ -164,7 +164,7 @@ public class PlaylistDetailsFragment extends SongFragment implements
     }
 
     @Override
-    public void onSongsChanged() {
+    public void onOrderChanged() {
         // Persists the songs list in its current order after the user drags an item.
         presenter.saveSongOrder(songs);
     }
@@ -314,7 +314,7 @@ public class PlaylistDetailsFragment extends SongFragment implements
         songMenuHelper.showSongMenu(anchor, song, position, songs);
     }
 
-    private static void onPlaylistNameTyped(InputDialog dialog, CharSequence seq) {
+    private static void onPlaylistNameTyped(MaterialDialog dialog, CharSequence seq) {
     }
 
     private void onShuffleAll(View unused) {
@@ -329,7 +329,7 @@ public class PlaylistDetailsFragment extends SongFragment implements
         showCreatePlaylistDialog();
     }
 
-    private void onCreateCancelled(InputDialog dialog, DialogAction action) {
+    private void onCreateCancelled(MaterialDialog dialog, DialogAction action) {
         EditText editText = dialog.getInputEditText();
         UtilsLib.hideKeyboard(context, editText);
         dialog.dismiss();
@@ -339,7 +339,7 @@ public class PlaylistDetailsFragment extends SongFragment implements
      * The dialog is built with autoDismiss(false), so it stays open when the trimmed name is empty
      * or already taken. It closes only after the playlist is created.
      */
-    private void onCreatePlaylistConfirmed(InputDialog dialog, DialogAction action) {
+    private void onCreatePlaylistConfirmed(MaterialDialog dialog, DialogAction action) {
         EditText editText = dialog.getInputEditText();
         String inputName = editText.getText().toString().trim();
         if (inputName.isEmpty()) {
@@ -374,7 +374,7 @@ public class PlaylistDetailsFragment extends SongFragment implements
         // Arguments exist only when the fragment is built through newInstance.
         playlistId = getArguments().getLong("playlistId");
         presenter = new PlaylistPresenter(context);
-        presenter.attachView(this);
+        presenter.attach(this);
     }
 
     @Override
@@ -406,7 +406,7 @@ public class PlaylistDetailsFragment extends SongFragment implements
     public void onDestroyView() {
         // Unbinding twice throws, so this must run once per created view.
         unbinder.unbind();
-        presenter.detachView();
+        presenter.detach();
         super.onDestroyView();
     }
 
@@ -434,7 +434,7 @@ public class PlaylistDetailsFragment extends SongFragment implements
         }
         String copy = context.getString(R.string.lbl_copy_of);
         String defaultName = copy + " " + playlistName;
-        createDialog = new InputDialog.Builder(context)
+        createDialog = new MaterialDialog.Builder(context)
                 .title(R.string.add_new_playlist_title)
                 .cancelable(false)
                 .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)

@@ -36,10 +36,10 @@ import com.music.player.simple.ui.main.StartActivity;
 import com.music.player.simple.ui.playlist.details.PlaylistDetailsFragment;
 import com.utility.UtilsLib;
 
-import dialog.DialogAction;
-import dialog.InputDialog;
-import event.AppEvent;
-import event.EventType;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import events.AppEvent;
+import events.EventType;
 import app.menu.MoreMenuPopup;
 import app.menu.SortMenu;
 import app.playlist.PlaylistPresenter;
@@ -103,7 +103,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     TextView tvPlaylistNoPlaylist;
     @BindView(R.id.vg_ads_container)
     ViewGroup vgAdsContainer;
-    private InputDialog playlistDialog;
+    private MaterialDialog playlistDialog;
     private PlaylistDetailsFragment detailsFragment;
     private MoreMenuPopup playlistMenu;
     private SortMenu sortMenu;
@@ -139,6 +139,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 
         swipeRefreshPlaylist.setOnRefreshListener(this::reloadPlaylists);
         setupSearch();
+        presenter.loadPlaylists();
     }
 
     private void setupSearch() {
@@ -169,11 +170,11 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         return false;
     }
 
-    private static void onNewPlaylistTextChanged(InputDialog dialog, CharSequence input) {
+    private static void onNewPlaylistTextChanged(MaterialDialog dialog, CharSequence input) {
     }
 
-    private void onAddPlaylistCancel(InputDialog dialog, DialogAction which) {
-        UtilsLib.hideKeyboard(context, dialog.getInputField());
+    private void onAddPlaylistCancel(MaterialDialog dialog, DialogAction which) {
+        UtilsLib.hideKeyboard(context, dialog.getInputEditText());
         dialog.dismiss();
     }
 
@@ -182,8 +183,8 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
      * toast. A duplicate name is rejected the same way. Because autoDismiss(false) is set, the
      * dialog stays open in both cases.
      */
-    private void onAddPlaylistConfirm(InputDialog dialog, DialogAction which) {
-        String name = dialog.getInputField().getText().toString().trim();
+    private void onAddPlaylistConfirm(MaterialDialog dialog, DialogAction which) {
+        String name = dialog.getInputEditText().getText().toString().trim();
         if (name.isEmpty()) {
             AppUtil.showToastResId(context, R.string.msg_playlist_name_empty);
             return;
@@ -243,10 +244,10 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         // A new dialog is built only when none is showing, so repeated FAB taps cannot stack
         // dialogs.
         if (playlistDialog == null || !playlistDialog.isShowing()) {
-            playlistDialog = new InputDialog.Builder(context).title(R.string.add_new_playlist_title).cancelable(false).inputType(16385).input(context.getString(R.string.add_new_playlist_hint), "", (dialog, input) -> onNewPlaylistTextChanged(dialog, input)).negativeText(R.string.msg_cancel).onNegative((dialog, which) -> onAddPlaylistCancel(dialog, which)).positiveText(R.string.msg_add).autoDismiss(false).onPositive((dialog, which) -> onAddPlaylistConfirm(dialog, which)).build();
+            playlistDialog = new MaterialDialog.Builder(context).title(R.string.add_new_playlist_title).cancelable(false).inputType(16385).input(context.getString(R.string.add_new_playlist_hint), "", (dialog, input) -> onNewPlaylistTextChanged(dialog, input)).negativeText(R.string.msg_cancel).onNegative((dialog, which) -> onAddPlaylistCancel(dialog, which)).positiveText(R.string.msg_add).autoDismiss(false).onPositive((dialog, which) -> onAddPlaylistConfirm(dialog, which)).build();
             // IME_FLAG_NO_EXTRACT_UI keeps the full-screen extract editor from replacing the
             // dialog in landscape.
-            playlistDialog.getInputField().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+            playlistDialog.getInputEditText().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
             playlistDialog.show();
         }
     }

@@ -36,7 +36,7 @@ import app.ui3.AdsManager;
 import app.ui3.FragmentUtils;
 import app.ui3.NativeAdCache;
 
-import fragment.BaseFragment;
+import com.music.player.simple.ui.base.BaseFragment;
 
 import listener.FolderSelectListener;
 
@@ -86,7 +86,7 @@ public class ExcludeFoldersFragment extends BaseFragment implements ExcludeFolde
                 // the new one.
                 Fragment prev = getChildFragmentManager().findFragmentByTag("dialog");
                 if (prev != null) {
-                    getChildFragmentManager().beginTransaction().remove(prev);
+                    getChildFragmentManager().beginTransaction().remove(prev).commit();
                 }
                 SongsIncludeExclueFragment newFragment = SongsIncludeExclueFragment.newInstance(folder);
                 newFragment.show(getChildFragmentManager(), "dialog");
@@ -97,7 +97,7 @@ public class ExcludeFoldersFragment extends BaseFragment implements ExcludeFolde
         rvExInSongs.setAdapter(adapter);
         rvExInSongs.addOnScrollListener(new ScrollListener() {
             @Override
-            public void onScrolledDown() {
+            public void onScrollDown() {
                 // Slides the button down by its own height while fading it, then hides it once the
                 // animation ends.
                 fab.animate()
@@ -114,7 +114,7 @@ public class ExcludeFoldersFragment extends BaseFragment implements ExcludeFolde
             }
 
             @Override
-            public void onScrolledUp() {
+            public void onScrollUp() {
                 fab.animate()
                         .translationY(0)
                         .alpha(1.f)
@@ -135,6 +135,10 @@ public class ExcludeFoldersFragment extends BaseFragment implements ExcludeFolde
 
     public boolean isListEmpty() {
         return folders.isEmpty();
+    }
+
+    public void refreshList() {
+        presenter.loadFolders();
     }
 
     public static ExcludeFoldersFragment newInstance() {
@@ -223,9 +227,7 @@ public class ExcludeFoldersFragment extends BaseFragment implements ExcludeFolde
         initViews();
     }
 
-    @Override
     public void loadEmptyAds() {
-        super.loadEmptyAds();
         try {
             // The ad is attached only when a cached banner exists, ads are allowed, the list is
             // still empty and the fragment is visible.

@@ -28,13 +28,13 @@ import com.music.player.simple.ui.exclude.item.FolderSelectAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseFragment;
+import com.music.player.simple.ui.base.BaseFragment;
 
 import app.ui3.AdsManager;
 import app.ui3.AppUtil;
 import app.ui3.NativeAdCache;
 
-import listeners.FolderSelectListener;
+import listener.FolderSelectListener;
 
 import app.folder.FolderPresenter;
 import app.folder.FolderView;
@@ -77,7 +77,7 @@ public class IncludeFoldersFragment extends BaseFragment implements FolderView {
         // notifies the adapter.
         adapter = new FolderSelectAdapter(context, folders, false, new FolderSelectListener() {
             @Override
-            public void onFolderSelected(int position, Folder item) {
+            public void onShow(int position, Folder item) {
                 // A one-item list, so a single pick excludes just that folder, whatever the
                 // adapter's selection holds.
                 List list = new ArrayList();
@@ -86,13 +86,13 @@ public class IncludeFoldersFragment extends BaseFragment implements FolderView {
             }
 
             @Override
-            public void onFolderClicked(int position, Folder item) {
+            public void onInfo(int position, Folder item) {
                 // A folder with no songs gets a toast instead of an empty song dialog.
                 if (item.getSongList().size() > 0) {
                     Fragment prev = getChildFragmentManager().findFragmentByTag("dialog");
                     if (prev != null) {
                         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                        ft.remove(prev);
+                        ft.remove(prev).commit();
                     }
                     SongsIncludeExclueFragment newFragment = SongsIncludeExclueFragment.newInstance(item);
                     newFragment.show(getChildFragmentManager(), "dialog");

@@ -27,15 +27,15 @@ import com.music.player.simple.R;
 import com.music.player.simple.data.models.Song;
 import com.music.player.simple.pservices.MusicPlayer;
 import com.music.player.simple.ui.base.BaseFragment;
-import com.music.player.simple.ui.custom.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.music.player.simple.ui.player.PlayingActivity;
 
 import callbacks.PlayerCallbacks;
 
 import java.io.File;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.jaudiotagger.audio.AudioFile;
@@ -201,7 +201,6 @@ public class PlayingPlayerFragment extends BaseFragment implements PlayerCallbac
         }
     }
 
-    @Override
     public void onSongStopped() {
     }
 
@@ -259,28 +258,24 @@ public class PlayingPlayerFragment extends BaseFragment implements PlayerCallbac
 
 
     @Override
-    public void onSongChanged() {
+    public void onPlayingMetaChanged() {
         updateAvatar(MusicPlayer.getCurrentSong());
     }
 
     @Override
-    public void onPlaybackStarted() {
+    public void onPlayStateChanged() {
         updateRotation();
     }
 
-    @Override
     public void onSeekChanged() {
     }
 
-    @Override
     public void onQueueUpdated() {
     }
 
-    @Override
     public void onPlaybackPrepared() {
     }
 
-    @Override
     public void onPlaybackPaused() {
         setAvatarRotating(false);
     }
@@ -364,9 +359,29 @@ public class PlayingPlayerFragment extends BaseFragment implements PlayerCallbac
     }
 
     @Override
-    public void onQueueSongUpdated() {
+    public void onQueueChanged() {
         updateAvatar(MusicPlayer.getCurrentSong());
         loadLyrics(MusicPlayer.getCurrentSong());
+    }
+
+    @Override
+    public void onServiceConnected() {
+    }
+
+    @Override
+    public void onServiceDisconnected() {
+    }
+
+    @Override
+    public void onShuffleModeChanged() {
+    }
+
+    @Override
+    public void onRepeatModeChanged() {
+    }
+
+    @Override
+    public void onMediaStoreChanged() {
     }
 
     @Override

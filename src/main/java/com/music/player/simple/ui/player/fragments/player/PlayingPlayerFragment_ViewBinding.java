@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 
 import com.music.player.simple.R;
 import com.music.player.simple.ui.base.BaseFragment_ViewBinding;
-import com.music.player.simple.ui.custom.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Binds the fragment's view fields and the two lyrics click handlers. The base binding handles the

@@ -16,7 +16,7 @@ import com.music.player.simple.R;
 import com.music.player.simple.data.models.Song;
 import com.music.player.simple.pservices.MusicPlayer;
 
-import g2.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class PlayingAdapter extends RecyclerView.Adapter {
       ButterKnife.bind(this, itemView);
     }
 
-    private static void playSong(Song song, View view) {
+    private void playSong(Song song, View view) {
       MusicPlayer.playSongInQueue(song);
     }
 
@@ -115,7 +115,7 @@ public class PlayingAdapter extends RecyclerView.Adapter {
         // A prepared player gets the raw playing_icon resource; otherwise the row shows the static
         // music2 drawable.
         if (MusicPlayer.isPrepared()) {
-          g_2.u(context).s(R.raw.playing_icon).n(ivItemSongPlaying);
+          Glide.with(context).load(R.raw.playing_icon).into(ivItemSongPlaying);
         } else {
           ivItemSongPlaying.setImageResource(R.drawable.music2);
         }

@@ -26,8 +26,8 @@ import events.PlaybackEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import l8.c_2;
-import l8.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -55,7 +55,7 @@ public class PlayingListFragment extends BaseFragment implements
       Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_playing_page_list, container, false);
     unbinder = ButterKnife.bind(this, rootView);
-    c_2.c().o(this);
+    EventBus.getDefault().register(this);
     return rootView;
   }
 
@@ -63,13 +63,13 @@ public class PlayingListFragment extends BaseFragment implements
     super.onDestroyView();
     // After unbind, rvPlayingSongs is null. That is why onMessageEvent checks it.
     unbinder.unbind();
-    ((PlayingActivity) context).removePlayerCallbacks(this);
-    c_2.c().q(this);
+    ((PlayingActivity) context).unregisterListener(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    ((PlayingActivity) context).addPlayerCallbacks(this);
+    ((PlayingActivity) context).registerListener(this);
     refreshSongs();
     rvPlayingSongs.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
       @Override
@@ -91,7 +91,7 @@ public class PlayingListFragment extends BaseFragment implements
     });
   }
 
-  @m_2(threadMode = ThreadMode.MAIN) public void onMessageEvent(PlaybackEvent event) {
+  @Subscribe(threadMode = ThreadMode.MAIN) public void onMessageEvent(PlaybackEvent event) {
     // This relies on refreshSongs in onViewCreated having created adapter. From here the adapter
     // holds the returned list instead of songs.
     adapter.setSongs(MusicPlayer.getPlayingList());

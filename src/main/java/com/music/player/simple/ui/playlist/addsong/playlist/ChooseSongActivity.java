@@ -72,7 +72,7 @@ public class ChooseSongActivity extends BaseActivity
 
   private void setupViews() {
     setSupportActionBar(toolbarSongToPl);
-    getSupportActionBar().r(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     applyThemeToView(container);
 
     fabCreatePlaylist.hide();

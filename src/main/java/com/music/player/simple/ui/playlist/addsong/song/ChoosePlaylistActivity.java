@@ -25,8 +25,8 @@ import com.music.player.simple.data.models.Playlist;
 import com.music.player.simple.ui.base.BaseActivity;
 import com.utility.UtilsLib;
 
-import d2.b_2;
-import d2.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class ChoosePlaylistActivity extends BaseActivity implements PlaylistView
     TextView tvTitle;
     @BindView(R.id.box_search)
     ViewGroup searchBoxContain;
-    private f_2 playlistDialog;
+    private MaterialDialog playlistDialog;
 
     /**
      * With no playlists, the ad container and the no-data text show and an ad is tried. The
@@ -87,7 +87,7 @@ public class ChoosePlaylistActivity extends BaseActivity implements PlaylistView
 
     private void setupRecyclerView() {
         setSupportActionBar(toolbarSongToPl);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         applyThemeToView(container);
 
         // The default -1 means no own playlist, so every row can be picked.
@@ -182,15 +182,15 @@ public class ChoosePlaylistActivity extends BaseActivity implements PlaylistView
         }
     }
 
-    private void onNegativeClick(f_2 dialog, b_2 which) {
-        UtilsLib.hideKeyboard(context, dialog.j());
+    private void onNegativeClick(MaterialDialog dialog, DialogAction which) {
+        UtilsLib.hideKeyboard(context, dialog.getInputEditText());
         dialog.dismiss();
     }
 
-    private void onPositiveClick(f_2 dialog, b_2 which) {
+    private void onPositiveClick(MaterialDialog dialog, DialogAction which) {
         // The name is trimmed, so whitespace-only input counts as empty. The dialog closes only
         // once the name is non-empty and not taken. Otherwise it stays open for another try.
-        String name = dialog.j().getText().toString().trim();
+        String name = dialog.getInputEditText().getText().toString().trim();
         if (name.isEmpty()) {
             AppUtil.showToastResId(context, R.string.msg_playlist_name_empty);
         } else if (presenter.isPlaylistNameExist(name)) {
@@ -201,7 +201,7 @@ public class ChoosePlaylistActivity extends BaseActivity implements PlaylistView
         }
     }
 
-    private static void onDialogInput(f_2 dialog, CharSequence input) {
+    private static void onDialogInput(MaterialDialog dialog, CharSequence input) {
 
     }
 
@@ -212,16 +212,16 @@ public class ChoosePlaylistActivity extends BaseActivity implements PlaylistView
             return;
         }
 
-        playlistDialog = new f_2.e_2(context)
-                .B(R.string.add_new_playlist_title)
-                .d(false)
-                .n(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .l(context.getString(R.string.add_new_playlist_hint), "",
-                        ChoosePlaylistActivity::onDialogInput).t(R.string.msg_cancel)
-                .v((dialog, which) -> onNegativeClick(dialog, which))
-                .x(R.string.msg_add).b(false)
-                .w((dialog, which) -> onPositiveClick(dialog, which)).c();
-        EditText edtName = playlistDialog.j();
+        playlistDialog = new MaterialDialog.Builder(context)
+                .title(R.string.add_new_playlist_title)
+                .cancelable(false)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .input(context.getString(R.string.add_new_playlist_hint), "",
+                        ChoosePlaylistActivity::onDialogInput).negativeText(R.string.msg_cancel)
+                .onNegative((dialog, which) -> onNegativeClick(dialog, which))
+                .positiveText(R.string.msg_add).autoDismiss(false)
+                .onPositive((dialog, which) -> onPositiveClick(dialog, which)).build();
+        EditText edtName = playlistDialog.getInputEditText();
         // Keeps the keyboard from switching to its full-screen extract editor, as it can in
         // landscape, so the dialog stays in view.
         edtName.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);

@@ -1,0 +1,7 @@
+package app.ui2;
+
+/**
+ * Marker for screens that own an AttachableItem presenter.
+ */
+public interface BaseView {
+}

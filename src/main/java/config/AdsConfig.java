@@ -1,0 +1,109 @@
+package config;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Build;
+import android.preference.PreferenceManager;
+
+import java.util.Locale;
+
+/**
+ * App language setting ("auto" follows the system) and the contexts that carry it; also the
+ * letters of the list index and whether the index is offered.
+ */
+public class AdsConfig {
+	private static final String KEY_LANGUAGE = "app_language";
+	private static final String AUTO = "auto";
+
+	public static final String[] LETTERS_ASC = {"&", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L",
+			"M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
+	public static final String[] LETTERS_DESC = {"#", "Z", "Y", "X", "W", "V", "U", "T", "S", "R", "Q", "P", "O",
+			"N", "M", "L", "K", "J", "I", "H", "G", "F", "E", "D", "C", "B", "A", "&"};
+	public static final String[] alphabetAscending = LETTERS_ASC;
+	public static final String[] alphabetDescending = LETTERS_DESC;
+	public static final String[] ALPHABET_ASCENDING = LETTERS_ASC;
+	public static final String[] ALPHABET_DESCENDING = LETTERS_DESC;
+
+	// Set once the stored language has been read.
+	public static boolean enabled;
+	private static String language = AUTO;
+
+	public static void init(Context context) {
+		if (enabled || context == null) {
+			return;
+		}
+		language = prefs(context).getString(KEY_LANGUAGE, AUTO);
+		enabled = true;
+	}
+
+	public static boolean isEnabled() {
+		return enabled;
+	}
+
+	public static boolean isReady() {
+		return enabled;
+	}
+
+	public static boolean isAlphabetEnabled() {
+		return enabled;
+	}
+
+	public static void setLanguage(Context context, String code) {
+		language = code;
+		enabled = true;
+		prefs(context).edit().putString(KEY_LANGUAGE, code).apply();
+	}
+
+	public static String getLanguage(Context context) {
+		init(context);
+		return language;
+	}
+
+	public static Context updateContext(Context context) {
+		Locale locale = getLocale(context);
+		if (locale == null) {
+			return context;
+		}
+		Locale.setDefault(locale);
+		Resources res = context.getResources();
+		Configuration config = new Configuration(res.getConfiguration());
+		config.setLocale(locale);
+		if (Build.VERSION.SDK_INT >= 17) {
+			return context.createConfigurationContext(config);
+		}
+		res.updateConfiguration(config, res.getDisplayMetrics());
+		return context;
+	}
+
+	public static Context wrapContext(Context context) {
+		return updateContext(context);
+	}
+
+	public static Context localizedContext(Context context) {
+		return updateContext(context);
+	}
+
+	public static Context getContext(Context context) {
+		return updateContext(context);
+	}
+
+	public static Context getLocaleContext(Context context) {
+		return updateContext(context);
+	}
+
+	// Null while the language follows the system.
+	private static Locale getLocale(Context context) {
+		String code = getLanguage(context);
+		if (code == null || AUTO.equalsIgnoreCase(code)) {
+			return null;
+		}
+		String[] split = code.split("-");
+		return split.length > 1 ? new Locale(split[0], split[1]) : new Locale(code);
+	}
+
+	private static SharedPreferences prefs(Context context) {
+		return PreferenceManager.getDefaultSharedPreferences(context);
+	}
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus message about playback; subscribers refresh on it.
+ */
+public class PlaybackEvent {
+}

@@ -1,0 +1,8 @@
+package events;
+
+/**
+ * Kinds of SettingEvent.
+ */
+public enum SettingType {
+	BACKGROUND_CHANGED
+}

@@ -1,0 +1,96 @@
+package app.menu;
+
+import android.view.View;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.music.player.simple.R;
+import com.music.player.simple.data.local.dao.GreenDAOHelper;
+import com.music.player.simple.data.models.Song;
+import com.music.player.simple.data.models.sorts.SongSort;
+import com.music.player.simple.pservices.MusicPlayer;
+import com.music.player.simple.testutil.Device;
+import com.music.player.simple.ui.album.list.AlbumFragment;
+import com.music.player.simple.ui.album.list.TabScreen;
+
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.FieldKey;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import data.DataManager;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoreMenuPopupTest {
+    private TabScreen tabs;
+    private View albums;
+    private File alpha;
+
+    @Before
+    public void setUp() {
+        Device.install();
+        alpha = Device.addSong("Alpha", "Zara", "One", "Pop", 1);
+        Device.addSong("Beta", "Mia", "Two", "Rock", 1);
+        Device.addSong("Gamma", "Zara", "One", "Pop", 1);
+        tabs = TabScreen.launch();
+        albums = tabs.tab(AlbumFragment.class).getView().findViewById(R.id.rv_albums);
+    }
+
+    @After
+    public void tearDown() {
+        tabs.screen.close();
+    }
+
+    private void openMenuOfAlbum(int position) {
+        TabScreen.row(albums, position).findViewById(R.id.ib_item_album_more_list).performClick();
+        tabs.screen.settle();
+    }
+
+    private static List<String> titles(List<Song> songs) {
+        List<String> out = new ArrayList<>();
+        for (Song s : songs) out.add(s.getTitle());
+        return out;
+    }
+
+    @Test
+    public void renameAlbumWritesTheTagAndTheList() throws Exception {
+        openMenuOfAlbum(0);
+        tabs.clickInPopup(R.id.pw_rename);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText("Uno");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        tabs.screen.settle();
+
+        assertEquals("Uno", AudioFileIO.read(alpha).getTag().getFirst(FieldKey.ALBUM));
+        assertEquals(Arrays.asList("Alpha", "Gamma"), titles(DataManager.getInstance().getDaoHelper().getAllSongInAlbum("Uno")));
+        assertEquals(Arrays.asList("Two", "Uno"), TabScreen.rows(albums, R.id.tv_item_album_name));
+    }
+
+    @Test
+    public void playQueueAndFavouritesTakeTheAlbumsSongs() {
+        openMenuOfAlbum(0);
+        tabs.clickInPopup(R.id.pw_play);
+        assertEquals(Arrays.asList("Alpha", "Gamma"), titles(MusicPlayer.getPlayingList()));
+
+        openMenuOfAlbum(1);
+        tabs.clickInPopup(R.id.pw_add_to_queue);
+        assertEquals(Arrays.asList("Alpha", "Gamma", "Beta"), titles(MusicPlayer.getPlayingList()));
+
+        openMenuOfAlbum(0);
+        tabs.clickInPopup(R.id.pw_add_favorite);
+        GreenDAOHelper db = DataManager.getInstance().getDaoHelper();
+        List<String> favourites = titles(db.getSongListOfPlaylist(db.getFavoritesPlaylist().getId(), SongSort.NAME, true));
+        assertEquals(Arrays.asList("Alpha", "Gamma"), favourites);
+    }
+}

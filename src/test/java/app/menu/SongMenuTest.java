@@ -1,0 +1,84 @@
+package app.menu;
+
+import android.view.View;
+
+import com.music.player.simple.R;
+import com.music.player.simple.data.models.Song;
+import com.music.player.simple.pservices.MusicPlayer;
+import com.music.player.simple.testutil.Device;
+import com.music.player.simple.ui.album.list.AlbumFragment;
+import com.music.player.simple.ui.album.list.TabScreen;
+import com.music.player.simple.ui.main.MainScreen;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SongMenuTest {
+    private TabScreen tabs;
+    private View root;
+    private File gamma;
+
+    @Before
+    public void setUp() {
+        Device.install();
+        Device.addSong("Alpha", "Zara", "One", "Pop", 1);
+        Device.addSong("Beta", "Mia", "Two", "Rock", 1);
+        gamma = Device.addSong("Gamma", "Zara", "One", "Pop", 1);
+        Device.addSong("Delta", "Zara", "One", "Pop", 1);
+        tabs = TabScreen.launch();
+        root = tabs.tab(AlbumFragment.class).getView();
+        TabScreen.row(root.findViewById(R.id.rv_albums), 0).performClick();
+        tabs.screen.settle();
+    }
+
+    @After
+    public void tearDown() {
+        tabs.screen.close();
+    }
+
+    private void openMenuOfSong(int position) {
+        TabScreen.row(root.findViewById(R.id.rv_album_detail), position).findViewById(R.id.ib_item_song_more).performClick();
+        tabs.screen.settle();
+    }
+
+    private static List<String> titles(List<Song> songs) {
+        List<String> out = new ArrayList<>();
+        for (Song s : songs) out.add(s.getTitle());
+        return out;
+    }
+
+    @Test
+    public void playThenPlayNext() {
+        List<String> rows = TabScreen.rows(root.findViewById(R.id.rv_album_detail), R.id.tv_item_song_title);
+        openMenuOfSong(0);
+        tabs.clickInPopup(R.id.pw_song_play);
+        assertEquals(rows, titles(MusicPlayer.getPlayingList()));
+        assertEquals(rows.get(0), MusicPlayer.getCurrentSong().getTitle());
+
+        openMenuOfSong(2);
+        tabs.clickInPopup(R.id.pw_song_play_next);
+        assertEquals(Arrays.asList(rows.get(0), rows.get(2), rows.get(1)), titles(MusicPlayer.getPlayingList()));
+    }
+
+    @Test
+    public void propertiesShowTheFile() {
+        openMenuOfSong(TabScreen.rows(root.findViewById(R.id.rv_album_detail), R.id.tv_item_song_title).indexOf("Gamma"));
+        tabs.clickInPopup(R.id.pw_song_properties);
+        List<String> shown = MainScreen.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Gamma"));
+        assertTrue(shown.toString(), shown.contains(gamma.getAbsolutePath()));
+    }
+}

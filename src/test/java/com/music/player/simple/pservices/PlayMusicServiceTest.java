@@ -1,0 +1,135 @@
+package com.music.player.simple.pservices;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.music.player.simple.data.models.Song;
+import com.music.player.simple.testutil.Device;
+import com.music.player.simple.testutil.MediaPlayerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayMusicServiceTest {
+
+    private Application app;
+    private ServiceController<PlayMusicService> controller;
+    private final List<Song> songs = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        app = ApplicationProvider.getApplicationContext();
+        Device.install();
+        MediaPlayerStandIn.register();
+        String[][] tags = {{"Alpha", "Ann"}, {"Bravo", "Bob"}, {"Charlie", "Cid"}};
+        for (int i = 0; i < tags.length; i++) {
+            File f = Device.addSong(tags[i][0], tags[i][1], "Album", "Rock", 2);
+            songs.add(new Song(100 + i, tags[i][0], i + 1, 2020, 2000, f.getAbsolutePath(), f.lastModified(), 1, "Album", i, tags[i][1]));
+        }
+        controller = Robolectric.buildService(PlayMusicService.class).create();
+        // The binding hands the service to the front as the program's connection does.
+        new MusicPlayer.MusicServiceConnection(null, app).onServiceConnected(
+                new ComponentName(app, PlayMusicService.class), controller.get().onBind(new Intent()));
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+        MusicPlayer.service = null;
+    }
+
+    @Test
+    public void playListPlaysTheTappedSongAndShowsItInTheNotification() {
+        MusicPlayer.playList(songs, 1, true);
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals("Bravo", MusicPlayer.getCurrentSong().title);
+        assertTrue(MusicPlayer.isPrepared());
+        Notification n = shadowOf(controller.get()).getLastForegroundNotification();
+        assertEquals("Bravo", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertTrue(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("Bob"));
+    }
+
+    @Test
+    public void transportButtonsDoWhatTheySay() {
+        MusicPlayer.playList(songs, 0, true);
+        MusicPlayer.pausePlayback();                 // next
+        assertEquals("Bravo", MusicPlayer.getCurrentSong().title);
+        MusicPlayer.resumePlayback();                // previous
+        assertEquals("Alpha", MusicPlayer.getCurrentSong().title);
+        MusicPlayer.getSongPositionAt(1500);         // seek
+        assertEquals(1500, MusicPlayer.getPlayIndexNext());
+        MusicPlayer.stopPlayback();                  // pause
+        assertFalse(MusicPlayer.isPrepared());
+        MusicPlayer.clearPlaylist();                 // play
+        assertTrue(MusicPlayer.isPrepared());
+
+        MusicPlayer.skipNext();                      // repeat: off -> all
+        assertEquals(1, MusicPlayer.getPlayMode());
+        MusicPlayer.nextRepeatMode();                // shuffle on
+        assertEquals(1, MusicPlayer.getRepeatMode());
+        MusicPlayer.playList(songs, 2, true);        // a plain play turns shuffle off
+        assertEquals(0, MusicPlayer.getRepeatMode());
+        assertEquals("Charlie", MusicPlayer.getCurrentSong().title);
+        MusicPlayer.pausePlayback();                 // repeat all wraps to the first song
+        assertEquals("Alpha", MusicPlayer.getCurrentSong().title);
+    }
+
+    @Test
+    public void songEndMovesOnAndStopsAtTheQueueEndWithRepeatOff() {
+        MusicPlayer.playList(songs, 1, true);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals("Charlie", MusicPlayer.getCurrentSong().title);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals("Charlie", MusicPlayer.getCurrentSong().title);
+        assertFalse(MusicPlayer.isPrepared());
+    }
+
+    @Test
+    public void headsetClickTogglesPlay() {
+        MusicPlayer.playList(songs, 0, true);
+        long now = SystemClock.uptimeMillis();
+        Intent press = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
+                new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK, 0));
+        new PeripheralsMediaButtonReceiver().onReceive(app, press);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        Intent command = shadowOf(app).getNextStartedService();
+        assertEquals("com.music.player.simple.togglepause", command.getAction());
+        controller.withIntent(command).startCommand(0, 1);
+        assertFalse(MusicPlayer.isPrepared());
+    }
+
+    @Test
+    public void mediaPauseKeyPauses() {
+        MusicPlayer.playList(songs, 0, true);
+        long now = SystemClock.uptimeMillis();
+        new PeripheralsMediaButtonReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
+                new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE, 0)));
+        Intent command = shadowOf(app).getNextStartedService();
+        assertEquals("com.music.player.simple.pause", command.getAction());
+    }
+}

@@ -1,0 +1,142 @@
+package com.music.player.simple.ui.settings;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.music.player.simple.R;
+import com.music.player.simple.testutil.Device;
+import com.music.player.simple.ui.main.MainScreen;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.Arrays;
+
+import config.AdsConfig;
+import tabs.TabHelper;
+import v3.SettingsPrefs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsFragmentTest {
+    private MainScreen screen;
+    private SettingsFragment settings;
+
+    @Before
+    public void setUp() {
+        Device.install();
+        Device.addSong("Short One", "Ann", "X", "Pop", 2);
+        Device.addSong("Long One", "Bob", "Y", "Rock", 20);
+        screen = MainScreen.launch();
+        for (Fragment f : screen.activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SettingsFragment) {
+                settings = (SettingsFragment) f;
+            }
+        }
+    }
+
+    @After
+    public void tearDown() {
+        screen.close();
+    }
+
+    private View view(int id) {
+        return settings.getView().findViewById(id);
+    }
+
+    @Test
+    public void rowsStoreTheirValueWhereTheReadersLook() {
+        assertEquals("Version 4.8", ((TextView) view(R.id.tv_settings_version)).getText().toString());
+        boolean grid = SettingsPrefs.isGridAlbum(settings.getContext());
+        view(R.id.ll_settings_album_type).performClick();
+        assertEquals(!grid, SettingsPrefs.isGridAlbum(settings.getContext()));
+        boolean shake = SettingsPrefs.isShakeHandOn(settings.getContext());
+        view(R.id.ll_settings_shake_change_song).performClick();
+        assertEquals(!shake, SettingsPrefs.isShakeHandOn(settings.getContext()));
+        boolean fade = SettingsPrefs.isFadeVolumeOn(settings.getContext());
+        view(R.id.ll_settings_fade_volume).performClick();
+        assertEquals(!fade, SettingsPrefs.isFadeVolumeOn(settings.getContext()));
+        boolean remember = SettingsPrefs.isSavePlayedSong(settings.getContext());
+        view(R.id.sw_remember_played_position).performClick();
+        assertEquals(!remember, SettingsPrefs.isSavePlayedSong(settings.getContext()));
+
+        ShadowSettings.setCanDrawOverlays(true);
+        view(R.id.ll_settings_enable_lockscreen).performClick();
+        assertTrue(SettingsPrefs.isPlayLockscreenOn(settings.getContext()));
+        view(R.id.ll_settings_enable_lockscreen).performClick();
+        assertFalse(SettingsPrefs.isPlayLockscreenOn(settings.getContext()));
+    }
+
+    @Test
+    public void hideShortSongsStoresTheLengthAndFiltersTheSongs() {
+        assertEquals(2, screen.songRows().size());
+        long now = SystemClock.uptimeMillis();
+        view(R.id.sw_hide_song).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        screen.settle();
+        ChooseTimeToHideSongDialog dialog = (ChooseTimeToHideSongDialog)
+                settings.getChildFragmentManager().findFragmentByTag("choose_duration");
+        ((SeekBar) dialog.getView().findViewById(R.id.sb_hide_time)).setProgress(9);
+        dialog.getView().findViewById(R.id.btn_ok).performClick();
+        screen.settle();
+
+        assertTrue(SettingsPrefs.isHideSongOn(settings.getContext()));
+        assertEquals(10000, SettingsPrefs.getDurationHideSong(settings.getContext()));
+        assertTrue(((androidx.appcompat.widget.SwitchCompat) view(R.id.sw_hide_song)).isChecked());
+        TextView label = (TextView) view(R.id.tv_hide_short_time);
+        assertEquals(View.VISIBLE, label.getVisibility());
+        assertTrue(label.getText().toString().contains("10"));
+        assertEquals(Arrays.asList("Long One | Bob"), screen.songRows());
+    }
+
+    @Test
+    public void tabsShownAreStoredFromTheDialog() {
+        view(R.id.ll_settings_hiden_tabs).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.setSelectedIndices(new Integer[]{0, 1, 7});
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+
+        int[] shown = SettingsPrefs.getTabShowed(settings.getContext(), TabHelper.DEFAULT_TABS);
+        assertEquals(3, shown.length);
+    }
+
+    @Test
+    public void languageChoiceIsStoredForTheLocaleHelper() {
+        view(R.id.ll_settings_language).performClick();
+        screen.settle();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        int german = -1;
+        for (int i = 0; i < dialog.getItems().size(); i++) {
+            if (dialog.getItems().get(i).toString().equalsIgnoreCase("Deutsch")) {
+                german = i;
+            }
+        }
+        assertNotEquals(-1, german);
+        dialog.setSelectedIndex(german);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("de", AdsConfig.getLanguage(settings.getContext()));
+    }
+
+    @Test
+    public void sleepTimerRowOpensTheTimer() {
+        view(R.id.ll_settings_timer).performClick();
+        screen.settle();
+        Fragment timer = settings.getChildFragmentManager().findFragmentByTag("dialog");
+        assertTrue(timer instanceof timer.SleepTimerDialog);
+    }
+}

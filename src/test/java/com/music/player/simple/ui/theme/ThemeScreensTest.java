@@ -1,0 +1,81 @@
+package com.music.player.simple.ui.theme;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.music.player.simple.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.theme.ThemeConfig;
+import app.theme.ThemeManager;
+import app.ui3.AppUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemeScreensTest {
+
+    @Test
+    public void aBuiltInThemeIsPreviewedAndApplied() {
+        ActivityController<SetThemeActivity2> c = Robolectric.buildActivity(SetThemeActivity2.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rv = c.get().findViewById(R.id.rv_themes);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 4000, 400);
+        int before = ThemeManager.getInstance().getCurrentTheme().themeId;
+        // Item 0 adds a custom picture; the next ones are the built-in themes.
+        int pick = ThemeManager.getInstance().getSelectableThemes()[1].themeId == before ? 3 : 2;
+        rv.getChildAt(pick).performClick();
+        c.get().findViewById(R.id.iv_bt_accept).performClick();
+
+        ThemeConfig chosen = ThemeManager.getInstance().getSelectableThemes()[pick - 1];
+        assertEquals(chosen.themeId, ThemeManager.getInstance().getCurrentTheme().themeId);
+        assertTrue(c.get().isFinishing());
+    }
+
+    @Test
+    public void aCustomPictureThemeIsBlurredAndSavedWhereThemeManagerReadsIt() throws Exception {
+        File picture = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "pick.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 40, 40));
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        new File(AppUtil.getCustomThemePath()).getParentFile().mkdirs();
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CusThemeEffActivity.class)
+                .putExtra("INPUT_FILE", picture.getAbsolutePath());
+        ActivityController<CusThemeEffActivity> c = Robolectric.buildActivity(CusThemeEffActivity.class, intent).setup();
+        android.widget.ImageView preview = c.get().findViewById(R.id.preview_img_bg);
+        for (int i = 0; i < 200 && preview.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        ((SeekBar) c.get().findViewById(R.id.sb_alpha)).setProgress(55);
+        c.get().findViewById(R.id.iv_bt_accept).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
+        assertTrue(new File(AppUtil.getCustomThemePath()).length() > 0);
+        assertTrue(AppUtil.hasCustomTheme());
+        ThemeManager.getInstance().reloadCustomTheme();
+        assertEquals(AppUtil.getCustomThemePath(), ThemeManager.getInstance().getSelectableThemes()[0].displayName);
+    }
+}
