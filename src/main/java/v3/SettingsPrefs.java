@@ -405,6 +405,11 @@ public abstract class SettingsPrefs {
         SharedPreference.setInt(context, "com.music.player.simpleDEFAULT_BACKGROUND_PLAYING_PLAYER", position);
     }
 
+    public static int getDefaultBackgroundPlayingPlayer(Context context) {
+        // -1 = no wallpaper chosen
+        return SharedPreference.getInt(context, "com.music.player.simpleDEFAULT_BACKGROUND_PLAYING_PLAYER", -1);
+    }
+
     public static boolean getAudiobookSortAscending(Context context) {
         return SharedPreference.getBoolean(context, "com.music.player.simpleAUDIOBOOK_SORT_ASCENDING", true);
     }

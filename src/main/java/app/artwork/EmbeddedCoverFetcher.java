@@ -28,7 +28,7 @@ public class EmbeddedCoverFetcher implements DataFetcher<InputStream> {
     }
 
     @Override
-    public InputStream loadData(Priority priority) throws FileNotFoundException {
+    public InputStream loadData(Priority priority) throws IOException {
 
         // Embedded picture of the audio file first, else an image file in the same folder.
         MediaMetadataRetriever r = new MediaMetadataRetriever();
@@ -49,7 +49,10 @@ public class EmbeddedCoverFetcher implements DataFetcher<InputStream> {
         }
         finally {
             // Runs on every exit, including the return of a folder-file stream.
-            r.release();
+            try {
+                r.release();
+            } catch (IOException ignored) {
+            }
         }
     }
 

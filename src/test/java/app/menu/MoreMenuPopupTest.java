@@ -49,7 +49,7 @@ public class MoreMenuPopupTest {
 
     @After
     public void tearDown() {
-        tabs.screen.close();
+        tabs.close();
     }
 
     private void openMenuOfAlbum(int position) {

@@ -46,7 +46,7 @@ public class SongMenuTest {
 
     @After
     public void tearDown() {
-        tabs.screen.close();
+        tabs.close();
     }
 
     private void openMenuOfSong(int position) {

@@ -2,7 +2,6 @@ package com.music.player.simple.pservices;
 
 import android.app.Application;
 import android.app.Notification;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -11,13 +10,12 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.music.player.simple.data.models.Song;
 import com.music.player.simple.testutil.Device;
-import com.music.player.simple.testutil.MediaPlayerStandIn;
+import com.music.player.simple.testutil.PlaybackDevice;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
@@ -43,22 +41,20 @@ public class PlayMusicServiceTest {
     public void setUp() {
         app = ApplicationProvider.getApplicationContext();
         Device.install();
-        MediaPlayerStandIn.register();
         String[][] tags = {{"Alpha", "Ann"}, {"Bravo", "Bob"}, {"Charlie", "Cid"}};
         for (int i = 0; i < tags.length; i++) {
             File f = Device.addSong(tags[i][0], tags[i][1], "Album", "Rock", 2);
             songs.add(new Song(100 + i, tags[i][0], i + 1, 2020, 2000, f.getAbsolutePath(), f.lastModified(), 1, "Album", i, tags[i][1]));
         }
-        controller = Robolectric.buildService(PlayMusicService.class).create();
-        // The binding hands the service to the front as the program's connection does.
-        new MusicPlayer.MusicServiceConnection(null, app).onServiceConnected(
-                new ComponentName(app, PlayMusicService.class), controller.get().onBind(new Intent()));
+        controller = PlaybackDevice.install();
+        MusicPlayer.bindPlayerService(app, null);
+        shadowOf(getMainLooper()).idle();
+        shadowOf(app).clearStartedServices();
     }
 
     @After
     public void tearDown() {
-        controller.destroy();
-        MusicPlayer.service = null;
+        PlaybackDevice.uninstall(controller);
     }
 
     @Test

@@ -28,6 +28,7 @@ import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import data.DataManager;
 import device.MediaStoreStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +56,21 @@ public final class Device {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_AUDIO);
         musicDir().mkdirs();
+        resetLibrary(app);
+        MediaPlayerStandIn.register();
         return Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStoreStandIn.AUTHORITY);
+    }
+
+    /** Static state outlives a test in Robolectric: forget the previous test's library. */
+    private static void resetLibrary(Application app) {
+        try {
+            java.lang.reflect.Field field = DataManager.class.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        app.deleteDatabase(DataManager.DB_NAME);
     }
 
     /** The device's music storage (external storage/Music). */

@@ -55,7 +55,7 @@ public class BookFragmentTest {
 
     @After
     public void tearDown() {
-        tabs.screen.close();
+        tabs.close();
     }
 
     private View view(int id) {

@@ -17,7 +17,9 @@ import com.music.player.simple.data.models.Playlist;
 import com.music.player.simple.data.models.Song;
 import com.music.player.simple.pservices.MusicPlayer;
 import com.music.player.simple.testutil.Device;
-import com.music.player.simple.testutil.MediaPlayerStandIn;
+import com.music.player.simple.testutil.PlaybackDevice;
+import com.music.player.simple.pservices.PlayMusicService;
+import org.robolectric.android.controller.ServiceController;
 import com.music.player.simple.ui.main.MainScreen;
 import com.music.player.simple.ui.player.fragments.player.PlayingPlayerFragment;
 import com.music.player.simple.ui.wallpaper.WallpaperFragment;
@@ -48,11 +50,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlayingActivityTest {
     private MainScreen screen;
     private ActivityController<PlayingActivity> player;
+    private ServiceController<PlayMusicService> service;
 
     @Before
     public void setUp() {
         Device.install();
-        MediaPlayerStandIn.register();
+        service = PlaybackDevice.install();
         Device.addSong("Alpha Song", "Zara", "One", "Pop", 90);
         Device.addSong("Beta Song", "Mia", "Two", "Rock", 90);
         Device.addSong("Gamma Tune", "Abe", "Three", "Jazz", 90);
@@ -72,6 +75,7 @@ public class PlayingActivityTest {
     public void tearDown() {
         player.pause().stop().destroy();
         screen.close();
+        PlaybackDevice.uninstall(service);
     }
 
     private View view(int id) {

@@ -34,7 +34,7 @@ public class AlbumFragmentTest {
 
     @After
     public void tearDown() {
-        tabs.screen.close();
+        tabs.close();
     }
 
     private View view(int id) {

@@ -7,8 +7,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.music.player.simple.pservices.PlayMusicService;
+import com.music.player.simple.testutil.PlaybackDevice;
 import com.music.player.simple.ui.main.MainScreen;
 
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
@@ -25,16 +28,25 @@ import io.reactivex.schedulers.TestScheduler;
 public final class TabScreen {
     public final MainScreen screen;
     private final TestScheduler clock;
+    private final ServiceController<PlayMusicService> player;
 
-    private TabScreen(MainScreen screen, TestScheduler clock) {
+    private TabScreen(MainScreen screen, TestScheduler clock, ServiceController<PlayMusicService> player) {
         this.screen = screen;
         this.clock = clock;
+        this.player = player;
     }
 
+    /** Call after Device.install() and adding the songs. */
     public static TabScreen launch() {
+        ServiceController<PlayMusicService> player = PlaybackDevice.install();
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
-        return new TabScreen(MainScreen.launch(), clock);
+        return new TabScreen(MainScreen.launch(), clock, player);
+    }
+
+    public void close() {
+        screen.close();
+        PlaybackDevice.uninstall(player);
     }
 
     public <T extends Fragment> T tab(Class<T> type) {

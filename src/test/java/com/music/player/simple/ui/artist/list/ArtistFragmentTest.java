@@ -36,7 +36,7 @@ public class ArtistFragmentTest {
 
     @After
     public void tearDown() {
-        tabs.screen.close();
+        tabs.close();
     }
 
     private View view(int id) {

@@ -47,7 +47,7 @@ public class FolderFragmentTest {
 
     @After
     public void tearDown() {
-        tabs.screen.close();
+        tabs.close();
     }
 
     private View view(int id) {

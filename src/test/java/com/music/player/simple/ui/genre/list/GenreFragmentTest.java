@@ -35,7 +35,7 @@ public class GenreFragmentTest {
 
     @After
     public void tearDown() {
-        tabs.screen.close();
+        tabs.close();
     }
 
     private View view(int id) {

@@ -42,7 +42,7 @@ public class PlaylistFragmentTest {
 
     @After
     public void tearDown() {
-        tabs.screen.close();
+        tabs.close();
     }
 
     private View view(int id) {
@@ -120,7 +120,7 @@ public class PlaylistFragmentTest {
         assertEquals(Arrays.asList("Trip"), TabScreen.rows(view(R.id.rv_playlist), R.id.tv_playlist_name));
         assertEquals(Arrays.asList("2 songs"), TabScreen.rows(view(R.id.rv_playlist), R.id.tv_playlist_info));
 
-        tabs.screen.close();
+        tabs.close();
         launch();
         assertEquals(Arrays.asList("Trip"), TabScreen.rows(view(R.id.rv_playlist), R.id.tv_playlist_name));
         assertEquals(1, DataManager.getInstance().getDbHelper().getPlaylistQuickly().size() - 1);

@@ -1,0 +1,43 @@
+package com.music.player.simple.testutil;
+
+import android.app.Application;
+import android.content.ComponentName;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.music.player.simple.pservices.MusicPlayer;
+import com.music.player.simple.pservices.PlayMusicService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The phone's part for playback: the media-player stand-in, and the system's side of
+ * starting PlayMusicService and binding to it (Robolectric creates no service on bindService).
+ * <pre>
+ *   ServiceController&lt;PlayMusicService&gt; s = PlaybackDevice.install();  // before the app binds
+ *   ...
+ *   PlaybackDevice.uninstall(s);                                          // in @After
+ * </pre>
+ */
+public final class PlaybackDevice {
+
+    private PlaybackDevice() {
+    }
+
+    public static ServiceController<PlayMusicService> install() {
+        MediaPlayerStandIn.register();
+        Application app = ApplicationProvider.getApplicationContext();
+        ServiceController<PlayMusicService> controller = Robolectric.buildService(PlayMusicService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, PlayMusicService.class), controller.get().onBind(null));
+        return controller;
+    }
+
+    public static void uninstall(ServiceController<PlayMusicService> controller) {
+        controller.destroy();
+        MusicPlayer.service = null;
+    }
+}

@@ -1,0 +1,84 @@
+package lockscreen;
+
+import android.app.Application;
+import android.content.Intent;
+import android.provider.Settings;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.music.player.simple.data.models.Song;
+import com.music.player.simple.pservices.MusicPlayer;
+import com.music.player.simple.pservices.PlayMusicService;
+import com.music.player.simple.testutil.Device;
+import com.music.player.simple.testutil.PlaybackDevice;
+import com.music.player.simple.ui.lockscreen.PlayOnLockScreenService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.File;
+import java.util.Collections;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import v3.SettingsPrefs;
+
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenManagerTest {
+
+    private Application app;
+    private ServiceController<PlayMusicService> service;
+
+    @Before
+    public void setUp() {
+        app = ApplicationProvider.getApplicationContext();
+        Device.install();
+        File f = Device.addSong("Golf", "Gil", "Album", "Rock", 2);
+        service = PlaybackDevice.install();
+        MusicPlayer.bindPlayerService(app, null);
+        shadowOf(getMainLooper()).idle();
+        MusicPlayer.playList(Collections.singletonList(new Song(300, "Golf", 1, 2020, 2000, f.getAbsolutePath(), f.lastModified(), 1, "Album", 1, "Gil")), 0, true);
+        ShadowSettings.setCanDrawOverlays(true);
+        SettingsPrefs.setPlayLockscreenOn(app, true);
+        shadowOf(app).clearStartedServices();
+    }
+
+    @After
+    public void tearDown() {
+        LockScreenManager.disable(app);
+        PlaybackDevice.uninstall(service);
+    }
+
+    @Test
+    public void screenOnWhilePlayingStartsTheLockScreenPlayer() {
+        LockScreenManager.enable(app);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(PlayOnLockScreenService.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void screenOnWhilePausedOrDisabledStartsNothing() {
+        LockScreenManager.enable(app);
+        MusicPlayer.stopPlayback();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedService());
+
+        MusicPlayer.clearPlaylist();
+        LockScreenManager.disable(app);
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+}
