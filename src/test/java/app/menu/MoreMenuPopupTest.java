@@ -49,7 +49,7 @@ public class MoreMenuPopupTest {
 
     @After
     public void tearDown() {
-        tabs.close();
+        if (tabs != null) tabs.close();
     }
 
     private void openMenuOfAlbum(int position) {

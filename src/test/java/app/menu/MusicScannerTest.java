@@ -3,11 +3,15 @@ package app.menu;
 import android.content.Context;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.music.player.simple.data.local.dao.GreenDAOHelper;
+import com.music.player.simple.data.models.Album;
+import com.music.player.simple.data.models.Artist;
 import com.music.player.simple.data.models.Folder;
+import com.music.player.simple.data.models.Genre;
 import com.music.player.simple.data.models.Song;
+import com.music.player.simple.data.models.sorts.SongSort;
 import com.music.player.simple.testutil.Device;
 
 import org.junit.Before;
@@ -20,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import data.DataManager;
+import v3.SettingsPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,7 +40,7 @@ public class MusicScannerTest {
 
     @Before
     public void setUp() {
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
         Device.install();
         DataManager.getInstance().init(context);
     }
@@ -117,12 +122,18 @@ public class MusicScannerTest {
         Song edited = db().getSongByPath(kept.getPath());
         edited.setTitle("My Title");
         db().updateSong(edited);
+        Song goneSong = db().getSongByPath(gone.getPath());
+        db().addToFavorite(goneSong);
+        // short songs are hidden from the lists but still pruned
+        SettingsPrefs.setHideSongOn(context, true);
+        SettingsPrefs.setDurationHideSong(context, 5000);
         assertTrue(gone.delete());
 
         scan(false);
 
         assertEquals("My Title", db().getSongByPath(kept.getPath()).getTitle());
         assertNull(db().getSongByPath(gone.getPath()));
+        assertFalse(db().isExistSongInFavorites(goneSong.getId()));
     }
 
     @Test
@@ -136,5 +147,35 @@ public class MusicScannerTest {
         Song song = db().getSongByPath(f.getPath());
         assertEquals("untagged tune", song.getTitle());
         assertFalse(song.getExclude());
+    }
+
+    @Test
+    public void songsOfAHiddenFolderStayHiddenAfterAScan() {
+        File hidden = Device.addSong("Secret", "Ann Band", "Hidden Album", "Rock", 1);
+        Device.addSong("Open", "Bob Trio", "Open Album", "Jazz", 1);
+        ExcludedFolders.addExcludedFolder(context, hidden.getParent());
+
+        scan(false);
+
+        assertTrue(db().getSongByPath(hidden.getPath()).getExclude());
+        assertEquals(1, db().getSongList(SongSort.NAME, true).size());
+        assertEquals(1, db().getExcludeFolder().size());
+    }
+
+    @Test
+    public void grouperCountsTracksAndDistinctAlbumsOfVisibleSongs() {
+        Device.addSong("One", "Ann Band", "First", "Rock", 1);
+        Device.addSong("Two", "Ann Band", "First", "Rock", 1);
+        Device.addSong("Three", "Ann Band", "Second", "Pop", 1);
+        List<Song> songs = scan(false);
+
+        List<Artist> artists = (List<Artist>) SongGrouper.createArtists(songs).blockingFirst();
+        assertEquals(1, artists.size());
+        assertEquals(3, artists.get(0).getNoOfTracks());
+        assertEquals(2, artists.get(0).getNoOfAlbums());
+        List<Album> albums = (List<Album>) SongGrouper.createAlbums(songs).blockingFirst();
+        assertEquals(2, albums.size());
+        List<Genre> genres = (List<Genre>) SongGrouper.createGenres(songs).blockingFirst();
+        assertEquals(2, genres.size());
     }
 }

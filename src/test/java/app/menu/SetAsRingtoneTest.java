@@ -1,6 +1,9 @@
 package app.menu;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.os.Process;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
@@ -17,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 
@@ -30,6 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SetAsRingtoneTest {
 
+    private static void allowWriteSettings(Context context, boolean allowed) {
+        shadowOf(context.getSystemService(AppOpsManager.class)).setMode("android:write_settings",
+                Process.myUid(), context.getPackageName(), allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+    }
+
     @Test
     public void theSongBecomesTheDefaultRingtoneOnceWriteSettingsIsGranted() {
         Device.install();
@@ -38,7 +45,7 @@ public class SetAsRingtoneTest {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         WriteSettingsHandler handler = new WriteSettingsHandler(host);
 
-        ShadowSettings.setCanWrite(false);
+        allowWriteSettings(host, false);
         handler.writeSongTags(song);
         ShadowActivity screen = shadowOf(host);
         ShadowActivity.IntentForResult asked = screen.getNextStartedActivityForResult();
@@ -46,7 +53,7 @@ public class SetAsRingtoneTest {
         assertEquals(10, asked.requestCode);
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(host, RingtoneManager.TYPE_RINGTONE));
 
-        ShadowSettings.setCanWrite(true);
+        allowWriteSettings(host, true);
         handler.onActivityResult(10, Activity.RESULT_OK, null);
         Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(host, RingtoneManager.TYPE_RINGTONE);
         assertNotNull(ringtone);

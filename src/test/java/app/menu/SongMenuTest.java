@@ -34,10 +34,10 @@ public class SongMenuTest {
     @Before
     public void setUp() {
         Device.install();
-        Device.addSong("Alpha", "Zara", "One", "Pop", 1);
-        Device.addSong("Beta", "Mia", "Two", "Rock", 1);
-        gamma = Device.addSong("Gamma", "Zara", "One", "Pop", 1);
-        Device.addSong("Delta", "Zara", "One", "Pop", 1);
+        Device.addSong("Alpha", "Zara", "One", "Pop", 5);
+        Device.addSong("Beta", "Mia", "Two", "Rock", 5);
+        gamma = Device.addSong("Gamma", "Zara", "One", "Pop", 5);
+        Device.addSong("Delta", "Zara", "One", "Pop", 5);
         tabs = TabScreen.launch();
         root = tabs.tab(AlbumFragment.class).getView();
         TabScreen.row(root.findViewById(R.id.rv_albums), 0).performClick();
@@ -46,7 +46,7 @@ public class SongMenuTest {
 
     @After
     public void tearDown() {
-        tabs.close();
+        if (tabs != null) tabs.close();
     }
 
     private void openMenuOfSong(int position) {

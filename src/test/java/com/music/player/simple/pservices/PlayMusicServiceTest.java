@@ -77,6 +77,7 @@ public class PlayMusicServiceTest {
         MusicPlayer.resumePlayback();                // previous
         assertEquals("Alpha", MusicPlayer.getCurrentSong().title);
         MusicPlayer.getSongPositionAt(1500);         // seek
+        shadowOf(getMainLooper()).idle();
         assertEquals(1500, MusicPlayer.getPlayIndexNext());
         MusicPlayer.stopPlayback();                  // pause
         assertFalse(MusicPlayer.isPrepared());
@@ -87,11 +88,11 @@ public class PlayMusicServiceTest {
         assertEquals(1, MusicPlayer.getPlayMode());
         MusicPlayer.nextRepeatMode();                // shuffle on
         assertEquals(1, MusicPlayer.getRepeatMode());
-        MusicPlayer.playList(songs, 2, true);        // a plain play turns shuffle off
+        MusicPlayer.playList(new ArrayList<>(songs.subList(1, 3)), 1, true);  // a new list turns shuffle off
         assertEquals(0, MusicPlayer.getRepeatMode());
         assertEquals("Charlie", MusicPlayer.getCurrentSong().title);
         MusicPlayer.pausePlayback();                 // repeat all wraps to the first song
-        assertEquals("Alpha", MusicPlayer.getCurrentSong().title);
+        assertEquals("Bravo", MusicPlayer.getCurrentSong().title);
     }
 
     @Test

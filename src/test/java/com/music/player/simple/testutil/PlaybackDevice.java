@@ -3,7 +3,7 @@ package com.music.player.simple.testutil;
 import android.app.Application;
 import android.content.ComponentName;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.music.player.simple.pservices.MusicPlayer;
 import com.music.player.simple.pservices.PlayMusicService;
@@ -29,8 +29,10 @@ public final class PlaybackDevice {
 
     public static ServiceController<PlayMusicService> install() {
         MediaPlayerStandIn.register();
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         ServiceController<PlayMusicService> controller = Robolectric.buildService(PlayMusicService.class).create();
+        // On a phone, unbindService does not call onServiceDisconnected.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, PlayMusicService.class), controller.get().onBind(null));
         return controller;

@@ -57,16 +57,8 @@ public class Album implements Parcelable {
         dest.writeParcelable(albumArtUri, flags);
     }
 
-    public long getAlbumId() {
-        return albumId;
-    }
-
     public String getAlbumName() {
         return albumName;
-    }
-
-    public void setAlbumName(String albumName) {
-        this.albumName = albumName;
     }
 
     public String getAlbumInfo() {

@@ -63,10 +63,6 @@ public class Artist implements Parcelable {
         return artistName;
     }
 
-    public void setArtistName(String artistName) {
-        this.artistName = artistName;
-    }
-
     public int getNoOfAlbums() {
         return noOfAlbums;
     }

@@ -53,16 +53,8 @@ public class Genre implements Parcelable {
         dest.writeParcelable(albumArtUri, flags);
     }
 
-    public long getGenreId() {
-        return genreId;
-    }
-
     public String getGenreName() {
         return genreName;
-    }
-
-    public void setGenreName(String genreName) {
-        this.genreName = genreName;
     }
 
     public int getNoOfTracks() {

@@ -55,7 +55,7 @@ public class BookFragmentTest {
 
     @After
     public void tearDown() {
-        tabs.close();
+        if (tabs != null) tabs.close();
     }
 
     private View view(int id) {

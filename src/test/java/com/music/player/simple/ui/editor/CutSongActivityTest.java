@@ -1,6 +1,9 @@
 package com.music.player.simple.ui.editor;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.os.Process;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -24,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -56,6 +58,11 @@ public class CutSongActivityTest {
             Thread.yield();
         }
         assertTrue("background work did not finish", done.getAsBoolean());
+    }
+
+    private static void allowWriteSettings(Context context, boolean allowed) {
+        shadowOf(context.getSystemService(AppOpsManager.class)).setMode("android:write_settings",
+                Process.myUid(), context.getPackageName(), allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
     }
 
     @Test
@@ -90,12 +97,12 @@ public class CutSongActivityTest {
         assertEquals(2.0, seconds, 0.15);
 
         // without the write-settings grant the system screen is asked for first
-        ShadowSettings.setCanWrite(false);
+        allowWriteSettings(app, false);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_make_default).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, asked.getAction());
-        ShadowSettings.setCanWrite(true);
+        allowWriteSettings(app, true);
         shadowOf(a).receiveResult(asked, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -3,10 +3,11 @@ package com.music.player.simple.ui.exclude;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.music.player.simple.R;
 import com.music.player.simple.data.models.Song;
+import com.music.player.simple.data.models.sorts.SongSort;
 import com.music.player.simple.testutil.Device;
 import com.music.player.simple.ui.album.list.TabScreen;
 
@@ -45,7 +46,7 @@ public class BlacklistSongActivityTest {
 
     private static List<String> library() {
         List<String> out = new ArrayList<>();
-        for (Song s : DataManager.getInstance().getDbHelper().getSongList()) {
+        for (Song s : DataManager.getInstance().getDbHelper().getSongList(SongSort.NAME, true)) {
             out.add(s.getTitle());
         }
         return out;
@@ -58,7 +59,7 @@ public class BlacklistSongActivityTest {
     @Test
     public void hidingAFolderTakesItsSongsOutAndShowingBringsThemBack() {
         BlacklistSongActivity activity = Robolectric.buildActivity(BlacklistSongActivity.class,
-                new Intent(ApplicationProvider.getApplicationContext(), BlacklistSongActivity.class)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), BlacklistSongActivity.class)).setup().get();
         tabs.screen.settle();
         View hidden = activity.findViewById(R.id.fr_exclude_folder);
         assertEquals(new ArrayList<String>(), TabScreen.rows(list(hidden), R.id.tv_item_folder_title));

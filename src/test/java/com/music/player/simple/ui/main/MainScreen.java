@@ -9,13 +9,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.music.player.simple.R;
+import com.music.player.simple.pservices.PlayMusicService;
+import com.music.player.simple.testutil.PlaybackDevice;
 import com.music.player.simple.ui.songs.SongsFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class MainScreen {
     public final ActivityController<StartActivity> controller;
     public final StartActivity activity;
+    private ServiceController<PlayMusicService> service;
 
     private MainScreen(ActivityController<StartActivity> controller) {
         this.controller = controller;
@@ -42,10 +46,12 @@ public final class MainScreen {
 
     public static MainScreen launch() {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        Application app = ApplicationProvider.getApplicationContext();
+        ServiceController<PlayMusicService> service = PlaybackDevice.install();
+        Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(StartActivity.class.getName(), intent.getComponent().getClassName());
         MainScreen screen = new MainScreen(Robolectric.buildActivity(StartActivity.class, intent).setup());
+        screen.service = service;
         screen.settle();
         return screen;
     }
@@ -53,6 +59,7 @@ public final class MainScreen {
     public void close() {
         controller.pause().stop().destroy();
         settle();
+        PlaybackDevice.uninstall(service);
         RxJavaPlugins.reset();
     }
 

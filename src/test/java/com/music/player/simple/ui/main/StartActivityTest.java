@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.music.player.simple.R;
 import com.music.player.simple.testutil.Device;
@@ -17,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -64,7 +64,7 @@ public class StartActivityTest {
 
     @Test
     public void hiddenTabsAreLeftOut() {
-        SettingsPrefs.setTabShowed(ApplicationProvider.getApplicationContext(),
+        SettingsPrefs.setTabShowed(RuntimeEnvironment.getApplication(),
                 new int[]{TabHelper.SONG, TabHelper.PLAYLIST, TabHelper.SETTINGS});
         screen = MainScreen.launch();
 
@@ -108,7 +108,7 @@ public class StartActivityTest {
 
     @Test
     public void refusedPermissionOffersToAskAgain() {
-        shadowOf(ApplicationProvider.getApplication()).denyPermissions(Manifest.permission.READ_MEDIA_AUDIO,
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_MEDIA_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         screen = MainScreen.launch();
         ShadowActivity.PermissionsRequest request = shadowOf(screen.activity).getLastRequestedPermission();

@@ -11,14 +11,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.music.player.simple.testutil.Device;
+import com.music.player.simple.testutil.PlaybackDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -53,7 +54,9 @@ public class StartLauncher {
         List<File> copied = Device.putFolder(new File(dir));
         System.out.println("Music storage: " + copied.size() + " audio file(s) from " + dir);
 
-        Application app = ApplicationProvider.getApplicationContext();
+        PlaybackDevice.install();
+
+        Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("no MAIN/LAUNCHER entry in the manifest", launch);
         @SuppressWarnings("unchecked")

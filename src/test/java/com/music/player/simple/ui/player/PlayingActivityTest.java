@@ -7,7 +7,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -157,14 +157,14 @@ public class PlayingActivityTest {
     public void moreMenuAddsTheSongToANewPlaylist() {
         int before = DataManager.getInstance().getDbHelper().getPlaylistQuickly().size();
         view(R.id.ib_player_more).performClick();
-        ShadowApplication.getInstance().getLatestPopupWindow().getContentView()
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.mi_add_to_playlist).performClick();
         screen.settle();
         // The playlist menu: its last entry opens the "new playlist" dialog.
-        android.widget.ListView list = (android.widget.ListView) ShadowApplication.getInstance()
+        android.widget.ListView list = (android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication())
                 .getLatestPopupWindow().getContentView().findViewById(android.R.id.list);
         if (list == null) {
-            list = (android.widget.ListView) ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+            list = (android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         }
         int last = list.getAdapter().getCount() - 1;
         list.performItemClick(null, last, 0);
@@ -185,7 +185,7 @@ public class PlayingActivityTest {
     @Test
     public void styleMenuSetsTheCoverShapeAndTheWallpaperBehindThePlayer() {
         view(R.id.ib_player_setting_background).performClick();
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.rb_square).performClick();
         screen.settle();
         assertFalse(SettingsPrefs.getCircleImgPlayer(player.get()));
@@ -199,7 +199,7 @@ public class PlayingActivityTest {
         assertEquals(View.GONE, page.getView().findViewById(R.id.iv_song_avatar).getVisibility());
 
         view(R.id.ib_player_setting_background).performClick();
-        ShadowApplication.getInstance().getLatestPopupWindow().getContentView()
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.ll_change_wallpaper).performClick();
         screen.settle();
         Fragment chooser = player.get().getSupportFragmentManager().findFragmentByTag("CHOOSE_WALLPAPER");

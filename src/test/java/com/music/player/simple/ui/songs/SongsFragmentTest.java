@@ -1,6 +1,7 @@
 package com.music.player.simple.ui.songs;
 
 import android.widget.AutoCompleteTextView;
+
 import android.widget.PopupWindow;
 
 import com.music.player.simple.R;
@@ -14,13 +15,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SongsFragmentTest {
@@ -57,7 +59,7 @@ public class SongsFragmentTest {
         assertEquals(Arrays.asList("Alpha Song | Zara", "Beta Song | Mia", "Gamma Tune | Abe"), screen.songRows());
 
         screen.songsView(R.id.btn_sort_list).performClick();
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.rb_sort_artists).performClick();
         screen.settle();
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.music.player.simple.R;
 
@@ -54,25 +54,28 @@ public class ThemeScreensTest {
 
     @Test
     public void aCustomPictureThemeIsBlurredAndSavedWhereThemeManagerReadsIt() throws Exception {
-        File picture = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "pick.png");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
         Bitmap bitmap = Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(200, 40, 40));
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         new File(AppUtil.getCustomThemePath()).getParentFile().mkdirs();
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CusThemeEffActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CusThemeEffActivity.class)
                 .putExtra("INPUT_FILE", picture.getAbsolutePath());
         ActivityController<CusThemeEffActivity> c = Robolectric.buildActivity(CusThemeEffActivity.class, intent).setup();
         android.widget.ImageView preview = c.get().findViewById(R.id.preview_img_bg);
-        for (int i = 0; i < 200 && preview.getDrawable() == null; i++) {
+        // Waits for the first blur of the picture (done off the main thread).
+        for (int i = 0; i < 3000 && !(preview.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) preview.getDrawable()).getBitmap().getWidth() == 40); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         ((SeekBar) c.get().findViewById(R.id.sb_alpha)).setProgress(55);
         c.get().findViewById(R.id.iv_bt_accept).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
+        assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
         assertTrue(new File(AppUtil.getCustomThemePath()).length() > 0);
         assertTrue(AppUtil.hasCustomTheme());
         ThemeManager.getInstance().reloadCustomTheme();

@@ -1783,9 +1783,8 @@ public class GreenDAOHelper {
         List<Song> deletedSongs = new ArrayList<>();
         if (mDaoSession != null) {
             AbstractDao abstractDao = mDaoSession.getSongDao();
-            // Only songs this list returns are checked. With hiding on, songs at or under the
-            // threshold are never scanned.
-            List<Song> songList = getSongList();
+            // Every row is checked, short and excluded songs too.
+            List<Song> songList = mDaoSession.getSongDao().loadAll();
             if (songList == null || songList.isEmpty()) {
                 return deletedSongs;
             }
@@ -1795,6 +1794,7 @@ public class GreenDAOHelper {
                     DebugLog.logd("Delete song: " + song.getData());
                     deletedSongs.add(song);
                     abstractDao.delete(song);
+                    deleteJoinPlayListBySongId(song.getId());
                 }
             }
         }

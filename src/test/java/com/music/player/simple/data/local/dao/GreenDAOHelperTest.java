@@ -1,8 +1,11 @@
 package com.music.player.simple.data.local.dao;
 
+import android.content.ContentResolver;
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.music.player.simple.data.models.AudioBook;
 import com.music.player.simple.data.models.Folder;
@@ -11,6 +14,7 @@ import com.music.player.simple.data.models.Playlist;
 import com.music.player.simple.data.models.Song;
 import com.music.player.simple.data.models.sorts.PlaylistSort;
 import com.music.player.simple.data.models.sorts.SongSort;
+import com.music.player.simple.provider.PlaylistProvider;
 import com.music.player.simple.testutil.Device;
 
 import org.junit.Before;
@@ -45,7 +49,7 @@ public class GreenDAOHelperTest {
 
     @Before
     public void setUp() {
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
         Device.install();
         DataManager.getInstance().init(context);
         db = DataManager.getInstance().getDbHelper();
@@ -170,13 +174,13 @@ public class GreenDAOHelperTest {
         assertTrue(ExcludedFolders.getExcludedFolders(context).contains(folder.getPath()));
         assertTrue(db.isExcludeFolder(folder.getId()));
         assertEquals(1, db.getExcludeFolder().size());
-        assertTrue(db.getSongList().isEmpty());
+        assertTrue(db.getSongList(SongSort.NAME, true).isEmpty());
 
         ExcludedFolders.removeExcludedFolder(context, folder.getPath());
         db.excludeFolder(folder, false);
         assertFalse(ExcludedFolders.getExcludedFolders(context).contains(folder.getPath()));
         assertFalse(db.isExcludeFolder(folder.getId()));
-        assertEquals(3, db.getSongList().size());
+        assertEquals(3, db.getSongList(SongSort.NAME, true).size());
     }
 
     @Test
@@ -186,5 +190,25 @@ public class GreenDAOHelperTest {
         assertEquals(Arrays.asList("Alpha", "Charlie"), titles(db.getSongList(SongSort.NAME, true)));
         SettingsPrefs.setHideSongOn(context, false);
         assertEquals(3, db.getSongList(SongSort.NAME, true).size());
+    }
+
+    @Test
+    public void playlistProviderAnswersFromTheLibraryDatabase() {
+        Playlist road = new Playlist(null, "Road", false, 1L, 1L, SongSort.MANUAL.getType(), 1);
+        db.savePlayList(road);
+        db.saveJoin(new JoinSongWithPlayList(null, b.getId(), road.getId(), 0));
+
+        ContentResolver resolver = context.getContentResolver();
+        Cursor lists = resolver.query(PlaylistProvider.CONTENT_URI, null, null, null, null);
+        assertEquals(1, lists.getCount());
+        lists.moveToFirst();
+        assertEquals("Road", lists.getString(1));
+        lists.close();
+
+        Cursor members = resolver.query(Uri.withAppendedPath(PlaylistProvider.CONTENT_URI, String.valueOf(road.getId())), null, null, null, null);
+        assertEquals(1, members.getCount());
+        members.moveToFirst();
+        assertEquals(b.getId().longValue(), members.getLong(members.getColumnIndexOrThrow("SONG_ID")));
+        members.close();
     }
 }

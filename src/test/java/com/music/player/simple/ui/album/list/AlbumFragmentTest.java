@@ -34,7 +34,7 @@ public class AlbumFragmentTest {
 
     @After
     public void tearDown() {
-        tabs.close();
+        if (tabs != null) tabs.close();
     }
 
     private View view(int id) {

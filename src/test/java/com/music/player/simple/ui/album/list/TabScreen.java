@@ -84,7 +84,7 @@ public final class TabScreen {
 
     /** Clicks the view with this id in the popup window shown last. */
     public void clickInPopup(int id) {
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(id).performClick();
         screen.settle();
     }

@@ -27,16 +27,16 @@ public class ArtistFragmentTest {
     @Before
     public void setUp() {
         Device.install();
-        Device.addSong("Alpha", "Zara", "One", "Pop", 1);
-        Device.addSong("Beta", "Mia", "Two", "Rock", 1);
-        Device.addSong("Gamma", "Zara", "Three", "Pop", 1);
+        Device.addSong("Alpha", "Zara", "One", "Pop", 5);
+        Device.addSong("Beta", "Mia", "Two", "Rock", 5);
+        Device.addSong("Gamma", "Zara", "Three", "Pop", 5);
         tabs = TabScreen.launch();
         root = tabs.tab(ArtistFragment.class).getView();
     }
 
     @After
     public void tearDown() {
-        tabs.close();
+        if (tabs != null) tabs.close();
     }
 
     private View view(int id) {

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.music.player.simple.R;
 import com.music.player.simple.data.models.Song;
@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import data.DataManager;
+import home.MainPagerAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,11 +44,24 @@ public class FolderFragmentTest {
         Device.addSong("Gamma", "Ann", "Rock Hits", "Rock", 1);
         tabs = TabScreen.launch();
         tab = tabs.tab(FolderFragment.class);
+        showTab();
     }
 
     @After
     public void tearDown() {
-        tabs.close();
+        if (tabs != null) tabs.close();
+    }
+
+    /** Swipes the main pager to the folder tab, so the back key reaches it. */
+    private void showTab() {
+        ViewPager pager = tabs.screen.activity.findViewById(R.id.pager_main);
+        MainPagerAdapter adapter = (MainPagerAdapter) pager.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getFragmentAt(i) == tab) {
+                pager.setCurrentItem(i, false);
+            }
+        }
+        tabs.screen.settle();
     }
 
     private View view(int id) {

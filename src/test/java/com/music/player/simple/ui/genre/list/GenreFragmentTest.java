@@ -35,7 +35,7 @@ public class GenreFragmentTest {
 
     @After
     public void tearDown() {
-        tabs.close();
+        if (tabs != null) tabs.close();
     }
 
     private View view(int id) {

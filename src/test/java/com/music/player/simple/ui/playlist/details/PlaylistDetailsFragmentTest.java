@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -34,6 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import data.DataManager;
+import home.MainPagerAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +54,14 @@ public class PlaylistDetailsFragmentTest {
         Device.addSong("Gamma", "Cid", "One", "Rock", 1);
         tabs = TabScreen.launch();
         tab = tabs.tab(PlaylistFragment.class);
+        ViewPager pager = tabs.screen.activity.findViewById(R.id.pager_main);
+        MainPagerAdapter pages = (MainPagerAdapter) pager.getAdapter();
+        for (int i = 0; i < pages.getCount(); i++) {
+            if (pages.getFragmentAt(i) == tab) {
+                pager.setCurrentItem(i, false);
+            }
+        }
+        tabs.screen.settle();
     }
 
     @After

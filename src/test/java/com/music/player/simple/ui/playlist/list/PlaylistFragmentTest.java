@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -42,7 +42,7 @@ public class PlaylistFragmentTest {
 
     @After
     public void tearDown() {
-        tabs.close();
+        if (tabs != null) tabs.close();
     }
 
     private View view(int id) {
@@ -91,7 +91,7 @@ public class PlaylistFragmentTest {
     }
 
     private static long audioId(File file) {
-        try (Cursor c = ApplicationProvider.getApplicationContext().getContentResolver().query(
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media._ID},
                 MediaStore.Audio.Media.DATA + "=?", new String[]{file.getPath()}, null)) {
             c.moveToFirst();
@@ -106,21 +106,21 @@ public class PlaylistFragmentTest {
         long b = audioId(Device.addSong("Beta", "Bob", "Two", "Jazz", 1));
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.Playlists.NAME, "Trip");
-        Uri playlist = ApplicationProvider.getApplicationContext().getContentResolver()
+        Uri playlist = RuntimeEnvironment.getApplication().getContentResolver()
                 .insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values);
         Uri members = MediaStore.Audio.Playlists.Members.getContentUri("external", ContentUris.parseId(playlist));
         for (long audioId : new long[]{b, a}) {
             ContentValues member = new ContentValues();
             member.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, audioId);
             member.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, audioId == b ? 1 : 2);
-            ApplicationProvider.getApplicationContext().getContentResolver().insert(members, member);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(members, member);
         }
 
         launch();
         assertEquals(Arrays.asList("Trip"), TabScreen.rows(view(R.id.rv_playlist), R.id.tv_playlist_name));
         assertEquals(Arrays.asList("2 songs"), TabScreen.rows(view(R.id.rv_playlist), R.id.tv_playlist_info));
 
-        tabs.close();
+        if (tabs != null) tabs.close();
         launch();
         assertEquals(Arrays.asList("Trip"), TabScreen.rows(view(R.id.rv_playlist), R.id.tv_playlist_name));
         assertEquals(1, DataManager.getInstance().getDbHelper().getPlaylistQuickly().size() - 1);

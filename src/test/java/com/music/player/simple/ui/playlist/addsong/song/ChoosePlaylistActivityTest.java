@@ -3,7 +3,7 @@ package com.music.player.simple.ui.playlist.addsong.song;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.music.player.simple.R;
 import com.music.player.simple.data.local.dao.GreenDAOHelper;
@@ -81,7 +81,7 @@ public class ChoosePlaylistActivityTest {
     }
 
     private Intent intent() {
-        return new Intent(ApplicationProvider.getApplicationContext(), ChoosePlaylistActivity.class);
+        return new Intent(RuntimeEnvironment.getApplication(), ChoosePlaylistActivity.class);
     }
 
     @Test
@@ -105,7 +105,7 @@ public class ChoosePlaylistActivityTest {
     @Test
     public void aPlaylistCannotBeAddedToItself() {
         ChoosePlaylistActivity activity = choose(intent().putExtra("PLAYLIST_ID", road), 1);
-        assertEquals(ApplicationProvider.getApplicationContext().getString(R.string.msg_add_playlist_to_self),
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_add_playlist_to_self),
                 ShadowToast.getTextOfLatestToast());
         assertEquals(new ArrayList<String>(), titles(road));
         assertTrue(!activity.isFinishing());
