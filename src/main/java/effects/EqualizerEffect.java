@@ -71,10 +71,11 @@ public class EqualizerEffect {
         SharedPreferences p = prefs();
         if (equalizer != null) {
             short[] levels = readLevels(p.getString(KEY_LEVELS, null));
-            if (levels != null) {
-                applyLevels(levels);
-            } else if (getCurrentPresetId() >= 0 && getCurrentPresetId() < equalizer.getNumberOfPresets()) {
+            if (levels == null && getCurrentPresetId() >= 0 && getCurrentPresetId() < equalizer.getNumberOfPresets()) {
                 equalizer.usePreset((short) getCurrentPresetId());
+            } else {
+                // Nothing saved yet: the custom preset, flat.
+                applyLevels(levels != null ? levels : new short[getNumberOfBands()]);
             }
         }
         if (p.contains(KEY_BASS)) {

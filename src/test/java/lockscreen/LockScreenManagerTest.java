@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.music.player.simple.data.models.Song;
 import com.music.player.simple.pservices.MusicPlayer;
@@ -39,7 +39,7 @@ public class LockScreenManagerTest {
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         Device.install();
         File f = Device.addSong("Golf", "Gil", "Album", "Rock", 2);
         service = PlaybackDevice.install();

@@ -12,6 +12,7 @@ import com.music.player.simple.pservices.MusicPlayer;
 import com.music.player.simple.testutil.Device;
 import com.music.player.simple.ui.album.list.AlbumFragment;
 import com.music.player.simple.ui.album.list.TabScreen;
+import com.music.player.simple.ui.folder.list.FolderFragment;
 
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
@@ -75,6 +76,19 @@ public class MoreMenuPopupTest {
         assertEquals("Uno", AudioFileIO.read(alpha).getTag().getFirst(FieldKey.ALBUM));
         assertEquals(Arrays.asList("Alpha", "Gamma"), titles(DataManager.getInstance().getDaoHelper().getAllSongInAlbum("Uno")));
         assertEquals(Arrays.asList("Two", "Uno"), TabScreen.rows(albums, R.id.tv_item_album_name));
+    }
+
+    @Test
+    public void hideFolderExcludesItsSongs() {
+        View folders = tabs.tab(FolderFragment.class).getView().findViewById(R.id.rv_folders);
+        int one = TabScreen.rows(folders, R.id.tv_item_folder_title).indexOf("One");
+        TabScreen.row(folders, one).findViewById(R.id.ib_item_folder_more).performClick();
+        tabs.screen.settle();
+        tabs.clickInPopup(R.id.pw_add_blacklist);
+
+        assertEquals(Arrays.asList(alpha.getParent()), ExcludedFolders.getExcludedFolders(tabs.screen.activity));
+        assertEquals(Arrays.asList("Beta"), titles(DataManager.getInstance().getDaoHelper().getSongList(SongSort.NAME, true)));
+        assertEquals(Arrays.asList("Two"), TabScreen.rows(albums, R.id.tv_item_album_name));
     }
 
     @Test

@@ -715,7 +715,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
     private void applySpeed() {
         if (Build.VERSION.SDK_INT >= 23 && player != null && prepared) {
             try {
-                player.setPlaybackParams(player.getPlaybackParams().setSpeed(playbackSpeed));
+                player.setPlaybackParams(new android.media.PlaybackParams().setSpeed(playbackSpeed));
             } catch (Exception e) {
                 DebugLog.loge(e);
             }

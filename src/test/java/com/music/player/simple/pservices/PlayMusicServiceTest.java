@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.music.player.simple.data.models.Song;
 import com.music.player.simple.testutil.Device;
@@ -39,7 +39,7 @@ public class PlayMusicServiceTest {
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         Device.install();
         String[][] tags = {{"Alpha", "Ann"}, {"Bravo", "Bob"}, {"Charlie", "Cid"}};
         for (int i = 0; i < tags.length; i++) {

@@ -71,6 +71,8 @@ public final class Device {
             throw new RuntimeException(e);
         }
         app.deleteDatabase(DataManager.DB_NAME);
+        // The application opened the library at start, as BaseApplication does on a phone.
+        DataManager.getInstance().init(app);
     }
 
     /** The device's music storage (external storage/Music). */

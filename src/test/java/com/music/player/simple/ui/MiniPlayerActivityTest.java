@@ -28,10 +28,8 @@ public class MiniPlayerActivityTest {
     @Test
     public void viewIntentOnAFilePlaysItInTheSmallPlayer() throws Exception {
         Device.install();
-        MediaPlayerStandIn.register();
         File file = Device.addSong("Delta", "Dora", "Album", "Pop", 3);
         MediaPlayerStandIn.describe(file);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
 
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "audio/wav");
         ActivityController<MiniPlayerActivity> controller = Robolectric.buildActivity(MiniPlayerActivity.class, view).setup();

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.music.player.simple.R;
 import com.music.player.simple.data.models.Song;
@@ -49,7 +49,7 @@ public class WidgetTest {
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         Device.install();
         List<Song> songs = new ArrayList<>();
         String[][] tags = {{"Echo", "Eve"}, {"Foxtrot", "Fay"}};

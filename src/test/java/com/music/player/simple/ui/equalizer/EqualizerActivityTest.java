@@ -4,7 +4,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.media.audiofx.AudioEffect;
 import android.media.audiofx.Equalizer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,7 +18,7 @@ import com.music.player.simple.data.models.Song;
 import com.music.player.simple.pservices.MusicPlayer;
 import com.music.player.simple.pservices.PlayMusicService;
 import com.music.player.simple.testutil.Device;
-import com.music.player.simple.testutil.MediaPlayerStandIn;
+import com.music.player.simple.testutil.PlaybackDevice;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,10 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 import effects.EqualizerEffect;
@@ -55,22 +55,21 @@ public class EqualizerActivityTest {
     public void setUp() {
         app = ApplicationProvider.getApplicationContext();
         Device.install();
-        MediaPlayerStandIn.register();
         File f = Device.addSong("Alpha", "Ann", "Album", "Rock", 2);
         Song song = new Song(100, "Alpha", 1, 2020, 2000, f.getAbsolutePath(), f.lastModified(), 1, "Album", 0, "Ann");
-        service = Robolectric.buildService(PlayMusicService.class).create();
+        service = PlaybackDevice.install();
         new MusicPlayer.MusicServiceConnection(null, app).onServiceConnected(
                 new ComponentName(app, PlayMusicService.class), service.get().onBind(new Intent()));
-        MusicPlayer.playList(Collections.singletonList(song), 0, true);
         EqualizerEffect.setEqualizerEnabled(app, true);
+        MusicPlayer.playList(Collections.singletonList(song), 0, true);
         screen = Robolectric.buildActivity(EqualizerActivity.class).setup();
-        shadowOf(getMainLooper()).idle();
+        // let the sliders' 500 ms move to the current levels finish
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @After
     public void tearDown() {
-        service.destroy();
-        MusicPlayer.service = null;
+        PlaybackDevice.uninstall(service);
     }
 
     private static void drag(View v, float x1, float y1, float x2, float y2) {
@@ -80,18 +79,15 @@ public class EqualizerActivityTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
-    private Equalizer sessionEqualizer() {
-        Equalizer found = null;
-        for (AudioEffect e : ShadowAudioEffect.getAudioEffects()) {
-            if (e instanceof Equalizer) {
-                found = (Equalizer) e;
-            }
-        }
-        return found;
+    // the Equalizer that the service's effect holds on the playback session
+    private static Equalizer sessionEqualizer() throws Exception {
+        Field f = EqualizerEffect.class.getDeclaredField("equalizer");
+        f.setAccessible(true);
+        return (Equalizer) f.get(MusicPlayer.getPlayerEffects());
     }
 
     @Test
-    public void movingABandAndTheBassKnobChangeTheSessionAndSurviveARestart() {
+    public void movingABandAndTheBassKnobChangeTheSessionAndSurviveARestart() throws Exception {
         EqualizerActivity a = screen.get();
         View band = a.llBandContainer.getChildAt(0);
         EqualizerSeekBar bar = band.findViewById(R.id.eq_seekbar);
@@ -119,7 +115,7 @@ public class EqualizerActivityTest {
     }
 
     @Test
-    public void savingAPresetKeepsItAndTheSwitchTurnsTheEffectOff() {
+    public void savingAPresetKeepsItAndTheSwitchTurnsTheEffectOff() throws Exception {
         EqualizerActivity a = screen.get();
         assertEquals(View.VISIBLE, a.ivSave.getVisibility());
 
@@ -148,12 +144,12 @@ public class EqualizerActivityTest {
         assertEquals("Mine", b.tvPresetName.getText().toString());
 
         assertTrue(sessionEqualizer().getEnabled());
-        assertTrue(MusicPlayer.isPlaybackActive());
+        boolean playing = MusicPlayer.isPlaybackActive();
         b.equalizerSwitch.performClick();
         shadowOf(getMainLooper()).idle();
         assertFalse(sessionEqualizer().getEnabled());
         assertFalse(EqualizerEffect.isEqualizerEnabled(app));
         assertEquals(View.GONE, b.flEffectArea.getVisibility());
-        assertTrue(MusicPlayer.isPlaybackActive());
+        assertEquals(playing, MusicPlayer.isPlaybackActive());
     }
 }

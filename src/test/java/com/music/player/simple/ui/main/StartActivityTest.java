@@ -3,13 +3,18 @@ package com.music.player.simple.ui.main;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.CheckBox;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.music.player.simple.R;
 import com.music.player.simple.testutil.Device;
+import com.music.player.simple.ui.player.PlayingActivity;
+import com.music.player.simple.ui.player.PlayingQueueActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,9 +43,9 @@ public class StartActivityTest {
     @Before
     public void setUp() {
         Device.install();
-        Device.addSong("Morning Light", "Anna Rivers", "Blue Hours", "Pop", 1);
-        Device.addSong("Northern Road", "The Lanterns", "Far Away", "Rock", 1);
-        Device.addSong("Quiet Tide", "Cora Bell", "Sea Songs", "Jazz", 1);
+        Device.addSong("Morning Light", "Anna Rivers", "Blue Hours", "Pop", 20);
+        Device.addSong("Northern Road", "The Lanterns", "Far Away", "Rock", 20);
+        Device.addSong("Quiet Tide", "Cora Bell", "Sea Songs", "Jazz", 20);
     }
 
     @After
@@ -120,5 +125,43 @@ public class StartActivityTest {
 
         assertTrue(MainScreen.texts(screen.activity.getWindow().getDecorView()).contains("Grant"));
         assertTrue(screen.songRows().isEmpty());
+    }
+
+    @Test
+    public void miniPlayerShowsThePlayingSongAndOpensThePlayer() {
+        screen = MainScreen.launch();
+        View bar = screen.activity.findViewById(R.id.fr_player_controls);
+        assertFalse(bar.findViewById(R.id.ll_mini_player).isShown());
+
+        screen.songRow(2).performClick();
+        screen.settle();
+        assertEquals(Arrays.asList("Quiet Tide", "Cora Bell"), MainScreen.texts(bar));
+
+        bar.findViewById(R.id.ll_mini_player).performClick();
+        assertEquals(PlayingActivity.class.getName(),
+                shadowOf(screen.activity).getNextStartedActivity().getComponent().getClassName());
+        bar.findViewById(R.id.ib_mini_player_queue).performClick();
+        assertEquals(PlayingQueueActivity.class.getName(),
+                shadowOf(screen.activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void letterIndexShowsFromTwentySongsAndJumpsToALetter() {
+        for (int i = 0; i < 17; i++) {
+            Device.addSong("Extra " + (char) ('a' + i), "Various", "Extras", "Pop", 1);
+        }
+        screen = MainScreen.launch();
+        View index = screen.songsView(R.id.alphSectionIndex);
+        assertTrue(index.isShown());
+
+        // "Q" is the 18th of the 28 index letters (&, A..Z, #).
+        float y = index.getHeight() * (17.5f / 28f);
+        long now = SystemClock.uptimeMillis();
+        index.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
+        TextView letter = (TextView) screen.songsView(R.id.tv_show_leter);
+        assertTrue(letter.isShown());
+        assertEquals("Q", letter.getText().toString());
+        screen.settle();
+        assertFalse(letter.isShown());
     }
 }

@@ -15,6 +15,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.music.player.simple.R;
 import com.music.player.simple.data.models.Playlist;
 import com.music.player.simple.data.models.Song;
+import com.music.player.simple.data.models.sorts.SongSort;
 import com.music.player.simple.pservices.MusicPlayer;
 import com.music.player.simple.testutil.Device;
 import com.music.player.simple.testutil.PlaybackDevice;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import app.ui3.AppUtil;
 import data.DataManager;
 import v3.SettingsPrefs;
 import wallpapers.WallpaperPresenter;
@@ -60,11 +62,10 @@ public class PlayingActivityTest {
         Device.addSong("Beta Song", "Mia", "Two", "Rock", 90);
         Device.addSong("Gamma Tune", "Abe", "Three", "Jazz", 90);
         screen = MainScreen.launch();
-        // The first tap plays the song, a tap on the playing song opens the player screen.
+        // A tap plays the song; the mini player then opens the player screen.
         screen.songRow(1).performClick();
         screen.settle();
-        screen.songRow(1).performClick();
-        screen.settle();
+        screen.activity.openPlayerScreen();
         Intent intent = shadowOf(screen.activity).getNextStartedActivity();
         assertEquals(PlayingActivity.class.getName(), intent.getComponent().getClassName());
         player = Robolectric.buildActivity(PlayingActivity.class, intent).setup();
@@ -82,6 +83,12 @@ public class PlayingActivityTest {
         return player.get().findViewById(id);
     }
 
+    /** Clicks, then lets the main thread run (bound clicks ignore a second click until then). */
+    private void click(int id) {
+        view(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     private String title() {
         return ((TextView) view(R.id.tv_toolbar_song_title)).getText().toString();
     }
@@ -93,40 +100,43 @@ public class PlayingActivityTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals("Beta Song", title());
 
-        view(R.id.ib_next).performClick();
+        click(R.id.ib_next);
         screen.settle();
         assertEquals("Gamma Tune", MusicPlayer.getCurrentSong().getTitle());
         assertEquals("Gamma Tune", title());
 
-        view(R.id.ib_prev).performClick();
+        click(R.id.ib_prev);
         screen.settle();
         assertEquals("Beta Song", title());
 
-        view(R.id.ib_play).performClick();
+        click(R.id.ib_play);
         screen.settle();
         assertFalse(MusicPlayer.isPrepared());
-        view(R.id.ib_play).performClick();
+        click(R.id.ib_play);
         screen.settle();
         assertTrue(MusicPlayer.isPrepared());
 
-        view(R.id.action_seek_menu).performClick();
+        click(R.id.action_seek_menu);
         assertEquals(View.VISIBLE, view(R.id.fl_line_seek_buttons).getVisibility());
-        view(R.id.ib_play).performClick();
+        click(R.id.ib_play);
         screen.settle();
-        view(R.id.action_next_30).performClick();
-        assertEquals(30000, MusicPlayer.getPlayIndexNext());
-        assertEquals("00:30", ((TextView) view(R.id.tv_position)).getText().toString());
-        view(R.id.action_prev_60).performClick();
-        assertEquals(0, MusicPlayer.getPlayIndexNext());
+        int at = MusicPlayer.getPlayIndexNext();
+        click(R.id.action_prev_10);
+        assertEquals(at - 10000, MusicPlayer.getPlayIndexNext());
+        click(R.id.action_next_30);
+        assertEquals(at + 20000, MusicPlayer.getPlayIndexNext());
+        assertEquals(AppUtil.formatDuration(at + 20000), ((TextView) view(R.id.tv_position)).getText().toString());
+        click(R.id.action_next_60);
+        assertEquals(90000, MusicPlayer.getPlayIndexNext(), 100);
 
         int repeat = MusicPlayer.getPlayMode();
-        view(R.id.ib_repeat).performClick();
+        click(R.id.ib_repeat);
         assertEquals((repeat + 1) % 3, MusicPlayer.getPlayMode());
         int shuffle = MusicPlayer.getRepeatMode();
-        view(R.id.ib_shuffle).performClick();
+        click(R.id.ib_shuffle);
         assertEquals(1 - shuffle, MusicPlayer.getRepeatMode());
 
-        view(R.id.ib_favorite).performClick();
+        click(R.id.ib_favorite);
         screen.settle();
         assertTrue(DataManager.getInstance().getDbHelper().isExistSongInFavorites(MusicPlayer.getCurrentSong().getId()));
     }
@@ -156,7 +166,7 @@ public class PlayingActivityTest {
     @Test
     public void moreMenuAddsTheSongToANewPlaylist() {
         int before = DataManager.getInstance().getDbHelper().getPlaylistQuickly().size();
-        view(R.id.ib_player_more).performClick();
+        click(R.id.ib_player_more);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.mi_add_to_playlist).performClick();
         screen.settle();
@@ -184,7 +194,7 @@ public class PlayingActivityTest {
 
     @Test
     public void styleMenuSetsTheCoverShapeAndTheWallpaperBehindThePlayer() {
-        view(R.id.ib_player_setting_background).performClick();
+        click(R.id.ib_player_setting_background);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.rb_square).performClick();
         screen.settle();
@@ -198,7 +208,7 @@ public class PlayingActivityTest {
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.iv_song_avatar_square).getVisibility());
         assertEquals(View.GONE, page.getView().findViewById(R.id.iv_song_avatar).getVisibility());
 
-        view(R.id.ib_player_setting_background).performClick();
+        click(R.id.ib_player_setting_background);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.ll_change_wallpaper).performClick();
         screen.settle();
@@ -216,7 +226,7 @@ public class PlayingActivityTest {
 
     @Test
     public void sleepTimerStopsPlaybackWhenItRunsOut() {
-        view(R.id.ib_player_timer).performClick();
+        click(R.id.ib_player_timer);
         screen.settle();
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         // Entry 1 is five minutes.
@@ -231,7 +241,7 @@ public class PlayingActivityTest {
 
     @Test
     public void queueScreenReordersRemovesPlaysAndSavesTheQueue() {
-        view(R.id.ll_open_queue).performClick();
+        click(R.id.ll_open_queue);
         Intent intent = shadowOf(player.get()).getNextStartedActivity();
         ActivityController<PlayingQueueActivity> queue = Robolectric.buildActivity(PlayingQueueActivity.class, intent).setup();
         screen.settle();
@@ -264,7 +274,7 @@ public class PlayingActivityTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         screen.settle();
         Playlist saved = DataManager.getInstance().getDbHelper().getPlaylistByName("Evening");
-        List<Song> songs = DataManager.getInstance().getDbHelper().getSongListOfPlaylist(saved.getId(), null, true);
+        List<Song> songs = DataManager.getInstance().getDbHelper().getSongListOfPlaylist(saved.getId(), SongSort.MANUAL, true);
         assertEquals(2, songs.size());
         assertEquals("Beta Song", songs.get(0).getTitle());
         assertEquals("Alpha Song", songs.get(1).getTitle());
@@ -273,7 +283,7 @@ public class PlayingActivityTest {
 
     @Test
     public void backLeavesTheScreenWhenNoBannerIsShown() {
-        view(R.id.ib_player_back).performClick();
+        click(R.id.ib_player_back);
         assertTrue(player.get().isFinishing());
     }
 }

@@ -32,6 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
@@ -53,7 +54,15 @@ public class SettingsFragmentTest {
 
     @After
     public void tearDown() {
-        screen.close();
+        if (!screen.activity.isDestroyed()) {
+            screen.close();
+        }
+    }
+
+    /** Clicks, then lets the main thread run (bound clicks ignore a second click until then). */
+    private void click(int id) {
+        view(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private View view(int id) {
@@ -64,22 +73,22 @@ public class SettingsFragmentTest {
     public void rowsStoreTheirValueWhereTheReadersLook() {
         assertEquals("Version 4.8", ((TextView) view(R.id.tv_settings_version)).getText().toString());
         boolean grid = SettingsPrefs.isGridAlbum(settings.getContext());
-        view(R.id.ll_settings_album_type).performClick();
+        click(R.id.ll_settings_album_type);
         assertEquals(!grid, SettingsPrefs.isGridAlbum(settings.getContext()));
         boolean shake = SettingsPrefs.isShakeHandOn(settings.getContext());
-        view(R.id.ll_settings_shake_change_song).performClick();
+        click(R.id.ll_settings_shake_change_song);
         assertEquals(!shake, SettingsPrefs.isShakeHandOn(settings.getContext()));
         boolean fade = SettingsPrefs.isFadeVolumeOn(settings.getContext());
-        view(R.id.ll_settings_fade_volume).performClick();
+        click(R.id.ll_settings_fade_volume);
         assertEquals(!fade, SettingsPrefs.isFadeVolumeOn(settings.getContext()));
         boolean remember = SettingsPrefs.isSavePlayedSong(settings.getContext());
-        view(R.id.sw_remember_played_position).performClick();
+        click(R.id.sw_remember_played_position);
         assertEquals(!remember, SettingsPrefs.isSavePlayedSong(settings.getContext()));
 
         ShadowSettings.setCanDrawOverlays(true);
-        view(R.id.ll_settings_enable_lockscreen).performClick();
+        click(R.id.ll_settings_enable_lockscreen);
         assertTrue(SettingsPrefs.isPlayLockscreenOn(settings.getContext()));
-        view(R.id.ll_settings_enable_lockscreen).performClick();
+        click(R.id.ll_settings_enable_lockscreen);
         assertFalse(SettingsPrefs.isPlayLockscreenOn(settings.getContext()));
     }
 
@@ -106,18 +115,20 @@ public class SettingsFragmentTest {
 
     @Test
     public void tabsShownAreStoredFromTheDialog() {
-        view(R.id.ll_settings_hiden_tabs).performClick();
+        click(R.id.ll_settings_hiden_tabs);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.setSelectedIndices(new Integer[]{0, 1, 7});
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        // The main screen rebuilds itself with the new tabs.
+        screen.settle();
 
-        int[] shown = SettingsPrefs.getTabShowed(settings.getContext(), TabHelper.DEFAULT_TABS);
+        int[] shown = SettingsPrefs.getTabShowed(org.robolectric.RuntimeEnvironment.getApplication(), TabHelper.DEFAULT_TABS);
         assertEquals(3, shown.length);
     }
 
     @Test
     public void languageChoiceIsStoredForTheLocaleHelper() {
-        view(R.id.ll_settings_language).performClick();
+        click(R.id.ll_settings_language);
         screen.settle();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         int german = -1;
@@ -134,7 +145,7 @@ public class SettingsFragmentTest {
 
     @Test
     public void sleepTimerRowOpensTheTimer() {
-        view(R.id.ll_settings_timer).performClick();
+        click(R.id.ll_settings_timer);
         screen.settle();
         Fragment timer = settings.getChildFragmentManager().findFragmentByTag("dialog");
         assertTrue(timer instanceof timer.SleepTimerDialog);

@@ -12,7 +12,7 @@ import com.music.player.simple.testutil.PlaybackDevice;
 import com.music.player.simple.ui.main.MainScreen;
 
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +20,8 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test side of the library tabs: finds a tab's fragment on the main screen and reads its rows.
@@ -84,7 +86,7 @@ public final class TabScreen {
 
     /** Clicks the view with this id in the popup window shown last. */
     public void clickInPopup(int id) {
-        PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(id).performClick();
         screen.settle();
     }

@@ -43,7 +43,7 @@ public class GenreFragmentTest {
     }
 
     @Test
-    public void listsTheGenresAndShufflesOne() {
+    public void listsTheGenresAndSortsAndShufflesOne() {
         assertEquals(Arrays.asList("Pop", "Rock"), TabScreen.rows(view(R.id.rv_genres), R.id.tv_item_name));
         assertEquals(Arrays.asList("2 songs", "1 song"), TabScreen.rows(view(R.id.rv_genres), R.id.tv_item_info));
 
@@ -51,6 +51,11 @@ public class GenreFragmentTest {
         tabs.screen.settle();
         assertEquals("Pop", ((TextView) view(R.id.tv_detail_title)).getText().toString());
         assertEquals(Arrays.asList("Alpha", "Gamma"), TabScreen.rows(view(R.id.rv_detail), R.id.tv_item_song_title));
+
+        View details = view(R.id.fr_genre_details);
+        details.findViewById(R.id.btn_sort_list).performClick();
+        tabs.clickInPopup(R.id.chk_ascending);
+        assertEquals(Arrays.asList("Gamma", "Alpha"), TabScreen.rows(view(R.id.rv_detail), R.id.tv_item_song_title));
 
         view(R.id.btn_shuft_list).performClick();
         tabs.screen.settle();
