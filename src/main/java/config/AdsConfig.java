@@ -3,8 +3,6 @@ package config;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.content.res.Resources;
-import android.os.Build;
 import android.preference.PreferenceManager;
 
 import java.util.Locale;
@@ -67,14 +65,9 @@ public class AdsConfig {
 			return context;
 		}
 		Locale.setDefault(locale);
-		Resources res = context.getResources();
-		Configuration config = new Configuration(res.getConfiguration());
+		Configuration config = new Configuration(context.getResources().getConfiguration());
 		config.setLocale(locale);
-		if (Build.VERSION.SDK_INT >= 17) {
-			return context.createConfigurationContext(config);
-		}
-		res.updateConfiguration(config, res.getDisplayMetrics());
-		return context;
+		return context.createConfigurationContext(config);
 	}
 
 	public static Context wrapContext(Context context) {

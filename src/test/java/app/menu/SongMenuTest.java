@@ -1,5 +1,6 @@
 package app.menu;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.music.player.simple.R;
@@ -7,6 +8,8 @@ import com.music.player.simple.data.models.Song;
 import com.music.player.simple.pservices.MusicPlayer;
 import com.music.player.simple.testutil.Device;
 import com.music.player.simple.ui.album.list.AlbumFragment;
+import com.music.player.simple.ui.editor.CutSongActivity;
+import com.music.player.simple.ui.player.EditCoverActivity;
 import com.music.player.simple.ui.album.list.TabScreen;
 import com.music.player.simple.ui.main.MainScreen;
 
@@ -15,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -24,6 +28,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SongMenuTest {
@@ -71,6 +76,27 @@ public class SongMenuTest {
         openMenuOfSong(2);
         tabs.clickInPopup(R.id.pw_song_play_next);
         assertEquals(Arrays.asList(rows.get(0), rows.get(2), rows.get(1)), titles(MusicPlayer.getPlayingList()));
+    }
+
+    @Test
+    public void cutCoverAndShareOpenTheirScreens() {
+        int g = TabScreen.rows(root.findViewById(R.id.rv_album_detail), R.id.tv_item_song_title).indexOf("Gamma");
+        ShadowActivity host = shadowOf(tabs.screen.activity);
+
+        openMenuOfSong(g);
+        tabs.clickInPopup(R.id.pw_make_ringtone);
+        Intent cut = host.getNextStartedActivity();
+        assertEquals(CutSongActivity.class.getName(), cut.getComponent().getClassName());
+        assertEquals(gamma.getPath(), cut.getData().toString());
+
+        openMenuOfSong(g);
+        tabs.clickInPopup(R.id.pw_song_change_cover);
+        assertEquals(EditCoverActivity.class.getName(), host.getNextStartedActivity().getComponent().getClassName());
+
+        openMenuOfSong(g);
+        tabs.clickInPopup(R.id.pw_share_song);
+        Intent send = host.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
     }
 
     @Test

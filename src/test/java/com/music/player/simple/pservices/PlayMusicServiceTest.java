@@ -9,6 +9,8 @@ import android.view.KeyEvent;
 import org.robolectric.RuntimeEnvironment;
 
 import com.music.player.simple.data.models.Song;
+
+import data.DataManager;
 import com.music.player.simple.testutil.Device;
 import com.music.player.simple.testutil.PlaybackDevice;
 
@@ -101,6 +103,21 @@ public class PlayMusicServiceTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals("Charlie", MusicPlayer.getCurrentSong().title);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals("Charlie", MusicPlayer.getCurrentSong().title);
+        assertFalse(MusicPlayer.isPrepared());
+    }
+
+    @Test
+    public void theQueueComesBackWhenTheServiceStartsAgain() {
+        DataManager.getInstance().getRepository().saveSongs(songs);
+        MusicPlayer.playList(songs, 2, true);
+        MusicPlayer.stopPlayback();
+        PlaybackDevice.uninstall(controller);
+
+        controller = PlaybackDevice.install();
+        MusicPlayer.bindPlayerService(app, null);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(3, MusicPlayer.getQueue().size());
         assertEquals("Charlie", MusicPlayer.getCurrentSong().title);
         assertFalse(MusicPlayer.isPrepared());
     }

@@ -56,13 +56,13 @@ public final class Device {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_AUDIO);
         musicDir().mkdirs();
-        resetLibrary(app);
+        resetLibrary();
         MediaPlayerStandIn.register();
         return Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStoreStandIn.AUTHORITY);
     }
 
-    /** Static state outlives a test in Robolectric: forget the previous test's library. */
-    private static void resetLibrary(Application app) {
+    /** Static state outlives a test in Robolectric: forget the previous test's library (each test has its own data dir). */
+    private static void resetLibrary() {
         try {
             java.lang.reflect.Field field = DataManager.class.getDeclaredField("instance");
             field.setAccessible(true);
@@ -70,9 +70,9 @@ public final class Device {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
-        app.deleteDatabase(DataManager.DB_NAME);
+        RuntimeEnvironment.getApplication().deleteDatabase(DataManager.DB_NAME);
         // The application opened the library at start, as BaseApplication does on a phone.
-        DataManager.getInstance().init(app);
+        DataManager.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
     /** The device's music storage (external storage/Music). */

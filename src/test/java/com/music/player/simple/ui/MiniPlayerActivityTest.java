@@ -45,6 +45,7 @@ public class MiniPlayerActivityTest {
         assertEquals("Dora", ((TextView) activity.findViewById(R.id.tvArtist)).getText().toString());
 
         activity.findViewById(R.id.play_play).performClick();
+        shadowOf(getMainLooper()).idle();
         assertTrue(!playing(activity));
         controller.pause().stop().destroy();
     }

@@ -95,6 +95,23 @@ public class WidgetTest {
     }
 
     @Test
+    public void everyWidgetTypeShowsThePlayingSong() {
+        Class<?>[] types = {Widget4x1CardReceiver.class, Widget4x1ClassicReceiver.class, Widget4x2Receiver.class,
+                Widget4x5Receiver.class, Widget5x1Receiver.class, Widget5x2Receiver.class, Widget5x5Receiver.class};
+        int[] layouts = {R.layout.widget_card, R.layout.widget_classic, R.layout.widget_small, R.layout.widget_big,
+                R.layout.widget_classic_5x1, R.layout.widget_5x2, R.layout.widget_5x5};
+        for (int i = 0; i < types.length; i++) {
+            @SuppressWarnings("unchecked")
+            int id = widgets.createWidget((Class<? extends android.appwidget.AppWidgetProvider>) types[i], layouts[i]);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            View view = widgets.getViewFor(id);
+            assertEquals(types[i].getSimpleName(), "Echo", ((TextView) view.findViewById(R.id.title)).getText().toString());
+            assertEquals(types[i].getSimpleName(), R.drawable.ic_widget_pause,
+                    shadowOf(((ImageView) view.findViewById(R.id.button_toggle_play_pause)).getDrawable()).getCreatedFromResId());
+        }
+    }
+
+    @Test
     public void configureScreenChoiceChangesTheWidgetBackground() {
         int id = widgets.createWidget(Widget4x2Receiver.class, R.layout.widget_small);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.audiofx.AudioEffect;
 import android.media.audiofx.Equalizer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,6 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Collections;
 
 import effects.EqualizerEffect;
@@ -52,15 +56,19 @@ public class EqualizerActivityTest {
     private ActivityController<EqualizerActivity> screen;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = ApplicationProvider.getApplicationContext();
         Device.install();
         File f = Device.addSong("Alpha", "Ann", "Album", "Rock", 2);
         Song song = new Song(100, "Alpha", 1, 2020, 2000, f.getAbsolutePath(), f.lastModified(), 1, "Album", 0, "Ann");
+        EqualizerEffect.setEqualizerEnabled(app, true);
         service = PlaybackDevice.install();
         new MusicPlayer.MusicServiceConnection(null, app).onServiceConnected(
                 new ComponentName(app, PlayMusicService.class), service.get().onBind(new Intent()));
-        EqualizerEffect.setEqualizerEnabled(app, true);
+        // Robolectric's equalizer reports a 0..0 level range; a phone's is about -15..+15 dB
+        Method set = AudioEffect.class.getDeclaredMethod("setParameter", byte[].class, byte[].class);
+        set.invoke(sessionEqualizer(), ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putInt(Equalizer.PARAM_LEVEL_RANGE).array(),
+                ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putShort((short) -1500).putShort((short) 1500).array());
         MusicPlayer.playList(Collections.singletonList(song), 0, true);
         screen = Robolectric.buildActivity(EqualizerActivity.class).setup();
         // let the sliders' 500 ms move to the current levels finish

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -141,6 +142,28 @@ public class SettingsFragmentTest {
         dialog.setSelectedIndex(german);
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("de", AdsConfig.getLanguage(settings.getContext()));
+    }
+
+    @Test
+    public void actionRowsOpenTheirScreens() {
+        org.robolectric.shadows.ShadowActivity host = shadowOf(screen.activity);
+        host.clearNextStartedActivities();
+        click(R.id.ll_settings_theme);
+        assertEquals(com.music.player.simple.ui.theme.SetThemeActivity2.class.getName(),
+                host.getNextStartedActivity().getComponent().getClassName());
+        click(R.id.ll_settings_effect);
+        assertEquals(com.music.player.simple.ui.equalizer.EqualizerActivity.class.getName(),
+                host.getNextStartedActivity().getComponent().getClassName());
+        click(R.id.ll_settings_exclude_songs);
+        assertEquals(com.music.player.simple.ui.exclude.BlacklistSongActivity.class.getName(),
+                host.getNextStartedActivity().getComponent().getClassName());
+        click(R.id.ll_settings_rate);
+        assertEquals(android.content.Intent.ACTION_VIEW,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        click(R.id.ll_settings_feedback);
+        android.content.Intent chooser = host.getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_SENDTO,
+                ((android.content.Intent) chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT)).getAction());
     }
 
     @Test

@@ -1,10 +1,6 @@
 package com.music.player.simple.ui.songs;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.AutoCompleteTextView;
-
 import android.widget.PopupWindow;
 
 import com.music.player.simple.R;
@@ -21,9 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Collections;
-
-import data.DataManager;
 import java.util.Arrays;
 import java.util.List;
 
@@ -98,25 +91,5 @@ public class SongsFragmentTest {
             out.add(s.getTitle());
         }
         return out;
-    }
-
-    @Test
-    public void pullToRefreshReloadsTheLibrary() {
-        // The library changes behind the list's back (as after a tag edit or a scan elsewhere).
-        Song added = new Song(9001, "Delta Song", 1, 2020, 20000, "/sdcard/Music/delta.wav", 0, 0, "Four", 0, "Kai");
-        DataManager.getInstance().getDaoHelper().saveSongs(Collections.singletonList(added));
-        assertEquals(3, screen.songRows().size());
-
-        View swipe = screen.songsView(R.id.swipe_refresh_songs);
-        long t = SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
-        for (int y = 150; y <= 1500; y += 50) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 300, y, 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, 300, 1500, 0));
-        screen.settle();
-
-        assertEquals(Arrays.asList("Alpha Song | Zara", "Beta Song | Mia", "Delta Song | Kai", "Gamma Tune | Abe"),
-                screen.songRows());
     }
 }

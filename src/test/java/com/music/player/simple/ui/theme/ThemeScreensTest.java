@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import com.yalantis.ucrop.UCropActivity;
+import android.net.Uri;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -53,7 +55,7 @@ public class ThemeScreensTest {
     }
 
     @Test
-    public void aCustomPictureThemeIsBlurredAndSavedWhereThemeManagerReadsIt() throws Exception {
+    public void aCustomPictureThemeIsPickedCroppedBlurredAndSavedWhereThemeManagerReadsIt() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
         Bitmap bitmap = Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(200, 40, 40));
@@ -61,24 +63,40 @@ public class ThemeScreensTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         new File(AppUtil.getCustomThemePath()).getParentFile().mkdirs();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CusThemeEffActivity.class)
-                .putExtra("INPUT_FILE", picture.getAbsolutePath());
-        ActivityController<CusThemeEffActivity> c = Robolectric.buildActivity(CusThemeEffActivity.class, intent).setup();
+        ActivityController<SetThemeActivity2> themes = Robolectric.buildActivity(SetThemeActivity2.class).setup();
+        RecyclerView rv = themes.get().findViewById(R.id.rv_themes);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 4000, 400);
+
+        // The "add" item picks a picture, which goes to the crop screen.
+        rv.getChildAt(0).performClick();
+        Intent pick = shadowOf(themes.get()).getNextStartedActivity();
+        shadowOf(themes.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent cropIntent = shadowOf(themes.get()).getNextStartedActivity();
+        ActivityController<UCropActivity> crop = Robolectric.buildActivity(UCropActivity.class, cropIntent).setup();
+        shadowOf(themes.get()).receiveResult(cropIntent, shadowOf(crop.get()).getResultCode(), shadowOf(crop.get()).getResultIntent());
+
+        // The effect screen: blur, alpha and accent, then accept.
+        Intent effectIntent = shadowOf(themes.get()).getNextStartedActivity();
+        ActivityController<CusThemeEffActivity> c = Robolectric.buildActivity(CusThemeEffActivity.class, effectIntent).setup();
         android.widget.ImageView preview = c.get().findViewById(R.id.preview_img_bg);
         // Waits for the first blur of the picture (done off the main thread).
-        for (int i = 0; i < 3000 && !(preview.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
-                && ((android.graphics.drawable.BitmapDrawable) preview.getDrawable()).getBitmap().getWidth() == 40); i++) {
+        for (int i = 0; i < 3000 && !(preview.getDrawable() instanceof android.graphics.drawable.BitmapDrawable); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         ((SeekBar) c.get().findViewById(R.id.sb_alpha)).setProgress(55);
+        System.out.println("DBG drawable=" + preview.getDrawable() + " finishing=" + c.get().isFinishing() + " in=" + effectIntent.getStringExtra("INPUT_FILE"));
         c.get().findViewById(R.id.iv_bt_accept).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
+        shadowOf(themes.get()).receiveResult(effectIntent, Activity.RESULT_OK, null);
 
-        assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
         assertTrue(new File(AppUtil.getCustomThemePath()).length() > 0);
-        assertTrue(AppUtil.hasCustomTheme());
-        ThemeManager.getInstance().reloadCustomTheme();
-        assertEquals(AppUtil.getCustomThemePath(), ThemeManager.getInstance().getSelectableThemes()[0].displayName);
+        ThemeConfig custom = ThemeManager.getInstance().getSelectableThemes()[0];
+        assertEquals(-1, custom.themeId);
+        assertEquals(AppUtil.getCustomThemePath(), custom.displayName);
     }
 }

@@ -14,6 +14,7 @@ import com.music.player.simple.data.local.dao.GreenDAOHelper;
 import com.music.player.simple.data.models.Playlist;
 import com.music.player.simple.data.models.Song;
 import com.music.player.simple.data.models.sorts.SongSort;
+import com.music.player.simple.pservices.MusicPlayer;
 import com.music.player.simple.testutil.Device;
 import com.music.player.simple.ui.album.list.TabScreen;
 import com.music.player.simple.ui.playlist.addsong.playlist.ChooseSongActivity;
@@ -127,6 +128,9 @@ public class PlaylistDetailsFragmentTest {
             Thread.yield();
         }
         assertEquals(Arrays.asList("Beta", "Gamma", "Alpha"), savedOrder(mix));
+        TabScreen.row(view(R.id.rv_pl_detail), 1).performClick();
+        tabs.screen.settle();
+        assertEquals("Gamma", MusicPlayer.getCurrentSong().getTitle());
 
         // save as a copy from the more menu
         view(R.id.ib_pl_detail_more).performClick();

@@ -88,6 +88,14 @@ public class PlaylistFragmentTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         tabs.screen.settle();
         assertEquals(Arrays.asList("Road"), TabScreen.rows(view(R.id.rv_playlist), R.id.tv_playlist_name));
+
+        TabScreen.row(view(R.id.rv_playlist), 0).findViewById(R.id.ib_item_playlist_more).performClick();
+        tabs.clickInPopup(R.id.pw_rename);
+        MaterialDialog rename = (MaterialDialog) ShadowDialog.getLatestDialog();
+        rename.getInputEditText().setText("Route");
+        rename.getActionButton(DialogAction.POSITIVE).performClick();
+        tabs.screen.settle();
+        assertEquals(Arrays.asList("Route"), TabScreen.rows(view(R.id.rv_playlist), R.id.tv_playlist_name));
     }
 
     private static long audioId(File file) {
