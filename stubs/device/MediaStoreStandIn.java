@@ -1,12 +1,16 @@
 // Stands in for the device's media store (content://media, not in Robolectric): in-memory SQLite tables with MediaStore's column names, filled from real audio files whose tags jaudiotagger reads when a file is scanned or inserted.
 package device;
 
+import android.app.PendingIntent;
+import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
@@ -401,6 +405,35 @@ public class MediaStoreStandIn extends ContentProvider {
             notifyChange(uri);
         }
         return count;
+    }
+
+    /**
+     * MediaStore.createDeleteRequest / createWriteRequest: answers with a PendingIntent to show. The
+     * stand-in's user agrees at once, so a delete request deletes the files and their rows here.
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"create_delete_request".equals(method) && !"create_write_request".equals(method)
+                && !"create_trash_request".equals(method) && !"create_favorite_request".equals(method)) {
+            return super.call(method, arg, extras);
+        }
+        ClipData clip = extras == null ? null : (ClipData) extras.getParcelable("clip_data");
+        if ("create_delete_request".equals(method) && clip != null) {
+            for (int i = 0; i < clip.getItemCount(); i++) {
+                Uri uri = clip.getItemAt(i).getUri();
+                Cursor c = query(uri, new String[]{"_data"}, null, null, null);
+                if (c != null) {
+                    while (c.moveToNext()) {
+                        new File(c.getString(0)).delete();
+                    }
+                    c.close();
+                }
+                delete(uri, null, null);
+            }
+        }
+        Bundle result = new Bundle();
+        result.putParcelable("result", PendingIntent.getActivity(getContext(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
+        return result;
     }
 
     /** Files of audio rows open directly; albumart/&lt;album_id&gt; gives the embedded cover of a song of that album. */

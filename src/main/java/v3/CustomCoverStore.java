@@ -237,11 +237,10 @@ public abstract class CustomCoverStore {
         return context.getSharedPreferences("all_custom_cover", 0);
     }
 
-    // the song argument is ignored; the name is built from the current time in seconds
+    // the song argument is ignored; the name is built from the current time in milliseconds
     public static String generateCoverName(Song song) {
-        // For example, 1700000000999 ms gives "a1700000000". Every call within the same second
-        // returns the same name.
-        return "a" + (System.currentTimeMillis() / 1000);
+        // For example, 1700000000999 ms gives "a1700000000999".
+        return "a" + System.currentTimeMillis();
     }
 
 }

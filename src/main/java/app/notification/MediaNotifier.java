@@ -19,7 +19,7 @@ import com.music.player.simple.ui.main.StartActivity;
 import app.ui3.AppUtil;
 import config.AdsConfig;
 import com.bumptech.glide.Glide;
-import media.MediaSessionStyle;
+import androidx.media.app.NotificationCompat.MediaStyle;
 import songimage.SongImageRequest;
 import util.PreferenceHelper;
 
@@ -105,7 +105,7 @@ public class MediaNotifier extends BaseNotifier {
                 // Shows the next button.
                 .addAction(nextAction);
 
-        MediaSessionStyle mediaStyle = new MediaSessionStyle()
+        MediaStyle mediaStyle = new MediaStyle()
                 // Attach our MediaSession token.
                 .setMediaSession(service.getMediaSession().getSessionToken())
                 // Show three actions in the compact view.

@@ -1,5 +1,6 @@
 package app.menu;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -31,6 +32,8 @@ import java.util.List;
 import data.DataManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreMenuPopupTest {
@@ -76,6 +79,23 @@ public class MoreMenuPopupTest {
         assertEquals("Uno", AudioFileIO.read(alpha).getTag().getFirst(FieldKey.ALBUM));
         assertEquals(Arrays.asList("Alpha", "Gamma"), titles(DataManager.getInstance().getDaoHelper().getAllSongInAlbum("Uno")));
         assertEquals(Arrays.asList("Two", "Uno"), TabScreen.rows(albums, R.id.tv_item_album_name));
+    }
+
+    @Test
+    public void deleteAlbumRemovesItsFilesAndRows() {
+        File gamma = new File(alpha.getParentFile(), "Gamma.wav");
+        openMenuOfAlbum(0);
+        tabs.clickInPopup(R.id.pw_delete);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        tabs.screen.settle();
+        // the system's delete dialog answers OK
+        shadowOf(tabs.screen.activity).callOnActivityResult(2255, Activity.RESULT_OK, null);
+        tabs.screen.settle();
+
+        assertFalse(alpha.exists());
+        assertFalse(gamma.exists());
+        assertEquals(Arrays.asList("Beta"), titles(DataManager.getInstance().getDaoHelper().getSongList()));
+        assertEquals(Arrays.asList("Two"), TabScreen.rows(albums, R.id.tv_item_album_name));
     }
 
     @Test

@@ -8,7 +8,11 @@ import com.music.player.simple.data.models.Song;
 import com.music.player.simple.pservices.MusicPlayer;
 import com.music.player.simple.testutil.Device;
 import com.music.player.simple.ui.album.list.AlbumFragment;
+import com.music.player.simple.data.local.dao.GreenDAOHelper;
+import com.music.player.simple.data.models.sorts.SongSort;
 import com.music.player.simple.ui.editor.CutSongActivity;
+import com.music.player.simple.ui.playlist.addsong.song.ChoosePlaylistActivity;
+import com.music.player.simple.ui.tageditor.DialogEditTagSong;
 import com.music.player.simple.ui.player.EditCoverActivity;
 import com.music.player.simple.ui.album.list.TabScreen;
 import com.music.player.simple.ui.main.MainScreen;
@@ -25,6 +29,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import data.DataManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -97,6 +103,27 @@ public class SongMenuTest {
         tabs.clickInPopup(R.id.pw_share_song);
         Intent send = host.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+    }
+
+    @Test
+    public void favouritePlaylistAndTagEditorTakeTheSong() {
+        int g = TabScreen.rows(root.findViewById(R.id.rv_album_detail), R.id.tv_item_song_title).indexOf("Gamma");
+        GreenDAOHelper db = DataManager.getInstance().getDaoHelper();
+
+        openMenuOfSong(g);
+        tabs.clickInPopup(R.id.pw_song_add_favorite);
+        assertEquals(Arrays.asList("Gamma"), titles(db.getSongListOfPlaylist(db.getFavoritesPlaylist().getId(), SongSort.NAME, true)));
+
+        openMenuOfSong(g);
+        tabs.clickInPopup(R.id.pw_song_add_playlist);
+        Intent choose = shadowOf(tabs.screen.activity).getNextStartedActivity();
+        assertEquals(ChoosePlaylistActivity.class.getName(), choose.getComponent().getClassName());
+        assertEquals("Gamma", db.getSong(choose.getLongExtra("SONG_ID", -1)).getTitle());
+
+        openMenuOfSong(g);
+        tabs.clickInPopup(R.id.pw_edit_tag);
+        assertTrue(tabs.tab(AlbumFragment.class).getChildFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().findFragmentByTag("EditSongTag") instanceof DialogEditTagSong);
     }
 
     @Test

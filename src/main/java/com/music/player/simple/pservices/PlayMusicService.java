@@ -1,5 +1,6 @@
 package com.music.player.simple.pservices;
 
+import android.app.PendingIntent;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
@@ -15,15 +16,15 @@ import android.hardware.SensorManager;
 import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
-import android.media.MediaMetadata;
 import android.media.MediaPlayer;
-import android.media.session.MediaSession;
-import android.media.session.PlaybackState;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
 
 import com.music.player.simple.data.models.AudioBook;
@@ -102,7 +103,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
 
     private AudioManager audioManager;
     private AudioFocusRequest focusRequest;
-    private MediaSession mediaSession;
+    private MediaSessionCompat mediaSession;
     private BaseNotifier notifier;
     private EqualizerEffect effects;
     private SensorManager sensorManager;
@@ -142,7 +143,11 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
         shuffleMode = prefs.getInt("shuffle_mode", 0);
         repeatMode = prefs.getInt("repeat_mode", 0);
         try {
-            mediaSession = new MediaSession(this, "PlayMusicService");
+            // Media buttons reach PeripheralsMediaButtonReceiver through an immutable intent.
+            ComponentName buttons = new ComponentName(this, PeripheralsMediaButtonReceiver.class);
+            PendingIntent buttonIntent = PendingIntent.getBroadcast(this, 0,
+                    new Intent(Intent.ACTION_MEDIA_BUTTON).setComponent(buttons), AppUtil.withImmutableFlag(0));
+            mediaSession = new MediaSessionCompat(this, "PlayMusicService", buttons, buttonIntent);
             mediaSession.setCallback(new SessionCallback());
             mediaSession.setActive(true);
         } catch (Exception e) {
@@ -882,7 +887,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
         return getPlayerEffects();
     }
 
-    public MediaSession getMediaSession() {
+    public MediaSessionCompat getMediaSession() {
         return mediaSession;
     }
 
@@ -947,16 +952,16 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
         try {
             Song song = getCurrentSong();
             if (META_CHANGED.equals(what)) {
-                mediaSession.setMetadata(new MediaMetadata.Builder()
-                        .putString(MediaMetadata.METADATA_KEY_TITLE, song.title)
-                        .putString(MediaMetadata.METADATA_KEY_ARTIST, song.artistName)
-                        .putString(MediaMetadata.METADATA_KEY_ALBUM, song.albumName)
-                        .putLong(MediaMetadata.METADATA_KEY_DURATION, song.duration).build());
+                mediaSession.setMetadata(new MediaMetadataCompat.Builder()
+                        .putString(MediaMetadataCompat.METADATA_KEY_TITLE, song.title)
+                        .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, song.artistName)
+                        .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, song.albumName)
+                        .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, song.duration).build());
             }
-            mediaSession.setPlaybackState(new PlaybackState.Builder()
-                    .setActions(PlaybackState.ACTION_PLAY | PlaybackState.ACTION_PAUSE | PlaybackState.ACTION_PLAY_PAUSE
-                            | PlaybackState.ACTION_SKIP_TO_NEXT | PlaybackState.ACTION_SKIP_TO_PREVIOUS | PlaybackState.ACTION_SEEK_TO)
-                    .setState(playing ? PlaybackState.STATE_PLAYING : PlaybackState.STATE_PAUSED,
+            mediaSession.setPlaybackState(new PlaybackStateCompat.Builder()
+                    .setActions(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_PLAY_PAUSE
+                            | PlaybackStateCompat.ACTION_SKIP_TO_NEXT | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS | PlaybackStateCompat.ACTION_SEEK_TO)
+                    .setState(playing ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED,
                             getSongProgressMillis(), playing ? playbackSpeed : 0f).build());
         } catch (Exception e) {
             DebugLog.loge(e);
@@ -1086,7 +1091,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
         }
     };
 
-    private final class SessionCallback extends MediaSession.Callback {
+    private final class SessionCallback extends MediaSessionCompat.Callback {
         @Override
         public void onPlay() {
             clearPlaylist();

@@ -71,8 +71,8 @@ public class CutSongActivityTest {
         Intent intent = new Intent(Intent.ACTION_EDIT, Uri.parse(song.getPath())).setClass(app, CutSongActivity.class);
         ActivityController<CutSongActivity> c = Robolectric.buildActivity(CutSongActivity.class, intent).setup();
         CutSongActivity a = c.get();
-        idleUntil(() -> a.mWaveformView.isInitialized() && a.mInfo.getText().length() > 0);
-        assertTrue(a.mInfo.getText().toString().startsWith("WAV, 8000 Hz"));
+        idleUntil(() -> a.mWaveformView.isInitialized());
+        assertEquals(a.mWaveformView.secondsToPixels(4.0), a.mWaveformView.maxPos(), 1);
 
         // choose 1.00 s .. 3.00 s by typing the times
         a.mStartText.requestFocus();

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.audiofx.AudioEffect;
+import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -65,10 +66,12 @@ public class EqualizerActivityTest {
         service = PlaybackDevice.install();
         new MusicPlayer.MusicServiceConnection(null, app).onServiceConnected(
                 new ComponentName(app, PlayMusicService.class), service.get().onBind(new Intent()));
-        // Robolectric's equalizer reports a 0..0 level range; a phone's is about -15..+15 dB
-        Method set = AudioEffect.class.getDeclaredMethod("setParameter", byte[].class, byte[].class);
-        set.invoke(sessionEqualizer(), ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putInt(Equalizer.PARAM_LEVEL_RANGE).array(),
-                ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putShort((short) -1500).putShort((short) 1500).array());
+        // Robolectric's effects report a 0..0 level range and no bass support, and answer a strength
+        // never set in the wrong width; a phone has about -15..+15 dB and bass boost
+        setParameter(effect("equalizer"), Equalizer.PARAM_LEVEL_RANGE, (short) -1500, (short) 1500);
+        setParameter(effect("bassBoost"), BassBoost.PARAM_STRENGTH_SUPPORTED, (short) 1, (short) 0);
+        MusicPlayer.getPlayerEffects().setBassStrength((short) 0);
+        MusicPlayer.getPlayerEffects().setVirtualizerStrength((short) 0);
         MusicPlayer.playList(Collections.singletonList(song), 0, true);
         screen = Robolectric.buildActivity(EqualizerActivity.class).setup();
         // let the sliders' 500 ms move to the current levels finish
@@ -87,11 +90,21 @@ public class EqualizerActivityTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
-    // the Equalizer that the service's effect holds on the playback session
-    private static Equalizer sessionEqualizer() throws Exception {
-        Field f = EqualizerEffect.class.getDeclaredField("equalizer");
+    // an effect that the service's EqualizerEffect holds on the playback session
+    private static AudioEffect effect(String field) throws Exception {
+        Field f = EqualizerEffect.class.getDeclaredField(field);
         f.setAccessible(true);
-        return (Equalizer) f.get(MusicPlayer.getPlayerEffects());
+        return (AudioEffect) f.get(MusicPlayer.getPlayerEffects());
+    }
+
+    private static Equalizer sessionEqualizer() throws Exception {
+        return (Equalizer) effect("equalizer");
+    }
+
+    private static void setParameter(AudioEffect effect, int param, short v1, short v2) throws Exception {
+        Method set = AudioEffect.class.getDeclaredMethod("setParameter", byte[].class, byte[].class);
+        set.invoke(effect, ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putInt(param).array(),
+                ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putShort(v1).putShort(v2).array());
     }
 
     @Test
@@ -108,6 +121,7 @@ public class EqualizerActivityTest {
 
         // the bass knob's last mark (45 degrees, down right) is full strength
         AnalogController bass = a.bassController;
+        System.out.println("DBG en=" + bass.isEnabled() + " sup=" + MusicPlayer.getPlayerEffects().isBassSupported() + " w=" + bass.getWidth());
         float r = Math.min(bass.getWidth(), bass.getHeight()) * 0.4f;
         drag(bass, bass.getWidth() / 2f + r * 0.707f, bass.getHeight() / 2f + r * 0.707f,
                 bass.getWidth() / 2f + r * 0.707f, bass.getHeight() / 2f + r * 0.707f);

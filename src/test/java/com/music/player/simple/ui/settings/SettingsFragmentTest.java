@@ -167,6 +167,18 @@ public class SettingsFragmentTest {
     }
 
     @Test
+    public void scanAudioFindsANewFileAndTellsHowManyAreNew() {
+        Device.addUnscannedSong(new java.io.File(Device.musicDir(), "New"), "Fresh Track", "Cid", "Z", "Jazz", 3);
+        click(R.id.ll_settings_scan_audio);
+        for (int i = 0; i < 7; i++) {
+            screen.settle();
+        }
+        String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast().toString();
+        assertTrue(toast, toast.startsWith("Found 3 ") && toast.endsWith("1 new song"));
+        assertEquals(3, screen.songRows().size());
+    }
+
+    @Test
     public void sleepTimerRowOpensTheTimer() {
         click(R.id.ll_settings_timer);
         screen.settle();

@@ -48,6 +48,8 @@ public class ThemeScreensTest {
         int pick = ThemeManager.getInstance().getSelectableThemes()[1].themeId == before ? 3 : 2;
         rv.getChildAt(pick).performClick();
         c.get().findViewById(R.id.iv_bt_accept).performClick();
+        // Lets the bound click listeners take clicks again (they wait for the main thread).
+        shadowOf(Looper.getMainLooper()).idle();
 
         ThemeConfig chosen = ThemeManager.getInstance().getSelectableThemes()[pick - 1];
         assertEquals(chosen.themeId, ThemeManager.getInstance().getCurrentTheme().themeId);
@@ -87,10 +89,8 @@ public class ThemeScreensTest {
             Thread.sleep(10);
         }
         ((SeekBar) c.get().findViewById(R.id.sb_alpha)).setProgress(55);
-        System.out.println("DBG drawable=" + preview.getDrawable() + " finishing=" + c.get().isFinishing() + " in=" + effectIntent.getStringExtra("INPUT_FILE"));
         c.get().findViewById(R.id.iv_bt_accept).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
         shadowOf(themes.get()).receiveResult(effectIntent, Activity.RESULT_OK, null);
 

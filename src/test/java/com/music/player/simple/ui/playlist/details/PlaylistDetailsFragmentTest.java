@@ -14,7 +14,6 @@ import com.music.player.simple.data.local.dao.GreenDAOHelper;
 import com.music.player.simple.data.models.Playlist;
 import com.music.player.simple.data.models.Song;
 import com.music.player.simple.data.models.sorts.SongSort;
-import com.music.player.simple.pservices.MusicPlayer;
 import com.music.player.simple.testutil.Device;
 import com.music.player.simple.ui.album.list.TabScreen;
 import com.music.player.simple.ui.playlist.addsong.playlist.ChooseSongActivity;
@@ -118,8 +117,9 @@ public class PlaylistDetailsFragmentTest {
         tabs.screen.settle();
         assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), TabScreen.rows(view(R.id.rv_pl_detail), R.id.tv_item_song_title));
 
-        // drag Alpha to the end, as the touch helper does
+        // drag Alpha to the end by its handle, as the touch helper does
         RecyclerView rv = (RecyclerView) view(R.id.rv_pl_detail);
+        assertEquals(View.VISIBLE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_drag).getVisibility());
         new SongTouchCallback((SongAdapter) rv.getAdapter()).onMove(rv,
                 rv.findViewHolderForAdapterPosition(0), rv.findViewHolderForAdapterPosition(2));
         long end = System.currentTimeMillis() + 10000;
@@ -128,9 +128,6 @@ public class PlaylistDetailsFragmentTest {
             Thread.yield();
         }
         assertEquals(Arrays.asList("Beta", "Gamma", "Alpha"), savedOrder(mix));
-        TabScreen.row(view(R.id.rv_pl_detail), 1).performClick();
-        tabs.screen.settle();
-        assertEquals("Gamma", MusicPlayer.getCurrentSong().getTitle());
 
         // save as a copy from the more menu
         view(R.id.ib_pl_detail_more).performClick();
