@@ -3,11 +3,11 @@ package app.menu;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
-import android.os.Process;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Process;
 import android.provider.Settings;
 
 import androidx.appcompat.app.AppCompatActivity;

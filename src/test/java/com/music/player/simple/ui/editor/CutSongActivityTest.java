@@ -2,15 +2,15 @@ package com.music.player.simple.ui.editor;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
-import android.content.Context;
-import android.os.Process;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
 import android.widget.EditText;
 

@@ -69,7 +69,9 @@ public class EqualizerActivityTest {
         // Robolectric's effects report a 0..0 level range and no bass support, and answer a strength
         // never set in the wrong width; a phone has about -15..+15 dB and bass boost
         setParameter(effect("equalizer"), Equalizer.PARAM_LEVEL_RANGE, (short) -1500, (short) 1500);
-        setParameter(effect("bassBoost"), BassBoost.PARAM_STRENGTH_SUPPORTED, (short) 1, (short) 0);
+        Field supported = BassBoost.class.getDeclaredField("mStrengthSupported");
+        supported.setAccessible(true);
+        supported.setBoolean(effect("bassBoost"), true);
         MusicPlayer.getPlayerEffects().setBassStrength((short) 0);
         MusicPlayer.getPlayerEffects().setVirtualizerStrength((short) 0);
         MusicPlayer.playList(Collections.singletonList(song), 0, true);
@@ -121,7 +123,6 @@ public class EqualizerActivityTest {
 
         // the bass knob's last mark (45 degrees, down right) is full strength
         AnalogController bass = a.bassController;
-        System.out.println("DBG en=" + bass.isEnabled() + " sup=" + MusicPlayer.getPlayerEffects().isBassSupported() + " w=" + bass.getWidth());
         float r = Math.min(bass.getWidth(), bass.getHeight()) * 0.4f;
         drag(bass, bass.getWidth() / 2f + r * 0.707f, bass.getHeight() / 2f + r * 0.707f,
                 bass.getWidth() / 2f + r * 0.707f, bass.getHeight() / 2f + r * 0.707f);

@@ -69,6 +69,15 @@ public class BlacklistSongActivityTest {
         View shown = activity.findViewById(R.id.fr_normal_folder);
         assertEquals(Arrays.asList("One", "Two"), TabScreen.rows(list(shown), R.id.tv_item_folder_title));
 
+        TabScreen.row(list(shown), 0).findViewById(R.id.btn_info).performClick();
+        tabs.screen.settle();
+        SongsIncludeExclueFragment info = (SongsIncludeExclueFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fr_normal_folder).getChildFragmentManager().findFragmentByTag("dialog");
+        assertEquals(Arrays.asList("Alpha", "Gamma"),
+                TabScreen.rows(info.getView().findViewById(R.id.rv_songs), R.id.tv_item_song_title));
+        info.dismiss();
+        tabs.screen.settle();
+
         TabScreen.row(list(shown), 0).findViewById(R.id.btn_show).performClick();
         tabs.screen.settle();
         assertEquals(Arrays.asList("Two"), TabScreen.rows(list(shown), R.id.tv_item_folder_title));

@@ -170,8 +170,10 @@ public class SettingsFragmentTest {
     public void scanAudioFindsANewFileAndTellsHowManyAreNew() {
         Device.addUnscannedSong(new java.io.File(Device.musicDir(), "New"), "Fresh Track", "Cid", "Z", "Jazz", 3);
         click(R.id.ll_settings_scan_audio);
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < 200 && (org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null
+                || screen.songRows().size() != 3); i++) {
             screen.settle();
+            java.util.concurrent.locks.LockSupport.parkNanos(20_000_000L);
         }
         String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast().toString();
         assertTrue(toast, toast.startsWith("Found 3 ") && toast.endsWith("1 new song"));
