@@ -22,24 +22,12 @@ public class AdView extends FrameLayout {
 		this.adSize = adSize;
 	}
 
-	public AdSize getAdSize() {
-		return adSize;
-	}
-
 	public void setAdUnitId(String adUnitId) {
 		this.adUnitId = adUnitId;
 	}
 
-	public String getAdUnitId() {
-		return adUnitId;
-	}
-
 	public void setAdListener(AdListener adListener) {
 		this.adListener = adListener;
-	}
-
-	public AdListener getAdListener() {
-		return adListener;
 	}
 
 	// The listener in place when the answer arrives hears it, as with the SDK.
