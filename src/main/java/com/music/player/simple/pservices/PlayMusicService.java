@@ -46,6 +46,7 @@ import app.notification.BaseNotifier;
 import app.notification.MediaNotifier;
 import app.ui3.AppUtil;
 import data.DataManager;
+import v3.SettingsPrefs;
 import effects.EqualizerEffect;
 import o4.AudioBookUtils;
 
@@ -763,6 +764,11 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
                 if (book != null && book.getSeekPos() > 0 && book.getSeekPos() < player.getDuration()) {
                     player.seekTo((int) book.getSeekPos());
                 }
+            } else if (SettingsPrefs.isSavePlayedSong(this)) {
+                long playedPosition = DataManager.getInstance().getRepository().getPlayedPosition(song.cursorId);
+                if (playedPosition > 0 && playedPosition < player.getDuration()) {
+                    player.seekTo((int) playedPosition);
+                }
             }
         } catch (Exception e) {
             DebugLog.loge(e);
@@ -1020,6 +1026,9 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
         Song song = getCurrentSong();
         if (song != Song.EMPTY_SONG && prepared && AudioBookUtils.isAudioBook(song)) {
             DataManager.getInstance().getRepository().updateSongInAudioBookPosition(song.cursorId, getSongProgressMillis());
+        } else if (song != Song.EMPTY_SONG && prepared) {
+            // The "remember played position" setting: the repository stores it only while that is on.
+            DataManager.getInstance().getRepository().addSongInPlayedPosition(song.cursorId, getSongProgressMillis());
         }
     }
 

@@ -123,6 +123,24 @@ public class PlayMusicServiceTest {
     }
 
     @Test
+    public void aSongComesBackWhereItWasLeftOnlyWhileTheSettingIsOn() {
+        v3.SettingsPrefs.setSavePlayedSong(app, true);
+        MusicPlayer.playList(songs, 0, true);
+        MusicPlayer.getSongPositionAt(1200);         // seek
+        shadowOf(getMainLooper()).idle();
+        MusicPlayer.pausePlayback();                 // next: Alpha is left at 1.2 s
+        MusicPlayer.resumePlayback();                // previous
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1200, MusicPlayer.getPlayIndexNext());
+
+        v3.SettingsPrefs.setSavePlayedSong(app, false);
+        MusicPlayer.pausePlayback();
+        MusicPlayer.resumePlayback();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, MusicPlayer.getPlayIndexNext());
+    }
+
+    @Test
     public void headsetClickTogglesPlay() {
         MusicPlayer.playList(songs, 0, true);
         long now = SystemClock.uptimeMillis();
