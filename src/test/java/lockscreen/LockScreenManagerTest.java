@@ -3,9 +3,12 @@ package lockscreen;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.WindowManager;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.music.player.simple.R;
 import com.music.player.simple.data.models.Song;
 import com.music.player.simple.pservices.MusicPlayer;
 import com.music.player.simple.pservices.PlayMusicService;
@@ -17,13 +20,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Collections;
 
 import static android.os.Looper.getMainLooper;
@@ -60,12 +67,19 @@ public class LockScreenManagerTest {
     }
 
     @Test
-    public void screenOnWhilePlayingStartsTheLockScreenPlayer() {
+    public void screenOnWhilePlayingShowsTheSongOnTheLockScreen() {
         LockScreenManager.enable(app);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(PlayOnLockScreenService.class.getName(), started.getComponent().getClassName());
+
+        ServiceController<PlayOnLockScreenService> lock = Robolectric.buildService(PlayOnLockScreenService.class, started).create().startCommand(0, 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        ShadowWindowManagerImpl windows = Shadow.extract(lock.get().getSystemService(WindowManager.class));
+        TextView title = windows.getViews().get(1).findViewById(R.id.tv_song_title);
+        assertEquals("Golf", title.getText().toString());
+        lock.destroy();
     }
 
     @Test

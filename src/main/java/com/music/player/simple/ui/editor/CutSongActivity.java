@@ -236,6 +236,7 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
+                    progress *= 1000; // the bar counts whole seconds, the player milliseconds
                     // In remove and duplicate modes, playbackController maps the seek bar progress
                     // to a segment. 0 restarts the first part, 1 stays in the part already
                     // playing, and 2 switches to the second part. The seek then lands inside the
@@ -466,7 +467,7 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
                 mediaPlayer.setDataSource(sourceFile.getAbsolutePath());
                 mediaPlayer.prepare();
                 playOffsetMs = 0;
-                mSeekbar.setMax(mediaPlayer.getDuration());
+                mSeekbar.setMax(mediaPlayer.getDuration() / 1000);
                 updatePlaybackProgress();
             } else if (previewMode && startByte >= 0 && endByte >= 0 && endByte > startByte) {
                 try {
@@ -1260,8 +1261,8 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(sourceFile.getAbsolutePath());
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mediaPlayer.prepare();
             mediaPlayer.setOnPreparedListener(mp -> applyTimeLimits(mp));
+            mediaPlayer.prepare();
         } catch (IOException e) {
             // Errors are raised off the main thread, so the dialog is posted to the UI handler.
             uiHandler.post(() -> showReadError());
@@ -2050,6 +2051,7 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
                         CutSongActivity.this.soundFile.writeStreamDuplicated(os, this.startFrame, this.endFrame - this.startFrame, this.middleStartFrame, this.middleEndFrame - this.middleStartFrame);
                         break;
                 }
+                os.close();
                 // A stream export has no size check, so it always reports success once writing
                 // returns.
                 boolean success = setSavedUri(outputUri);

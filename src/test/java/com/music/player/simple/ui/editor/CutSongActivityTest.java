@@ -73,6 +73,11 @@ public class CutSongActivityTest {
         CutSongActivity a = c.get();
         idleUntil(() -> a.mWaveformView.isInitialized());
         assertEquals(a.mWaveformView.secondsToPixels(4.0), a.mWaveformView.maxPos(), 1);
+        // once prepared, the player bounds the time fields; playing sets the bar in whole seconds
+        idleUntil(() -> a.mStartText.getFilters().length == 1);
+        a.findViewById(R.id.play).performClick();
+        assertEquals(4, a.mSeekbar.getMax());
+        a.findViewById(R.id.play).performClick();
 
         // choose 1.00 s .. 3.00 s by typing the times
         a.mStartText.requestFocus();
