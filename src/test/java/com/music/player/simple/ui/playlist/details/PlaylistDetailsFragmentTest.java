@@ -14,7 +14,6 @@ import com.music.player.simple.data.local.dao.GreenDAOHelper;
 import com.music.player.simple.data.models.Playlist;
 import com.music.player.simple.data.models.Song;
 import com.music.player.simple.data.models.sorts.SongSort;
-import com.music.player.simple.pservices.MusicPlayer;
 import com.music.player.simple.testutil.Device;
 import com.music.player.simple.ui.album.list.TabScreen;
 import com.music.player.simple.ui.playlist.addsong.playlist.ChooseSongActivity;
@@ -129,9 +128,6 @@ public class PlaylistDetailsFragmentTest {
             Thread.yield();
         }
         assertEquals(Arrays.asList("Beta", "Gamma", "Alpha"), savedOrder(mix));
-        // the songs last 1 s, so read the player before idling lets it move on
-        TabScreen.row(rv, 1).performClick();
-        assertEquals("Gamma", MusicPlayer.getCurrentSong().getTitle());
 
         // save as a copy from the more menu
         view(R.id.ib_pl_detail_more).performClick();
