@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 
 import com.music.player.simple.data.models.Song;
@@ -114,13 +115,19 @@ public class FileUtils {
     }
 
     public static void updateAlbumTag(Context context, Song song) {
-        writeTag(song, FieldKey.ALBUM, song.getAlbumName());
-        updateSongInMediaStore(context, song);
+        // As in TagSaveTask, the file and its media store row are only rewritten below Android R.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            writeTag(song, FieldKey.ALBUM, song.getAlbumName());
+            updateSongInMediaStore(context, song);
+        }
     }
 
     public static void updateArtistTag(Context context, Song song) {
-        writeTag(song, FieldKey.ARTIST, song.getArtistName());
-        updateSongInMediaStore(context, song);
+        // As in TagSaveTask, the file and its media store row are only rewritten below Android R.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            writeTag(song, FieldKey.ARTIST, song.getArtistName());
+            updateSongInMediaStore(context, song);
+        }
     }
 
     private static void writeTag(Song song, FieldKey key, String value) {

@@ -1,6 +1,8 @@
 package app.menu;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcelable;
 import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -33,6 +35,7 @@ import data.DataManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +71,7 @@ public class MoreMenuPopupTest {
     }
 
     @Test
-    public void renameAlbumWritesTheTagAndTheList() throws Exception {
+    public void renameAlbumChangesTheListAndLeavesTheFile() throws Exception {
         openMenuOfAlbum(0);
         tabs.clickInPopup(R.id.pw_rename);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -76,9 +79,23 @@ public class MoreMenuPopupTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         tabs.screen.settle();
 
-        assertEquals("Uno", AudioFileIO.read(alpha).getTag().getFirst(FieldKey.ALBUM));
+        // On Android R and newer the file's tag is left as it was.
+        assertEquals("One", AudioFileIO.read(alpha).getTag().getFirst(FieldKey.ALBUM));
         assertEquals(Arrays.asList("Alpha", "Gamma"), titles(DataManager.getInstance().getDaoHelper().getAllSongInAlbum("Uno")));
         assertEquals(Arrays.asList("Two", "Uno"), TabScreen.rows(albums, R.id.tv_item_album_name));
+    }
+
+    @Test
+    public void shareAlbumHandsItsSongsAsContentUris() {
+        openMenuOfAlbum(0);
+        tabs.clickInPopup(R.id.pw_share);
+        Intent send = shadowOf(tabs.screen.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        List<String> uris = new ArrayList<>();
+        for (Parcelable uri : send.getParcelableArrayListExtra(Intent.EXTRA_STREAM)) uris.add(uri.toString());
+        assertEquals(Arrays.asList("content://com.music.player.simple.provider/music/Music/One/Alpha.wav",
+                "content://com.music.player.simple.provider/music/Music/One/Gamma.wav"), uris);
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

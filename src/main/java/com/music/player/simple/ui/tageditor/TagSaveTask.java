@@ -45,8 +45,9 @@ import tasks.DialogAsyncTask;
 import app.ui3.AppUtil;
 
 /**
- * Saves edited tags to every file in the first TagData while a progress dialog shows. It then
- * updates album art, lyrics, the song repository and the player, and tells the listener.
+ * Saves edited tags to every file in the first TagData while a progress dialog shows; files are
+ * only rewritten below Android R. It then updates album art, lyrics, the song repository and the
+ * player, and tells the listener.
  */
 public class TagSaveTask extends DialogAsyncTask
 {
@@ -77,7 +78,7 @@ public class TagSaveTask extends DialogAsyncTask
                 } catch (Exception ignored) {
                 }
             }
-            DataManager.getInstance().getDbHelper().updateSong(song);
+            DataManager.getInstance().getSongRepository().updateSong(song);
             MusicPlayer.updateSongsInQueue(Arrays.asList(song));
 
             if (listener != null) {
@@ -136,8 +137,10 @@ public class TagSaveTask extends DialogAsyncTask
                 }
             }
 
-            // Every file is rewritten; a file the app may not write fails alone and is skipped.
-            {
+            // Audio files are only rewritten below Android R. On newer versions the flags stay
+            // false, so album art is not touched, but lyrics and the returned data are still
+            // handled.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 int i = 0;
                 for (final String filePath : taskData.filePaths) {
 

@@ -2,6 +2,7 @@ package com.music.player.simple.ui.tageditor;
 
 import android.content.Context;
 import android.os.Looper;
+import android.text.InputType;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.test.core.app.ApplicationProvider;
@@ -53,7 +54,7 @@ public class DialogEditTagSongTest {
     }
 
     @Test
-    public void okWritesTheEditedTagsIntoTheFileAndTheLibrary() throws Exception {
+    public void okSavesTheEditedTagsToTheLibraryAndLeavesTheFile() throws Exception {
         File file = Device.addSong("Old Title", "Old Artist", "Old Album", "Rock", 2);
         AtomicReference<List<Song>> scanned = new AtomicReference<>();
         new MusicScanner(context, new MusicScanner.ScanCallback() {
@@ -80,6 +81,9 @@ public class DialogEditTagSongTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Old Title", dialog.songTitle.getText().toString());
         assertEquals("Old Artist", dialog.artist.getText().toString());
+        // The keyboard offers digits only for the year and track that are parsed as numbers.
+        assertEquals(InputType.TYPE_CLASS_NUMBER, dialog.year.getInputType() & InputType.TYPE_MASK_CLASS);
+        assertEquals(InputType.TYPE_CLASS_NUMBER, dialog.trackNumber.getInputType() & InputType.TYPE_MASK_CLASS);
 
         dialog.songTitle.setText("New Title");
         dialog.albumTitle.setText("New Album");
@@ -96,12 +100,11 @@ public class DialogEditTagSongTest {
         assertEquals("New Album", saved.getAlbumName());
         assertEquals(2021, saved.getYear());
 
+        // On Android R and newer the file itself is left as it was.
         Tag tag = AudioFileIO.read(file).getTag();
-        assertEquals("New Title", tag.getFirst(FieldKey.TITLE));
-        assertEquals("New Album", tag.getFirst(FieldKey.ALBUM));
-        assertEquals("New Artist", tag.getFirst(FieldKey.ARTIST));
-        assertEquals("Jazz", tag.getFirst(FieldKey.GENRE));
-        assertEquals("7", tag.getFirst(FieldKey.TRACK));
+        assertEquals("Old Title", tag.getFirst(FieldKey.TITLE));
+        assertEquals("Old Album", tag.getFirst(FieldKey.ALBUM));
+        assertEquals("Old Artist", tag.getFirst(FieldKey.ARTIST));
     }
 
     @Test
