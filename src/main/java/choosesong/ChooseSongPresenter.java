@@ -104,7 +104,8 @@ public class ChooseSongPresenter extends AttachableItem {
     }
 
     /**
-     * New songs go after the last position; a song already in the playlist is not added twice.
+     * New songs go after the last position; a song already in the playlist or among the
+     * audio books is not added twice.
      */
     public void addSongsToPlaylist(List<Song> selected) {
         if (selected == null || selected.isEmpty())
@@ -113,6 +114,8 @@ public class ChooseSongPresenter extends AttachableItem {
             int order = daoHelper.getMaxPosOfAudioBook();
             List<AudioBook> books = new ArrayList<>();
             for (Song song : selected) {
+                if (daoHelper.getAnAudioBook(song.getCursorId()) != null)
+                    continue;
                 books.add(new AudioBook(null, song.getCursorId(), ++order, 0L));
             }
             daoHelper.saveAudioBooks(books);

@@ -6,6 +6,8 @@ import android.provider.Settings;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.music.player.simple.R;
@@ -79,6 +81,8 @@ public class LockScreenManagerTest {
         ShadowWindowManagerImpl windows = Shadow.extract(lock.get().getSystemService(WindowManager.class));
         TextView title = windows.getViews().get(1).findViewById(R.id.tv_song_title);
         assertEquals("Golf", title.getText().toString());
+        RecyclerView queue = windows.getViews().get(1).findViewById(R.id.rv_list_song);
+        assertEquals(MusicPlayer.getPlayingList().size(), queue.getAdapter().getItemCount());
         lock.destroy();
     }
 

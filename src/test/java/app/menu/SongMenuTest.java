@@ -1,6 +1,7 @@
 package app.menu;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.music.player.simple.R;
@@ -103,6 +104,9 @@ public class SongMenuTest {
         tabs.clickInPopup(R.id.pw_share_song);
         Intent send = host.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.music.player.simple.provider/music/Music/One/Gamma.wav", stream.toString());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

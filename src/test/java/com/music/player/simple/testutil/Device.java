@@ -67,6 +67,10 @@ public final class Device {
             java.lang.reflect.Field field = DataManager.class.getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
+            // FileProvider keeps the storage roots it read first; each test has its own storage.
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }

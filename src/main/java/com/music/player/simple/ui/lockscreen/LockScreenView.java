@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -159,6 +160,12 @@ public class LockScreenView extends LifecycleFrameLayout implements ServiceConne
                     AppUtil.loadImage(context, currentSong.data, R.drawable.default_cover, ivCover);
                 }
 
+                if (adapter == null) {
+                    // The service's playing list is a live list, so the adapter follows the queue.
+                    adapter = new PlayingAdapter(context, MusicPlayer.getPlayingList());
+                    rvListSong.setLayoutManager(new LinearLayoutManager(context));
+                    rvListSong.setAdapter(adapter);
+                }
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }

@@ -1,5 +1,6 @@
 package com.music.player.simple.ui.audiobook;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -14,11 +15,13 @@ import com.music.player.simple.data.models.Song;
 import com.music.player.simple.data.models.sorts.SongSort;
 import com.music.player.simple.testutil.Device;
 import com.music.player.simple.ui.album.list.TabScreen;
+import com.music.player.simple.ui.playlist.addsong.playlist.ChooseSongActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,6 +32,7 @@ import java.util.List;
 import data.DataManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookFragmentTest {
@@ -85,6 +89,20 @@ public class BookFragmentTest {
             Thread.sleep(10);
         }
         assertEquals(Arrays.asList("Chapter B", "Chapter A"), savedOrder());
+    }
+
+    @Test
+    public void addingABookAgainKeepsOneRow() {
+        view(R.id.ib_pl_detail_add).performClick();
+        Intent pick = shadowOf(tabs.screen.activity).getNextStartedActivity();
+        ChooseSongActivity chooser = Robolectric.buildActivity(ChooseSongActivity.class, pick).setup().get();
+        TabScreen.row(chooser.findViewById(R.id.rv_song_to_pl_data), 0).performClick();
+        chooser.findViewById(R.id.iv_action).performClick();
+        tabs.screen.settle();
+
+        assertEquals(2, db.getAudioBooks().size());
+        // the lookup that playback makes for each song finds one row
+        assertEquals(1000, db.getAnAudioBook(db.getSongList().get(0).getCursorId()).getSeekPos());
     }
 
     @Test
