@@ -22,6 +22,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -109,6 +110,38 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
     private EqualizerEffect effects;
     private SensorManager sensorManager;
     private ShakeListener shakeListener;
+
+    // Fade volume: the player's volume moves to fadeTarget in FADE_STEPS steps over FADE_MS; a
+    // fade down to silence ends in the pause.
+    private static final long FADE_MS = 500;
+    private static final int FADE_STEPS = 10;
+    private float volume = 1f;
+    private float fadeTarget = 1f;
+    private final Runnable fadeTask = new Runnable() {
+        @Override
+        public void run() {
+            if (player == null || !prepared) {
+                return;
+            }
+            float step = 1f / FADE_STEPS;
+            volume = fadeTarget > volume ? Math.min(fadeTarget, volume + step) : Math.max(fadeTarget, volume - step);
+            player.setVolume(volume, volume);
+            if (volume != fadeTarget) {
+                mainHandler.postDelayed(this, FADE_MS / FADE_STEPS);
+            } else if (volume == 0f && !playing && player.isPlaying()) {
+                player.pause();
+            }
+        }
+    };
+
+    private long sleepAt = 0;
+    private final Runnable sleepTask = new Runnable() {
+        @Override
+        public void run() {
+            sleepAt = 0;
+            stopPlayback();
+        }
+    };
 
     private final BroadcastReceiver widgetReceiver = new BroadcastReceiver() {
         @Override
@@ -561,7 +594,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
         if (!requestFocus()) {
             return;
         }
-        player.start();
+        startPlayer();
         applySpeed();
         playing = true;
         pausedByFocusLoss = false;
@@ -573,7 +606,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
      */
     public void stopPlayback() {
         if (player != null && prepared && playing) {
-            player.pause();
+            pausePlayer();
         }
         boolean was = playing;
         playing = false;
@@ -774,7 +807,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
             DebugLog.loge(e);
         }
         if (prepared && playNow && requestFocus()) {
-            player.start();
+            startPlayer();
             applySpeed();
             playing = true;
             DataManager.getInstance().getRepository().addSongHistory(song.cursorId);
@@ -782,6 +815,34 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
         saveState();
         notifyChange(META_CHANGED);
         notifyChange(PLAY_STATE_CHANGED);
+    }
+
+    /**
+     * Starts the player; with Fade volume on, its volume rises from silence to full.
+     */
+    private void startPlayer() {
+        mainHandler.removeCallbacks(fadeTask);
+        boolean fade = SettingsPrefs.isFadeVolumeOn(this);
+        volume = fade ? 0f : 1f;
+        player.setVolume(volume, volume);
+        player.start();
+        if (fade) {
+            fadeTarget = 1f;
+            mainHandler.postDelayed(fadeTask, FADE_MS / FADE_STEPS);
+        }
+    }
+
+    /**
+     * Pauses the player; with Fade volume on, once its volume has come down to silence.
+     */
+    private void pausePlayer() {
+        mainHandler.removeCallbacks(fadeTask);
+        if (SettingsPrefs.isFadeVolumeOn(this)) {
+            fadeTarget = 0f;
+            mainHandler.post(fadeTask);
+        } else {
+            player.pause();
+        }
     }
 
     private void stopPlayer() {
@@ -1082,23 +1143,14 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
         mainHandler.removeCallbacks(sleepTask);
         sleepAt = 0;
         if (ms > 0) {
-            sleepAt = android.os.SystemClock.elapsedRealtime() + ms;
+            sleepAt = SystemClock.elapsedRealtime() + ms;
             mainHandler.postDelayed(sleepTask, ms);
         }
     }
 
     public long getSleepTimerRemaining() {
-        return sleepAt == 0 ? 0 : Math.max(0, sleepAt - android.os.SystemClock.elapsedRealtime());
+        return sleepAt == 0 ? 0 : Math.max(0, sleepAt - SystemClock.elapsedRealtime());
     }
-
-    private long sleepAt = 0;
-    private final Runnable sleepTask = new Runnable() {
-        @Override
-        public void run() {
-            sleepAt = 0;
-            stopPlayback();
-        }
-    };
 
     private final class SessionCallback extends MediaSessionCompat.Callback {
         @Override

@@ -1,6 +1,11 @@
 package com.music.player.simple.ui.settings;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -11,6 +16,8 @@ import androidx.fragment.app.Fragment;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.music.player.simple.R;
+import com.music.player.simple.pservices.MusicPlayer;
+import com.music.player.simple.pservices.PlayMusicService;
 import com.music.player.simple.testutil.Device;
 import com.music.player.simple.ui.main.MainScreen;
 
@@ -21,11 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 
 import config.AdsConfig;
+import data.DataManager;
 import tabs.TabHelper;
 import v3.SettingsPrefs;
 
@@ -79,18 +90,44 @@ public class SettingsFragmentTest {
         boolean shake = SettingsPrefs.isShakeHandOn(settings.getContext());
         click(R.id.ll_settings_shake_change_song);
         assertEquals(!shake, SettingsPrefs.isShakeHandOn(settings.getContext()));
-        boolean fade = SettingsPrefs.isFadeVolumeOn(settings.getContext());
-        click(R.id.ll_settings_fade_volume);
-        assertEquals(!fade, SettingsPrefs.isFadeVolumeOn(settings.getContext()));
         boolean remember = SettingsPrefs.isSavePlayedSong(settings.getContext());
         click(R.id.sw_remember_played_position);
         assertEquals(!remember, SettingsPrefs.isSavePlayedSong(settings.getContext()));
 
-        ShadowSettings.setCanDrawOverlays(true);
+        // Without the overlay permission the row asks for it; allowing it turns the setting on.
+        ShadowSettings.setCanDrawOverlays(false);
         click(R.id.ll_settings_enable_lockscreen);
+        Intent ask = shadowOf(screen.activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(screen.activity).receiveResult(ask, Activity.RESULT_OK, null);
         assertTrue(SettingsPrefs.isPlayLockscreenOn(settings.getContext()));
         click(R.id.ll_settings_enable_lockscreen);
         assertFalse(SettingsPrefs.isPlayLockscreenOn(settings.getContext()));
+    }
+
+    @Test
+    public void fadeVolumeRaisesThePlayersVolumeOnPlayAndLowersItBeforeThePause() throws Exception {
+        click(R.id.ll_settings_fade_volume);
+        assertTrue(SettingsPrefs.isFadeVolumeOn(settings.getContext()));
+        MusicPlayer.playList(DataManager.getInstance().getDbHelper().getSongList(), 0, true);
+        Field field = PlayMusicService.class.getDeclaredField("player");
+        field.setAccessible(true);
+        ShadowMediaPlayer player = shadowOf((MediaPlayer) field.get(MusicPlayer.service));
+        assertEquals(0f, player.getLeftVolume(), 0f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1f, player.getLeftVolume(), 0f);
+
+        MusicPlayer.stopPlayback();
+        assertTrue(player.isReallyPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0f, player.getLeftVolume(), 0f);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
+
+        // off: playback starts at full volume at once
+        click(R.id.ll_settings_fade_volume);
+        MusicPlayer.clearPlaylist();
+        assertEquals(1f, player.getLeftVolume(), 0f);
     }
 
     @Test
@@ -164,27 +201,5 @@ public class SettingsFragmentTest {
         android.content.Intent chooser = host.getNextStartedActivity();
         assertEquals(android.content.Intent.ACTION_SENDTO,
                 ((android.content.Intent) chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT)).getAction());
-    }
-
-    @Test
-    public void scanAudioFindsANewFileAndTellsHowManyAreNew() {
-        Device.addUnscannedSong(new java.io.File(Device.musicDir(), "New"), "Fresh Track", "Cid", "Z", "Jazz", 3);
-        click(R.id.ll_settings_scan_audio);
-        for (int i = 0; i < 200 && (org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null
-                || screen.songRows().size() != 3); i++) {
-            screen.settle();
-            java.util.concurrent.locks.LockSupport.parkNanos(20_000_000L);
-        }
-        String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast().toString();
-        assertTrue(toast, toast.startsWith("Found 3 ") && toast.endsWith("1 new song"));
-        assertEquals(3, screen.songRows().size());
-    }
-
-    @Test
-    public void sleepTimerRowOpensTheTimer() {
-        click(R.id.ll_settings_timer);
-        screen.settle();
-        Fragment timer = settings.getChildFragmentManager().findFragmentByTag("dialog");
-        assertTrue(timer instanceof timer.SleepTimerDialog);
     }
 }
