@@ -24,6 +24,8 @@ import org.jaudiotagger.tag.images.Artwork;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -120,17 +122,26 @@ public class MediaStoreStandIn extends ContentProvider {
     private static String where(Target t, String selection) {
         StringBuilder sb = new StringBuilder();
         if (t.id != null) {
-            sb.append(t.table).append("._id=").append(t.id);
+            sb.append(t.table).append("._id=?");
         }
         if (t.parentId != null) {
             if (sb.length() > 0) sb.append(" AND ");
-            sb.append(t.table).append(".").append(t.parentColumn).append("=").append(t.parentId);
+            sb.append(t.table).append(".").append(t.parentColumn).append("=?");
         }
         if (!TextUtils.isEmpty(selection)) {
             if (sb.length() > 0) sb.append(" AND ");
             sb.append("(").append(selection).append(")");
         }
         return sb.length() > 0 ? sb.toString() : null;
+    }
+
+    // The ids of the URI as the first values of where's placeholders, then the caller's own.
+    private static String[] whereArgs(Target t, String[] selectionArgs) {
+        List<String> args = new ArrayList<>();
+        if (t.id != null) args.add(String.valueOf(t.id));
+        if (t.parentId != null) args.add(String.valueOf(t.parentId));
+        if (selectionArgs != null) args.addAll(Arrays.asList(selectionArgs));
+        return args.toArray(new String[0]);
     }
 
     @Override
@@ -156,7 +167,7 @@ public class MediaStoreStandIn extends ContentProvider {
         if (!TextUtils.isEmpty(sortOrder)) {
             sql += " ORDER BY " + sortOrder;
         }
-        Cursor cursor = db.rawQuery(sql, selectionArgs);
+        Cursor cursor = db.rawQuery(sql, whereArgs(t, selectionArgs));
         cursor.getCount();
         return cursor;
     }
@@ -357,7 +368,7 @@ public class MediaStoreStandIn extends ContentProvider {
         if (t == null || "albumart".equals(t.table)) {
             return 0;
         }
-        int count = db.delete(t.table, where(t, selection), selectionArgs);
+        int count = db.delete(t.table, where(t, selection), whereArgs(t, selectionArgs));
         if ("audio".equals(t.table)) {
             db.execSQL("DELETE FROM genre_members WHERE audio_id NOT IN (SELECT _id FROM audio)");
             db.execSQL("DELETE FROM playlist_members WHERE audio_id NOT IN (SELECT _id FROM audio)");
@@ -400,7 +411,7 @@ public class MediaStoreStandIn extends ContentProvider {
                 if (v.containsKey("artist")) v.put("artist_id", keyId("artists", "artist", v.getAsString("artist")));
             }
         }
-        int count = db.update(t.table, v, where(t, selection), selectionArgs);
+        int count = db.update(t.table, v, where(t, selection), whereArgs(t, selectionArgs));
         if (count > 0) {
             notifyChange(uri);
         }

@@ -34,10 +34,6 @@ public class SwipeLayout extends FrameLayout {
 	private final int touchSlop;
 	private ShowMode showMode = ShowMode.PullOut;
 	private View leftBottom;
-	private boolean leftEnabled = true;
-	private boolean rightEnabled = true;
-	private boolean topEnabled = true;
-	private boolean bottomEnabled = true;
 	private float downX;
 	private float downY;
 	private boolean dragging;
@@ -62,20 +58,16 @@ public class SwipeLayout extends FrameLayout {
 		}
 	}
 
-	public void setLeftSwipeEnabled(boolean enabled) {
-		leftEnabled = enabled;
-	}
-
 	public void setRightSwipeEnabled(boolean enabled) {
-		rightEnabled = enabled;
+		// only the left edge drags in this stand-in
 	}
 
 	public void setTopSwipeEnabled(boolean enabled) {
-		topEnabled = enabled;
+		// only the left edge drags in this stand-in
 	}
 
 	public void setBottomSwipeEnabled(boolean enabled) {
-		bottomEnabled = enabled;
+		// only the left edge drags in this stand-in
 	}
 
 	public void addSwipeListener(SwipeListener listener) {
@@ -88,7 +80,7 @@ public class SwipeLayout extends FrameLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (!leftEnabled || leftBottom == null || surface() == null) {
+		if (leftBottom == null || surface() == null) {
 			return false;
 		}
 		switch (ev.getActionMasked()) {
@@ -115,7 +107,7 @@ public class SwipeLayout extends FrameLayout {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		View surface = surface();
-		if (!leftEnabled || leftBottom == null || surface == null) {
+		if (leftBottom == null || surface == null) {
 			return super.onTouchEvent(ev);
 		}
 		switch (ev.getActionMasked()) {

@@ -16,18 +16,18 @@ import data.DataManager;
  * lets Glide load embedded covers.
  */
 public class BaseApplication extends Application {
-	public static Application instance;
-	public static Context appContext;
+    public static Application instance;
+    public static Context appContext;
 
-	@Override
-	public void onCreate() {
-		super.onCreate();
-		instance = this;
-		appContext = getApplicationContext();
-		DataManager dataManager = DataManager.getInstance();
-		if (!dataManager.isInitialized()) {
-			dataManager.init(this);
-		}
-		Glide.get(this).register(ArtworkSource.class, InputStream.class, new CoverLoaderFactory.CoverFactory());
-	}
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        appContext = getApplicationContext();
+        DataManager dataManager = DataManager.getInstance();
+        if (!dataManager.isInitialized()) {
+            dataManager.init(this);
+        }
+        Glide.get(this).register(ArtworkSource.class, InputStream.class, new CoverLoaderFactory.CoverFactory());
+    }
 }

@@ -655,7 +655,7 @@ public abstract class MusicPlayer {
 
     public static int getPlayMode() {
         if (service != null) {
-            return service.getRepeatMode();
+            return service.getPlayMode();
         }
         return 0;
     }

@@ -42,12 +42,6 @@ public class AudioBookDao extends AbstractDao<AudioBook, Long> {
                 "\"SEEK_POS\" INTEGER NOT NULL );"); // 3: seekPos
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"AUDIO_BOOK\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(SQLiteStatement stmt, AudioBook entity) {
         stmt.clearBindings();

@@ -26,17 +26,6 @@ public class DaoMaster extends AbstractDaoMaster {
         AudioBookDao.createTable(db, ifNotExists);
     }
 
-    /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(Database db, boolean ifExists) {
-        SongDao.dropTable(db, ifExists);
-        FolderDao.dropTable(db, ifExists);
-        PlaylistDao.dropTable(db, ifExists);
-        JoinSongWithPlayListDao.dropTable(db, ifExists);
-        HistoryDao.dropTable(db, ifExists);
-        PlayedPositionDao.dropTable(db, ifExists);
-        AudioBookDao.dropTable(db, ifExists);
-    }
-
     public DaoMaster(SQLiteDatabase db) {
         this(new StandardDatabase(db));
     }

@@ -45,12 +45,6 @@ public class FolderDao extends AbstractDao<Folder, Long> {
                 "\"CREATED\" INTEGER NOT NULL );"); // 3: created
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FOLDER\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(SQLiteStatement stmt, Folder entity) {
         stmt.clearBindings();

@@ -40,12 +40,6 @@ public class HistoryDao extends AbstractDao<History, Long> {
                 "\"TIME_PLAYED\" INTEGER NOT NULL );"); // 2: timePlayed
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HISTORY\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(SQLiteStatement stmt, History entity) {
         stmt.clearBindings();

@@ -42,12 +42,6 @@ public class JoinSongWithPlayListDao extends AbstractDao<JoinSongWithPlayList, L
                 "\"POS\" INTEGER NOT NULL );"); // 3: pos
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"JOIN_SONG_WITH_PLAY_LIST\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(SQLiteStatement stmt, JoinSongWithPlayList entity) {
         stmt.clearBindings();

@@ -40,12 +40,6 @@ public class PlayedPositionDao extends AbstractDao<PlayedPosition, Long> {
                 "\"TIME_FINISHED\" INTEGER NOT NULL );"); // 2: timeFinished
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PLAYED_POSITION\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(SQLiteStatement stmt, PlayedPosition entity) {
         stmt.clearBindings();

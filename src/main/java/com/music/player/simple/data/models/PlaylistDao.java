@@ -51,12 +51,6 @@ public class PlaylistDao extends AbstractDao<Playlist, Long> {
                 "\"IS_SORT_ASC\" INTEGER NOT NULL );"); // 6: isSortAsc
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PLAYLIST\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(SQLiteStatement stmt, Playlist entity) {
         stmt.clearBindings();

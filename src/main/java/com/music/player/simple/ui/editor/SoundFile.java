@@ -97,10 +97,6 @@ public class SoundFile {
         return sampleRate;
     }
 
-    public int getChannels() {
-        return channels;
-    }
-
     public int getAvgBitrateKbps() {
         return avgBitrateKbps;
     }

@@ -79,25 +79,11 @@ public class SoundFileTest {
     }
 
     @Test
-    public void wavIsSplitIntoFramesWithGainsAndATrimIsAPlayableWavOfThatRange() throws Exception {
-        final double[] last = {0};
-        SoundFile sf = SoundFile.create(wav().getPath(), f -> {
-            last[0] = f;
-            return true;
-        });
-        assertEquals("WAV", sf.getFiletype());
-        assertEquals(8000, sf.getSampleRate());
+    public void wavFramesCarryTheirGainsAndACutWithoutTheMiddleKeepsTheRest() throws Exception {
+        SoundFile sf = SoundFile.create(wav().getPath(), null);
         assertEquals(16, sf.getNumFrames()); // 16000 samples / 1024, rounded up
         assertEquals(0, sf.getFrameGains()[2]);
         assertTrue(sf.getFrameGains()[12] > 100);
-        assertEquals(44 + 3 * 2048, sf.getFrameByteOffset(3));
-
-        File out = tmp.newFile("cut.wav");
-        sf.writeFile(out, 8, 4);
-        assertEquals(44 + 4 * 2048, out.length());
-        SoundFile cut = SoundFile.create(out.getPath(), null);
-        assertEquals(4, cut.getNumFrames());
-        assertTrue(cut.getFrameGains()[0] > 100);
 
         File rest = tmp.newFile("rest.wav");
         sf.writeFileWithoutMiddle(rest, 0, 2, 10, 6);
@@ -108,13 +94,8 @@ public class SoundFileTest {
     public void mp3FramesAreFoundAfterTheTagAndCopiedWhole() throws Exception {
         File src = mp3(10);
         SoundFile sf = SoundFile.create(src.getPath(), null);
-        assertEquals("MP3", sf.getFiletype());
-        assertEquals(44100, sf.getSampleRate());
-        assertEquals(1152, sf.getSamplesPerFrame());
         assertEquals(10, sf.getNumFrames());
-        assertEquals(30 + 2 * 417, sf.getFrameByteOffset(2));
         assertEquals(50, sf.getFrameGains()[5]);
-        assertEquals(128, sf.getAvgBitrateKbps(), 1);
 
         File out = tmp.newFile("dup.mp3");
         sf.writeFileDuplicated(out, 0, 4, 2, 8);

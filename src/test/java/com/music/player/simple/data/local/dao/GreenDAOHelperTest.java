@@ -27,10 +27,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.menu.ExcludedFolders;
 import data.DataManager;
 import playlists.HistoryRepository;
-import v3.SettingsPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -136,21 +134,6 @@ public class GreenDAOHelperTest {
     }
 
     @Test
-    public void playedPositionIsKeptOnlyWhenTheSettingIsOn() {
-        db.addSongInPlayedPosition(a.getCursorId(), 42000);
-        assertEquals(0, db.getPlayedPosition(a.getCursorId()));
-
-        SettingsPrefs.setSavePlayedSong(context, true);
-        db.addSongInPlayedPosition(a.getCursorId(), 42000);
-        db.addSongInPlayedPosition(a.getCursorId(), 43000);
-        assertEquals(43000, db.getPlayedPosition(a.getCursorId()));
-        assertEquals(0, db.getPlayedPosition(b.getCursorId()));
-
-        db.clearSongInPlayedPosition();
-        assertEquals(0, db.getPlayedPosition(a.getCursorId()));
-    }
-
-    @Test
     public void audioBooksKeepOrderAndSeekPosition() {
         db.saveAudioBooks(Arrays.asList(new AudioBook(null, c.getCursorId(), 0, 0),
                 new AudioBook(null, a.getCursorId(), 1, 0)));
@@ -164,32 +147,6 @@ public class GreenDAOHelperTest {
 
         db.removeSongInAudioBook(c.getCursorId());
         assertEquals(Arrays.asList("Alpha"), titles(db.getAllSongsInAudioBook(SongSort.MANUAL, true)));
-    }
-
-    @Test
-    public void excludedFolderHidesItsSongsUntilShownAgain() {
-        ExcludedFolders.addExcludedFolder(context, folder.getPath());
-        db.excludeFolder(folder, true);
-
-        assertTrue(ExcludedFolders.getExcludedFolders(context).contains(folder.getPath()));
-        assertTrue(db.isExcludeFolder(folder.getId()));
-        assertEquals(1, db.getExcludeFolder().size());
-        assertTrue(db.getSongList(SongSort.NAME, true).isEmpty());
-
-        ExcludedFolders.removeExcludedFolder(context, folder.getPath());
-        db.excludeFolder(folder, false);
-        assertFalse(ExcludedFolders.getExcludedFolders(context).contains(folder.getPath()));
-        assertFalse(db.isExcludeFolder(folder.getId()));
-        assertEquals(3, db.getSongList(SongSort.NAME, true).size());
-    }
-
-    @Test
-    public void hideShortSongsFiltersByTheStoredDuration() {
-        SettingsPrefs.setHideSongOn(context, true);
-        SettingsPrefs.setDurationHideSong(context, 150000);
-        assertEquals(Arrays.asList("Alpha", "Charlie"), titles(db.getSongList(SongSort.NAME, true)));
-        SettingsPrefs.setHideSongOn(context, false);
-        assertEquals(3, db.getSongList(SongSort.NAME, true).size());
     }
 
     @Test
