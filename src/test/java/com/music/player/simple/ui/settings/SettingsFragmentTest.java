@@ -23,7 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import config.AdsConfig;
 import tabs.TabHelper;
@@ -46,17 +48,24 @@ public class SettingsFragmentTest {
         Device.addSong("Short One", "Ann", "X", "Pop", 2);
         Device.addSong("Long One", "Bob", "Y", "Rock", 20);
         screen = MainScreen.launch();
-        for (Fragment f : screen.activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SettingsFragment) {
-                settings = (SettingsFragment) f;
-            }
-        }
+        findSettings();
     }
 
     @After
     public void tearDown() {
+        // The stored language lives on in a static field: later tests start in "auto" again.
+        AdsConfig.setLanguage(RuntimeEnvironment.getApplication(), "auto");
         if (!screen.activity.isDestroyed()) {
             screen.close();
+        }
+    }
+
+    /** The settings tab of the screen as it is now (a language change recreates the screen). */
+    private void findSettings() {
+        for (Fragment f : screen.controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof SettingsFragment) {
+                settings = (SettingsFragment) f;
+            }
         }
     }
 
@@ -128,20 +137,37 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void languageChoiceIsStoredForTheLocaleHelper() {
+    public void germanRestartsTheScreenInGermanAndEnglishRestoresIt() {
+        chooseLanguage("Deutsch");
+        assertEquals("de", AdsConfig.getLanguage(settings.getContext()));
+        List<String> shown = MainScreen.texts(screen.controller.get().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Einstellungen", "Interpreten", "Designs", "Sprache - Deutsch", "Titel (2)")));
+
+        chooseLanguage("English");
+        shown = MainScreen.texts(screen.controller.get().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Settings", "Artists", "Themes", "Language - English", "Songs (2)")));
+        screen.close();
+    }
+
+    /** Picks a language in the Language dialog and waits out the restart notice (3 s). */
+    private void chooseLanguage(String name) {
         click(R.id.ll_settings_language);
         screen.settle();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        int german = -1;
+        // Auto, English, Deutsch: only the languages whose texts the program ships.
+        assertEquals(3, dialog.getItems().size());
+        int index = -1;
         for (int i = 0; i < dialog.getItems().size(); i++) {
-            if (dialog.getItems().get(i).toString().equalsIgnoreCase("Deutsch")) {
-                german = i;
+            if (dialog.getItems().get(i).toString().equalsIgnoreCase(name)) {
+                index = i;
             }
         }
-        assertNotEquals(-1, german);
-        dialog.setSelectedIndex(german);
+        assertNotEquals(-1, index);
+        dialog.setSelectedIndex(index);
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals("de", AdsConfig.getLanguage(settings.getContext()));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        screen.settle();
+        findSettings();
     }
 
     @Test
