@@ -62,8 +62,8 @@ public class BookPresenter extends AttachableItem {
     public void loadSongs() {
         if (getOwner() == null) return;
         Observable.fromCallable(() -> {
-            List<Song> songs = daoHelper.getAllSongsInAudioBook(SettingsPrefs.getAudiobookSortBy(context),
-                    SettingsPrefs.getAudiobookSortAscending(context));
+            List<Song> songs = daoHelper.getAllSongsInAudioBook(SettingsPrefs.getAudioBookSort(context),
+                    SettingsPrefs.isAudioBookSortAscending(context));
             List<AudioBook> books = daoHelper.getAudioBooks();
             return new Object[]{songs, books};
         })
@@ -85,7 +85,7 @@ public class BookPresenter extends AttachableItem {
     public void saveSongOrder(List<Song> songs) {
         List<Song> copy = new ArrayList<>(songs);
         // A descending view is reversed, so the saved order runs ascending.
-        if (!SettingsPrefs.getAudiobookSortAscending(context)) Collections.reverse(copy);
+        if (!SettingsPrefs.isAudioBookSortAscending(context)) Collections.reverse(copy);
         if (orderExecutor == null) {
             orderExecutor = Executors.newSingleThreadExecutor();
         }

@@ -78,8 +78,8 @@ public class ChooseSongPresenter extends AttachableItem {
     }
 
     private void loadSongs() {
-        songs = daoHelper.getSongList(SettingsPrefs.getAddSongPlaylistSortBy(context),
-                SettingsPrefs.getAddSongPlaylistSortAscending(context));
+        songs = daoHelper.getSongList(SettingsPrefs.getAddSongToPlaylistSort(context),
+                SettingsPrefs.isAddSongToPlaylistSortAscending(context));
         search(query);
     }
 

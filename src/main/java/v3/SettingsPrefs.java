@@ -33,7 +33,7 @@ public abstract class SettingsPrefs {
         return SharedPreference.getBoolean(context, "com.music.player.simpleRUN_IMPORT_GOOGLE_AUTO", false);
     }
 
-    public static boolean isFadeVolumeOn(Context context) {
+    public static boolean isFadeVolumeEnabled(Context context) {
         return SharedPreference.getBoolean(context, "com.music.player.simpleON_OFF_FADE_VOLUME", false);
     }
 
@@ -41,7 +41,7 @@ public abstract class SettingsPrefs {
         return SharedPreference.getBoolean(context, "com.music.player.simpleON_OFF_HIDE_SONG", false);
     }
 
-    public static boolean isShakeHandOn(Context context) {
+    public static boolean isShakeChangeSongEnabled(Context context) {
         return SharedPreference.getBoolean(context, "com.music.player.simpleON_OFF_SHAKE_HAND", false);
     }
 
@@ -83,11 +83,11 @@ public abstract class SettingsPrefs {
         return SharedPreference.getBoolean(context, "com.music.player.simpleSONG_SORT_IN_ALBUM_ASCENDING", true);
     }
 
-    public static void setAddSongPlaylistSortAscending(Context context, boolean value) {
+    public static void setAddSongToPlaylistSortAscending(Context context, boolean value) {
         SharedPreference.setBoolean(context, "com.music.player.simpleADD_SONG_PLAYLIST_SORT_ASCENDING", value);
     }
 
-    public static void setAddSongPlaylistSortBy(Context context, SongSort songSort) {
+    public static void setAddSongToPlaylistSort(Context context, SongSort songSort) {
         // Sort choices are stored as toString() and parsed back by the matching getter. Changing
         // what an enum's toString returns makes saved choices unreadable.
         SharedPreference.setString(context, "com.music.player.simpleADDSONGPLAYLIST_SORT_BY", songSort.toString());
@@ -97,7 +97,7 @@ public abstract class SettingsPrefs {
         SharedPreference.setBoolean(context, "com.music.player.simpleALBUM_SORT_ASCENDING", value);
     }
 
-    public static void setAlbumSortBy(Context context, AlbumSort albumSort) {
+    public static void setAlbumSort(Context context, AlbumSort albumSort) {
         // The stored text must be a constant name, because getAlbumSortBy reads it with valueOf.
         SharedPreference.setString(context, "com.music.player.simpleALBUM_SORT_BY", albumSort.toString());
     }
@@ -106,15 +106,15 @@ public abstract class SettingsPrefs {
         SharedPreference.setBoolean(context, "com.music.player.simpleARTIST_SORT_ASCENDING", value);
     }
 
-    public static void setArtistSortBy(Context context, ArtistSort artistSort) {
+    public static void setArtistSort(Context context, ArtistSort artistSort) {
         SharedPreference.setString(context, "com.music.player.simpleARTIST_SORT_BY", artistSort.toString());
     }
 
-    public static void setAudiobookSortAscending(Context context, boolean value) {
+    public static void setAudioBookSortAscending(Context context, boolean value) {
         SharedPreference.setBoolean(context, "com.music.player.simpleAUDIOBOOK_SORT_ASCENDING", value);
     }
 
-    public static void setAudiobookSortBy(Context context, SongSort songSort) {
+    public static void setAudioBookSort(Context context, SongSort songSort) {
         SharedPreference.setString(context, "com.music.player.simpleAUDIOBOOK_SORT_BY", songSort.toString());
     }
 
@@ -155,7 +155,7 @@ public abstract class SettingsPrefs {
     /**
      * Defaults to NAME when nothing was stored.
      */
-    public static SongSort getAddSongPlaylistSortBy(Context context) {
+    public static SongSort getAddSongToPlaylistSort(Context context) {
         return SongSort
                 .getSongSortFromValue(SharedPreference.getString(context, "com.music.player.simpleADDSONGPLAYLIST_SORT_BY", SongSort.NAME.toString()));
     }
@@ -171,7 +171,7 @@ public abstract class SettingsPrefs {
                 "com.music.player.simpleALBUM_SORT_BY", AlbumSort.NAME.toString()));
     }
 
-    public static void setGenreSortBy(Context context, GenreSort genreSort) {
+    public static void setGenreSort(Context context, GenreSort genreSort) {
         SharedPreference.setString(context, "com.music.player.simpleGENRE_SORT_BY", genreSort.toString());
     }
 
@@ -186,7 +186,7 @@ public abstract class SettingsPrefs {
         return first;
     }
 
-    public static void setGridAlbum(Context context, boolean isGrid) {
+    public static void setAlbumTypeEnabled(Context context, boolean isGrid) {
         SharedPreference.setBoolean(context, "com.music.player.simpleGRID_ALBUM", isGrid);
     }
 
@@ -208,12 +208,12 @@ public abstract class SettingsPrefs {
     /**
      * Audiobooks default to MANUAL, unlike the other song lists.
      */
-    public static SongSort getAudiobookSortBy(Context context) {
+    public static SongSort getAudioBookSort(Context context) {
         return SongSort
                 .getSongSortFromValue(SharedPreference.getString(context, "com.music.player.simpleAUDIOBOOK_SORT_BY", SongSort.MANUAL.toString()));
     }
 
-    public static void setTabShowed(Context context, int[] tab) {
+    public static void setMainTabs(Context context, int[] tab) {
         // An empty array stores "", which getTabShowed reads back as the caller's default.
         SharedPreference.setString(context, "com.music.player.simpleTAB_SHOWED", joinIntArray(tab));
     }
@@ -223,7 +223,7 @@ public abstract class SettingsPrefs {
         return SharedPreference.getInt(context, "com.music.player.simpleCount_Touch_Drag_Guide", 0);
     }
 
-    public static void setFadeVolumeOn(Context context, boolean fadeUp) {
+    public static void setFadeVolumeEnabled(Context context, boolean fadeUp) {
         SharedPreference.setBoolean(context, "com.music.player.simpleON_OFF_FADE_VOLUME", fadeUp);
     }
 
@@ -233,7 +233,7 @@ public abstract class SettingsPrefs {
         return MusicPlayer.getCurrentSong();
     }
 
-    public static void setShakeHandOn(Context context, boolean b) {
+    public static void setShakeChangeSongEnabled(Context context, boolean b) {
         SharedPreference.setBoolean(context, "com.music.player.simpleON_OFF_SHAKE_HAND", b);
     }
 
@@ -260,7 +260,7 @@ public abstract class SettingsPrefs {
         return SharedPreference.getLong(context, "com.music.player.simpleDURATION_HIDE_SONG", 3000);
     }
 
-    public static void setPlaylistSortBy(Context context, PlaylistSort playlistSort) {
+    public static void setPlaylistSort(Context context, PlaylistSort playlistSort) {
         SharedPreference.setString(context, "com.music.player.simplePLAYLIST_SORT_BY", playlistSort.toString());
 
     }
@@ -273,7 +273,7 @@ public abstract class SettingsPrefs {
                 .valueOf(SharedPreference.getString(context, "com.music.player.simpleGENRE_SORT_BY", GenreSort.NAME.toString()));
     }
 
-    public static void setSongSortArtistDetailsAscending(Context context, boolean value) {
+    public static void setArtistDetailsSortAscending(Context context, boolean value) {
         SharedPreference.setBoolean(context, "com.music.player.simpleSONG_SORT_ARTIST_DETAILS_ASCENDING", value);
     }// End method SongSortArtistDetailsAscending.
 
@@ -307,7 +307,7 @@ public abstract class SettingsPrefs {
         }
     }// End method TabShowed.
 
-    public static void setSongSortArtistDetailsBy(Context context, SongSort songSort) {
+    public static void setArtistDetailsSort(Context context, SongSort songSort) {
         SharedPreference.setString(context, "com.music.player.simpleSONG_SORT_ARTIST_DETAILS_BY", songSort.toString());
     }// End method SongSortArtistDetailsBy.
 
@@ -329,7 +329,7 @@ public abstract class SettingsPrefs {
                 .getSongSortFromValue(SharedPreference.getString(context, "com.music.player.simpleSONG_SORT_ARTIST_DETAILS_BY", SongSort.ALBUM.toString()));
     }
 
-    public static void setSongSortBy(Context context, SongSort songSort) {
+    public static void setSongSort(Context context, SongSort songSort) {
         SharedPreference.setString(context, "com.music.player.simpleSONG_SORT_BY", songSort.toString());
     }
 
@@ -338,7 +338,7 @@ public abstract class SettingsPrefs {
                 .getSongSortFromValue(SharedPreference.getString(context, "com.music.player.simpleSONG_SORT_BY", SongSort.NAME.toString()));
     }
 
-    public static void setSongSortFolderDetailsAscending(Context context, boolean value) {
+    public static void setFolderDetailsSortAscending(Context context, boolean value) {
         SharedPreference.setBoolean(context, "com.music.player.simpleSONG_SORT_FOLDER_DETAILS_ASCENDING", value);
     }
 
@@ -347,7 +347,7 @@ public abstract class SettingsPrefs {
         return SongSort.getSongSortFromValue(SharedPreference.getString(context, "com.music.player.simpleSONG_SORT_FOLDER_DETAILS_BY", SongSort.NAME.toString()));
     }
 
-    public static void setSongSortFolderDetailsBy(Context context, SongSort songSort) {
+    public static void setFolderDetailsSort(Context context, SongSort songSort) {
         SharedPreference.setString(context, "com.music.player.simpleSONG_SORT_FOLDER_DETAILS_BY", songSort.toString());
     }
 
@@ -356,7 +356,7 @@ public abstract class SettingsPrefs {
                 .getSongSortFromValue(SharedPreference.getString(context, "com.music.player.simpleSONG_SORT_GENRE_DETAILS_BY", SongSort.NAME.toString()));
     }
 
-    public static void setSongSortGenreDetailsAscending(Context context, boolean value) {
+    public static void setGenreDetailsSortAscending(Context context, boolean value) {
         SharedPreference.setBoolean(context, "com.music.player.simpleSONG_SORT_GENRE_DETAILS_ASCENDING", value);
     }
 
@@ -366,7 +366,7 @@ public abstract class SettingsPrefs {
                 .getSongSortFromValue(SharedPreference.getString(context, "com.music.player.simpleSONG_SORT_IN_ALBUM_BY", SongSort.ORDER_IN_ALBUM.toString()));
     }
 
-    public static void setSongSortGenreDetailsBy(Context context, SongSort songSort) {
+    public static void setGenreDetailsSort(Context context, SongSort songSort) {
         SharedPreference.setString(context, "com.music.player.simpleSONG_SORT_GENRE_DETAILS_BY", songSort.toString());
     }
 
@@ -375,16 +375,16 @@ public abstract class SettingsPrefs {
         return SharedPreference.getLong(context, "com.music.player.simpleTIMER_SONG", 0);
     }
 
-    public static void setSongSortInAlbumAscending(Context context, boolean value) {
+    public static void setAlbumDetailsSortAscending(Context context, boolean value) {
         SharedPreference.setBoolean(context, "com.music.player.simpleSONG_SORT_IN_ALBUM_ASCENDING", value);
     }
 
-    public static boolean getAddSongPlaylistSortAscending(Context context) {
+    public static boolean isAddSongToPlaylistSortAscending(Context context) {
         // Defaults to ascending when never set.
         return SharedPreference.getBoolean(context, "com.music.player.simpleADD_SONG_PLAYLIST_SORT_ASCENDING", true);
     }
 
-    public static void setSongSortInAlbumBy(Context context, SongSort songSort) {
+    public static void setAlbumDetailsSort(Context context, SongSort songSort) {
         SharedPreference.setString(context, "com.music.player.simpleSONG_SORT_IN_ALBUM_BY", songSort.toString());
 
     }
@@ -410,11 +410,11 @@ public abstract class SettingsPrefs {
         return SharedPreference.getInt(context, "com.music.player.simpleDEFAULT_BACKGROUND_PLAYING_PLAYER", -1);
     }
 
-    public static boolean getAudiobookSortAscending(Context context) {
+    public static boolean isAudioBookSortAscending(Context context) {
         return SharedPreference.getBoolean(context, "com.music.player.simpleAUDIOBOOK_SORT_ASCENDING", true);
     }
 
-    public static void setHideSongOn(Context context, boolean value) {
+    public static void setHideShortSongEnabled(Context context, boolean value) {
         SharedPreference.setBoolean(context, "com.music.player.simpleON_OFF_HIDE_SONG", value);
     }
 
@@ -423,7 +423,7 @@ public abstract class SettingsPrefs {
         return SharedPreference.getBoolean(context, "com.music.player.simpleCIRCLE_IMG_PLAYER", true);
     }
 
-    public static void setSavePlayedSong(Context context, boolean savePlayedSong) {
+    public static void setRememberPlayedPositionEnabled(Context context, boolean savePlayedSong) {
         SharedPreference.setBoolean(context, "com.music.player.simpleSAVE_PLAYED_SONG", savePlayedSong);
     }
 

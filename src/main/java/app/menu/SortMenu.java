@@ -211,7 +211,7 @@ public class SortMenu {
                 radioDrag.setChecked(true);
 
                 if (fragmentTag.equals("AUDIO_BOOK")) {
-                    SettingsPrefs.setAudiobookSortBy(context, SongSort.MANUAL);
+                    SettingsPrefs.setAudioBookSort(context, SongSort.MANUAL);
                     EventBus.getDefault().post(new AppEvent(EventType.AUDIO_BOOK_SORT));
                 }
 
@@ -232,22 +232,22 @@ public class SortMenu {
                 radioOrderOfAlbum.setChecked(true);
 
                 if (fragmentTag.equals("AUDIO_BOOK")) {
-                    SettingsPrefs.setAudiobookSortBy(context, SongSort.NAME);
+                    SettingsPrefs.setAudioBookSort(context, SongSort.NAME);
                     EventBus.getDefault().post(new AppEvent(EventType.AUDIO_BOOK_SORT));
                 } else if (fragmentTag.equals("ALBUM_DETAILS")) {
-                    SettingsPrefs.setSongSortInAlbumBy(context, SongSort.ORDER_IN_ALBUM);
+                    SettingsPrefs.setAlbumDetailsSort(context, SongSort.ORDER_IN_ALBUM);
                     EventBus.getDefault().post(new AppEvent(EventType.ALBUM_DETAIL_SORT));
                 } else if (fragmentTag.equals("FOLDER_DETAILS")) {
-                    SettingsPrefs.setSongSortFolderDetailsBy(context, SongSort.ORDER_IN_ALBUM);
+                    SettingsPrefs.setFolderDetailsSort(context, SongSort.ORDER_IN_ALBUM);
                     EventBus.getDefault().post(new AppEvent(EventType.FOLDER_DETAILS_SORT));
                 } else if (fragmentTag.equals("ARTIST_DETAILS")) {
-                    SettingsPrefs.setSongSortArtistDetailsBy(context, SongSort.ORDER_IN_ALBUM);
+                    SettingsPrefs.setArtistDetailsSort(context, SongSort.ORDER_IN_ALBUM);
                     EventBus.getDefault().post(new AppEvent(EventType.ARTIST_DETAILS_SORT));
                 } else if (fragmentTag.equals("ADD_SONG_TO_PLAYLIST")) {
-                    SettingsPrefs.setAddSongPlaylistSortBy(context, SongSort.NAME);
+                    SettingsPrefs.setAddSongToPlaylistSort(context, SongSort.NAME);
                     EventBus.getDefault().post(new AppEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else {
-                    SettingsPrefs.setSongSortBy(context, SongSort.NAME);
+                    SettingsPrefs.setSongSort(context, SongSort.NAME);
                     sortEventSender.sendSongSort();
                 }
 
@@ -267,25 +267,25 @@ public class SortMenu {
                 radioOrderOfAlbum.setChecked(false);
 
                 if (fragmentTag.equals("AUDIO_BOOK")) {
-                    SettingsPrefs.setAudiobookSortBy(context, SongSort.NAME);
+                    SettingsPrefs.setAudioBookSort(context, SongSort.NAME);
                     EventBus.getDefault().post(new AppEvent(EventType.AUDIO_BOOK_SORT));
                 } else if (fragmentTag.equals("ALBUM_DETAILS")) {
-                    SettingsPrefs.setSongSortInAlbumBy(context, SongSort.NAME);
+                    SettingsPrefs.setAlbumDetailsSort(context, SongSort.NAME);
                     EventBus.getDefault().post(new AppEvent(EventType.ALBUM_DETAIL_SORT));
                 } else if (fragmentTag.equals("FOLDER_DETAILS")) {
-                    SettingsPrefs.setSongSortFolderDetailsBy(context, SongSort.NAME);
+                    SettingsPrefs.setFolderDetailsSort(context, SongSort.NAME);
                     EventBus.getDefault().post(new AppEvent(EventType.FOLDER_DETAILS_SORT));
                 } else if (fragmentTag.equals("ARTIST_DETAILS")) {
-                    SettingsPrefs.setSongSortArtistDetailsBy(context, SongSort.NAME);
+                    SettingsPrefs.setArtistDetailsSort(context, SongSort.NAME);
                     EventBus.getDefault().post(new AppEvent(EventType.ARTIST_DETAILS_SORT));
                 } else if (fragmentTag.equals("ADD_SONG_TO_PLAYLIST")) {
-                    SettingsPrefs.setAddSongPlaylistSortBy(context, SongSort.NAME);
+                    SettingsPrefs.setAddSongToPlaylistSort(context, SongSort.NAME);
                     EventBus.getDefault().post(new AppEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTag.equals("GENRE_DETAILS")) {
-                    SettingsPrefs.setSongSortGenreDetailsBy(context, SongSort.NAME);
+                    SettingsPrefs.setGenreDetailsSort(context, SongSort.NAME);
                     EventBus.getDefault().post(new AppEvent(EventType.GENRE_DETAILS_SORT));
                 } else {
-                    SettingsPrefs.setSongSortBy(context, SongSort.NAME);
+                    SettingsPrefs.setSongSort(context, SongSort.NAME);
                     sortEventSender.sendSongSort();
                 }
 
@@ -306,25 +306,25 @@ public class SortMenu {
                 radioOrderOfAlbum.setChecked(false);
 
                 if (fragmentTag.equals("AUDIO_BOOK")) {
-                    SettingsPrefs.setAudiobookSortBy(context, SongSort.ARTIST);
+                    SettingsPrefs.setAudioBookSort(context, SongSort.ARTIST);
                     EventBus.getDefault().post(new AppEvent(EventType.AUDIO_BOOK_SORT));
                 } else if (fragmentTag.equals("ALBUM_DETAILS")) {
-                    SettingsPrefs.setSongSortInAlbumBy(context, SongSort.ARTIST);
+                    SettingsPrefs.setAlbumDetailsSort(context, SongSort.ARTIST);
                     EventBus.getDefault().post(new AppEvent(EventType.ALBUM_DETAIL_SORT));
                 } else if (fragmentTag.equals("FOLDER_DETAILS")) {
-                    SettingsPrefs.setSongSortFolderDetailsBy(context, SongSort.ARTIST);
+                    SettingsPrefs.setFolderDetailsSort(context, SongSort.ARTIST);
                     EventBus.getDefault().post(new AppEvent(EventType.FOLDER_DETAILS_SORT));
                 } else if (fragmentTag.equals("ARTIST_DETAILS")) {
-                    SettingsPrefs.setSongSortArtistDetailsBy(context, SongSort.ARTIST);
+                    SettingsPrefs.setArtistDetailsSort(context, SongSort.ARTIST);
                     EventBus.getDefault().post(new AppEvent(EventType.ARTIST_DETAILS_SORT));
                 } else if (fragmentTag.equals("ADD_SONG_TO_PLAYLIST")) {
-                    SettingsPrefs.setAddSongPlaylistSortBy(context, SongSort.ARTIST);
+                    SettingsPrefs.setAddSongToPlaylistSort(context, SongSort.ARTIST);
                     EventBus.getDefault().post(new AppEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTag.equals("GENRE_DETAILS")) {
-                    SettingsPrefs.setSongSortGenreDetailsBy(context, SongSort.ARTIST);
+                    SettingsPrefs.setGenreDetailsSort(context, SongSort.ARTIST);
                     EventBus.getDefault().post(new AppEvent(EventType.GENRE_DETAILS_SORT));
                 } else {
-                    SettingsPrefs.setSongSortBy(context, SongSort.ARTIST);
+                    SettingsPrefs.setSongSort(context, SongSort.ARTIST);
                     sortEventSender.sendSongSortAlt();
                 }
 
@@ -344,25 +344,25 @@ public class SortMenu {
                 radioOrderOfAlbum.setChecked(false);
 
                 if (fragmentTag.equals("AUDIO_BOOK")) {
-                    SettingsPrefs.setAudiobookSortBy(context, SongSort.ALBUM);
+                    SettingsPrefs.setAudioBookSort(context, SongSort.ALBUM);
                     EventBus.getDefault().post(new AppEvent(EventType.AUDIO_BOOK_SORT));
                 } else if (fragmentTag.equals("ALBUM_DETAILS")) {
-                    SettingsPrefs.setSongSortInAlbumBy(context, SongSort.ALBUM);
+                    SettingsPrefs.setAlbumDetailsSort(context, SongSort.ALBUM);
                     EventBus.getDefault().post(new AppEvent(EventType.ALBUM_DETAIL_SORT));
                 } else if (fragmentTag.equals("FOLDER_DETAILS")) {
-                    SettingsPrefs.setSongSortFolderDetailsBy(context, SongSort.ALBUM);
+                    SettingsPrefs.setFolderDetailsSort(context, SongSort.ALBUM);
                     EventBus.getDefault().post(new AppEvent(EventType.FOLDER_DETAILS_SORT));
                 } else if (fragmentTag.equals("ARTIST_DETAILS")) {
-                    SettingsPrefs.setSongSortArtistDetailsBy(context, SongSort.ALBUM);
+                    SettingsPrefs.setArtistDetailsSort(context, SongSort.ALBUM);
                     EventBus.getDefault().post(new AppEvent(EventType.ARTIST_DETAILS_SORT));
                 } else if (fragmentTag.equals("ADD_SONG_TO_PLAYLIST")) {
-                    SettingsPrefs.setAddSongPlaylistSortBy(context, SongSort.ALBUM);
+                    SettingsPrefs.setAddSongToPlaylistSort(context, SongSort.ALBUM);
                     EventBus.getDefault().post(new AppEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTag.equals("GENRE_DETAILS")) {
-                    SettingsPrefs.setSongSortGenreDetailsBy(context, SongSort.ALBUM);
+                    SettingsPrefs.setGenreDetailsSort(context, SongSort.ALBUM);
                     EventBus.getDefault().post(new AppEvent(EventType.GENRE_DETAILS_SORT));
                 } else {
-                    SettingsPrefs.setSongSortBy(context, SongSort.ALBUM);
+                    SettingsPrefs.setSongSort(context, SongSort.ALBUM);
                     sortEventSender.sendSongSortThird();
                 }
 
@@ -383,25 +383,25 @@ public class SortMenu {
                 radioOrderOfAlbum.setChecked(false);
 
                 if (fragmentTag.equals("AUDIO_BOOK")) {
-                    SettingsPrefs.setAudiobookSortBy(context, SongSort.DURATION);
+                    SettingsPrefs.setAudioBookSort(context, SongSort.DURATION);
                     EventBus.getDefault().post(new AppEvent(EventType.AUDIO_BOOK_SORT));
                 } else if (fragmentTag.equals("ALBUM_DETAILS")) {
-                    SettingsPrefs.setSongSortInAlbumBy(context, SongSort.DURATION);
+                    SettingsPrefs.setAlbumDetailsSort(context, SongSort.DURATION);
                     EventBus.getDefault().post(new AppEvent(EventType.ALBUM_DETAIL_SORT));
                 } else if (fragmentTag.equals("FOLDER_DETAILS")) {
-                    SettingsPrefs.setSongSortFolderDetailsBy(context, SongSort.DURATION);
+                    SettingsPrefs.setFolderDetailsSort(context, SongSort.DURATION);
                     EventBus.getDefault().post(new AppEvent(EventType.FOLDER_DETAILS_SORT));
                 } else if (fragmentTag.equals("ARTIST_DETAILS")) {
-                    SettingsPrefs.setSongSortArtistDetailsBy(context, SongSort.DURATION);
+                    SettingsPrefs.setArtistDetailsSort(context, SongSort.DURATION);
                     EventBus.getDefault().post(new AppEvent(EventType.ARTIST_DETAILS_SORT));
                 } else if (fragmentTag.equals("ADD_SONG_TO_PLAYLIST")) {
-                    SettingsPrefs.setAddSongPlaylistSortBy(context, SongSort.DURATION);
+                    SettingsPrefs.setAddSongToPlaylistSort(context, SongSort.DURATION);
                     EventBus.getDefault().post(new AppEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTag.equals("GENRE_DETAILS")) {
-                    SettingsPrefs.setSongSortGenreDetailsBy(context, SongSort.DURATION);
+                    SettingsPrefs.setGenreDetailsSort(context, SongSort.DURATION);
                     EventBus.getDefault().post(new AppEvent(EventType.GENRE_DETAILS_SORT));
                 } else {
-                    SettingsPrefs.setSongSortBy(context, SongSort.DURATION);
+                    SettingsPrefs.setSongSort(context, SongSort.DURATION);
                     sortEventSender.sendSongSortFourth();
                 }
 
@@ -421,25 +421,25 @@ public class SortMenu {
                 radioOrderOfAlbum.setChecked(false);
 
                 if (fragmentTag.equals("AUDIO_BOOK")) {
-                    SettingsPrefs.setAudiobookSortBy(context, SongSort.DATE_MODIFIED);
+                    SettingsPrefs.setAudioBookSort(context, SongSort.DATE_MODIFIED);
                     EventBus.getDefault().post(new AppEvent(EventType.AUDIO_BOOK_SORT));
                 } else if (fragmentTag.equals("ALBUM_DETAILS")) {
-                    SettingsPrefs.setSongSortInAlbumBy(context, SongSort.DATE_MODIFIED);
+                    SettingsPrefs.setAlbumDetailsSort(context, SongSort.DATE_MODIFIED);
                     EventBus.getDefault().post(new AppEvent(EventType.ALBUM_DETAIL_SORT));
                 } else if (fragmentTag.equals("FOLDER_DETAILS")) {
-                    SettingsPrefs.setSongSortFolderDetailsBy(context, SongSort.DATE_MODIFIED);
+                    SettingsPrefs.setFolderDetailsSort(context, SongSort.DATE_MODIFIED);
                     EventBus.getDefault().post(new AppEvent(EventType.FOLDER_DETAILS_SORT));
                 } else if (fragmentTag.equals("ARTIST_DETAILS")) {
-                    SettingsPrefs.setSongSortArtistDetailsBy(context, SongSort.DATE_MODIFIED);
+                    SettingsPrefs.setArtistDetailsSort(context, SongSort.DATE_MODIFIED);
                     EventBus.getDefault().post(new AppEvent(EventType.ARTIST_DETAILS_SORT));
                 } else if (fragmentTag.equals("ADD_SONG_TO_PLAYLIST")) {
-                    SettingsPrefs.setAddSongPlaylistSortBy(context, SongSort.DATE_MODIFIED);
+                    SettingsPrefs.setAddSongToPlaylistSort(context, SongSort.DATE_MODIFIED);
                     EventBus.getDefault().post(new AppEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTag.equals("GENRE_DETAILS")) {
-                    SettingsPrefs.setSongSortGenreDetailsBy(context, SongSort.DATE_MODIFIED);
+                    SettingsPrefs.setGenreDetailsSort(context, SongSort.DATE_MODIFIED);
                     EventBus.getDefault().post(new AppEvent(EventType.GENRE_DETAILS_SORT));
                 } else {
-                    SettingsPrefs.setSongSortBy(context, SongSort.DATE_MODIFIED);
+                    SettingsPrefs.setSongSort(context, SongSort.DATE_MODIFIED);
                     sortEventSender.sendSongSortFourth();
                 }
 
@@ -455,7 +455,7 @@ public class SortMenu {
             public void onClick(View v) {
                 radioAlbumAlbums.setChecked(true);
                 radioAlbumTracks.setChecked(false);
-                SettingsPrefs.setAlbumSortBy(context, AlbumSort.NAME);
+                SettingsPrefs.setAlbumSort(context, AlbumSort.NAME);
                 sortEventSender.sendAlbumSort();
                 popupWindow.dismiss();
             }
@@ -467,7 +467,7 @@ public class SortMenu {
             public void onClick(View v) {
                 radioAlbumAlbums.setChecked(false);
                 radioAlbumTracks.setChecked(true);
-                SettingsPrefs.setAlbumSortBy(context, AlbumSort.NO_OF_TRACKS);
+                SettingsPrefs.setAlbumSort(context, AlbumSort.NO_OF_TRACKS);
                 sortEventSender.sendAlbumSortAlt();
                 popupWindow.dismiss();
             }
@@ -479,7 +479,7 @@ public class SortMenu {
                 radioArtistArtists.setChecked(true);
                 radioArtistAlbums.setChecked(false);
                 radioArtistTracks.setChecked(false);
-                SettingsPrefs.setArtistSortBy(context, ArtistSort.NAME);
+                SettingsPrefs.setArtistSort(context, ArtistSort.NAME);
                 sortEventSender.sendArtistSort();
                 popupWindow.dismiss();
             }
@@ -491,7 +491,7 @@ public class SortMenu {
                 radioArtistArtists.setChecked(false);
                 radioArtistAlbums.setChecked(true);
                 radioArtistTracks.setChecked(false);
-                SettingsPrefs.setArtistSortBy(context, ArtistSort.NO_OF_ALBUMS);
+                SettingsPrefs.setArtistSort(context, ArtistSort.NO_OF_ALBUMS);
                 sortEventSender.sendArtistSortAlt();
                 popupWindow.dismiss();
             }
@@ -503,7 +503,7 @@ public class SortMenu {
                 radioArtistArtists.setChecked(false);
                 radioArtistAlbums.setChecked(false);
                 radioArtistTracks.setChecked(true);
-                SettingsPrefs.setArtistSortBy(context, ArtistSort.NO_OF_TRACKS);
+                SettingsPrefs.setArtistSort(context, ArtistSort.NO_OF_TRACKS);
                 sortEventSender.sendArtistSortThird();
                 popupWindow.dismiss();
             }
@@ -515,7 +515,7 @@ public class SortMenu {
                 radioPlaylist.setChecked(true);
                 radioPlaylistDateAdded.setChecked(false);
                 radioPlaylistDateModified.setChecked(false);
-                SettingsPrefs.setPlaylistSortBy(context, PlaylistSort.NAME);
+                SettingsPrefs.setPlaylistSort(context, PlaylistSort.NAME);
                 sortEventSender.sendPlaylistSort();
                 popupWindow.dismiss();
             }
@@ -527,7 +527,7 @@ public class SortMenu {
                 radioPlaylist.setChecked(false);
                 radioPlaylistDateAdded.setChecked(true);
                 radioPlaylistDateModified.setChecked(false);
-                SettingsPrefs.setPlaylistSortBy(context, PlaylistSort.DATE_ADDED);
+                SettingsPrefs.setPlaylistSort(context, PlaylistSort.DATE_ADDED);
                 sortEventSender.sendPlaylistSortAlt();
                 popupWindow.dismiss();
             }
@@ -539,7 +539,7 @@ public class SortMenu {
                 radioPlaylist.setChecked(false);
                 radioPlaylistDateAdded.setChecked(false);
                 radioPlaylistDateModified.setChecked(true);
-                SettingsPrefs.setPlaylistSortBy(context, PlaylistSort.DATE_MODIFIED);
+                SettingsPrefs.setPlaylistSort(context, PlaylistSort.DATE_MODIFIED);
                 sortEventSender.sendPlaylistSortThird();
                 popupWindow.dismiss();
             }
@@ -550,7 +550,7 @@ public class SortMenu {
             public void onClick(View v) {
                 radioGenreName.setChecked(true);
                 radioGenreTracks.setChecked(false);
-                SettingsPrefs.setGenreSortBy(context, GenreSort.NAME);
+                SettingsPrefs.setGenreSort(context, GenreSort.NAME);
                 // Both genre options send the same event, so the receiver has to read the stored
                 // GenreSort to tell them apart.
                 sortEventSender.sendGenreSort();
@@ -563,7 +563,7 @@ public class SortMenu {
             public void onClick(View v) {
                 radioGenreName.setChecked(false);
                 radioGenreTracks.setChecked(true);
-                SettingsPrefs.setGenreSortBy(context, GenreSort.NO_OF_TRACKS);
+                SettingsPrefs.setGenreSort(context, GenreSort.NO_OF_TRACKS);
                 sortEventSender.sendGenreSort();
                 popupWindow.dismiss();
             }
@@ -621,7 +621,7 @@ public class SortMenu {
             if (hideSongSwitch.isChecked()) {
                 hideSongSwitch.setChecked(false);
                 // Switching off takes effect at once and posts only SONG_LIST_CHANGED.
-                SettingsPrefs.setHideSongOn(context, false);
+                SettingsPrefs.setHideShortSongEnabled(context, false);
                 EventBus.getDefault().post(new AppEvent(EventType.SONG_LIST_CHANGED));
 
                 hideSongTime.setVisibility(View.GONE);
@@ -672,7 +672,7 @@ public class SortMenu {
                 // at this point.
                 long durationInMS = (long) view.getTag();
 
-                SettingsPrefs.setHideSongOn(context, true);
+                SettingsPrefs.setHideShortSongEnabled(context, true);
                 // This must run after the preference is set to true, because showHideSongTime
                 // picks the label's visibility from the stored flag, not from its argument.
                 showHideSongTime(durationInMS);
@@ -693,7 +693,7 @@ public class SortMenu {
                 // Events are posted only if the option was actually on before Cancel. Cancelling
                 // while it is already off changes nothing and posts nothing.
                 if (SettingsPrefs.isHideSongOn(context)) {
-                    SettingsPrefs.setHideSongOn(context, false);
+                    SettingsPrefs.setHideShortSongEnabled(context, false);
                     updateHidePrefsAndNotify = true;
                 }
 
@@ -753,7 +753,7 @@ public class SortMenu {
         Log.d("SortMenu", "checkSortAscendingByTab :: " + fragmentTag);
 
         if (fragmentTag.equals("AUDIO_BOOK")) {
-            sortAscending = SettingsPrefs.getAudiobookSortAscending(context);
+            sortAscending = SettingsPrefs.isAudioBookSortAscending(context);
         }
         if (fragmentTag.equals("SONG")) {
             sortAscending = SettingsPrefs.isSongSortAscending(context);
@@ -771,7 +771,7 @@ public class SortMenu {
             sortAscending = SettingsPrefs.isSongSortGenreDetailsAscending(context);
         }
         if (fragmentTag.equals("ADD_SONG_TO_PLAYLIST")) {
-            sortAscending = SettingsPrefs.getAddSongPlaylistSortAscending(context);
+            sortAscending = SettingsPrefs.isAddSongToPlaylistSortAscending(context);
         }
         if (fragmentTag.equals("ALBUM")) {
             sortAscending = SettingsPrefs.getAlbumSortAscending(context);
@@ -792,25 +792,25 @@ public class SortMenu {
      */
     private void saveAscending(String fragmentTag, boolean ascending) {
         if (fragmentTag.equals("AUDIO_BOOK")) {
-            SettingsPrefs.setAudiobookSortAscending(context, ascending);
+            SettingsPrefs.setAudioBookSortAscending(context, ascending);
         }
         if (fragmentTag.equals("SONG")) {
             SettingsPrefs.setSongSortAscending(context, ascending);
         }
         if (fragmentTag.equals("ALBUM_DETAILS")) {
-            SettingsPrefs.setSongSortInAlbumAscending(context, ascending);
+            SettingsPrefs.setAlbumDetailsSortAscending(context, ascending);
         }
         if (fragmentTag.equals("ARTIST_DETAILS")) {
-            SettingsPrefs.setSongSortArtistDetailsAscending(context, ascending);
+            SettingsPrefs.setArtistDetailsSortAscending(context, ascending);
         }
         if (fragmentTag.equals("FOLDER_DETAILS")) {
-            SettingsPrefs.setSongSortFolderDetailsAscending(context, ascending);
+            SettingsPrefs.setFolderDetailsSortAscending(context, ascending);
         }
         if (fragmentTag.equals("ADD_SONG_TO_PLAYLIST")) {
-            SettingsPrefs.setAddSongPlaylistSortAscending(context, ascending);
+            SettingsPrefs.setAddSongToPlaylistSortAscending(context, ascending);
         }
         if (fragmentTag.equals("GENRE_DETAILS")) {
-            SettingsPrefs.setSongSortGenreDetailsAscending(context, ascending);
+            SettingsPrefs.setGenreDetailsSortAscending(context, ascending);
         }
         Log.d("SortMenu", "fragmentTAg :: " + fragmentTag);
         if (fragmentTag.equals("ALBUM")) {
@@ -833,18 +833,18 @@ public class SortMenu {
      */
     private void readSortOrder(String fragmentTag) {
         if (fragmentTag.equals("AUDIO_BOOK")) {
-            sortManual = SettingsPrefs.getAudiobookSortBy(context).equals(SongSort.MANUAL);
-            sortByName = SettingsPrefs.getAudiobookSortBy(context).equals(SongSort.NAME);
-            sortByAlbum = SettingsPrefs.getAudiobookSortBy(context).equals(SongSort.ALBUM);
-            sortByArtist = SettingsPrefs.getAudiobookSortBy(context).equals(SongSort.ARTIST);
-            sortByDuration = SettingsPrefs.getAudiobookSortBy(context).equals(SongSort.DURATION);
-            sortByDateModified = SettingsPrefs.getAudiobookSortBy(context).equals(SongSort.DATE_MODIFIED);
+            sortManual = SettingsPrefs.getAudioBookSort(context).equals(SongSort.MANUAL);
+            sortByName = SettingsPrefs.getAudioBookSort(context).equals(SongSort.NAME);
+            sortByAlbum = SettingsPrefs.getAudioBookSort(context).equals(SongSort.ALBUM);
+            sortByArtist = SettingsPrefs.getAudioBookSort(context).equals(SongSort.ARTIST);
+            sortByDuration = SettingsPrefs.getAudioBookSort(context).equals(SongSort.DURATION);
+            sortByDateModified = SettingsPrefs.getAudioBookSort(context).equals(SongSort.DATE_MODIFIED);
         } else if (fragmentTag.equals("ADD_SONG_TO_PLAYLIST")) {
-            sortByName = SettingsPrefs.getAddSongPlaylistSortBy(context).equals(SongSort.NAME);
-            sortByAlbum = SettingsPrefs.getAddSongPlaylistSortBy(context).equals(SongSort.ALBUM);
-            sortByArtist = SettingsPrefs.getAddSongPlaylistSortBy(context).equals(SongSort.ARTIST);
-            sortByDuration = SettingsPrefs.getAddSongPlaylistSortBy(context).equals(SongSort.DURATION);
-            sortByDateModified = SettingsPrefs.getAddSongPlaylistSortBy(context).equals(SongSort.DATE_MODIFIED);
+            sortByName = SettingsPrefs.getAddSongToPlaylistSort(context).equals(SongSort.NAME);
+            sortByAlbum = SettingsPrefs.getAddSongToPlaylistSort(context).equals(SongSort.ALBUM);
+            sortByArtist = SettingsPrefs.getAddSongToPlaylistSort(context).equals(SongSort.ARTIST);
+            sortByDuration = SettingsPrefs.getAddSongToPlaylistSort(context).equals(SongSort.DURATION);
+            sortByDateModified = SettingsPrefs.getAddSongToPlaylistSort(context).equals(SongSort.DATE_MODIFIED);
         } else if (fragmentTag.equals("ALBUM_DETAILS")) {
             sortOrderInAlbum = SettingsPrefs.getSongSortInAlbumBy(context).equals(SongSort.ORDER_IN_ALBUM);
             sortByName = SettingsPrefs.getSongSortInAlbumBy(context).equals(SongSort.NAME);

@@ -125,7 +125,7 @@ public class MusicScannerTest {
         Song goneSong = db().getSongByPath(gone.getPath());
         db().addToFavorite(goneSong);
         // short songs are hidden from the lists but still pruned
-        SettingsPrefs.setHideSongOn(context, true);
+        SettingsPrefs.setHideShortSongEnabled(context, true);
         SettingsPrefs.setDurationHideSong(context, 5000);
         assertTrue(gone.delete());
 

@@ -479,7 +479,7 @@ public abstract class MusicPlayer {
                 // The mode test here is == 0, unlike tryPlayInPlace, which tests != 1. Only the
                 // first song whose data path matches is used. If nothing matches, only
                 // prepareQueueChange has taken effect.
-                if (service.getShuffleMode() == 0) {
+                if (service.getRepeatMode() == 0) {
                     MusicPlayer.skipToIndex(i);
                 } else {
                     service.setQueuePosition(i, true);

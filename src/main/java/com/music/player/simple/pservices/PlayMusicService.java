@@ -822,7 +822,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
      */
     private void startPlayer() {
         mainHandler.removeCallbacks(fadeTask);
-        boolean fade = SettingsPrefs.isFadeVolumeOn(this);
+        boolean fade = SettingsPrefs.isFadeVolumeEnabled(this);
         volume = fade ? 0f : 1f;
         player.setVolume(volume, volume);
         player.start();
@@ -837,7 +837,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
      */
     private void pausePlayer() {
         mainHandler.removeCallbacks(fadeTask);
-        if (SettingsPrefs.isFadeVolumeOn(this)) {
+        if (SettingsPrefs.isFadeVolumeEnabled(this)) {
             fadeTarget = 0f;
             mainHandler.post(fadeTask);
         } else {

@@ -124,7 +124,7 @@ public class PlayMusicServiceTest {
 
     @Test
     public void aSongComesBackWhereItWasLeftOnlyWhileTheSettingIsOn() {
-        v3.SettingsPrefs.setSavePlayedSong(app, true);
+        v3.SettingsPrefs.setRememberPlayedPositionEnabled(app, true);
         MusicPlayer.playList(songs, 0, true);
         MusicPlayer.getSongPositionAt(1200);         // seek
         shadowOf(getMainLooper()).idle();
@@ -133,7 +133,7 @@ public class PlayMusicServiceTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(1200, MusicPlayer.getPlayIndexNext());
 
-        v3.SettingsPrefs.setSavePlayedSong(app, false);
+        v3.SettingsPrefs.setRememberPlayedPositionEnabled(app, false);
         MusicPlayer.pausePlayback();
         MusicPlayer.resumePlayback();
         shadowOf(getMainLooper()).idle();

@@ -148,7 +148,7 @@ public class BookFragment extends AudioBookFragment implements BookView {
         // objects. A new list would not be seen by it.
         this.songs.clear();
         this.songs.addAll(songs);
-        SongSort songSortConfig = SettingsPrefs.getAudiobookSortBy(context);
+        SongSort songSortConfig = SettingsPrefs.getAudioBookSort(context);
         // Only a manual sort keeps the user's order, so dragging is offered just in that mode.
         boolean dragEnable = songSortConfig.getType() == SongSort.MANUAL.getType();
 

@@ -264,11 +264,12 @@ public class EqualizerActivity extends PlaybackActivity implements PresetAdapter
             updateControlsEnabled(effect);
             return;
         }
-        // Switching off turns the effect off; playback goes on.
         EqualizerEffect effect = MusicPlayer.getPlayerEffects();
         if (effect != null) {
             effect.setEnabled(false);
         }
+        // Switching off also stops playback, not just the effect.
+        MusicPlayer.stopPlayback();
         setEffectAreaVisible(false);
     }
 

@@ -212,26 +212,26 @@ public class SettingsFragment extends BaseFragment implements MusicScanner.ScanC
 
     @OnCheckedChanged(R.id.tg_shake_change_song)
     public void onCheckedChangeShakeSong(CompoundButton buttonView, boolean isChecked) {
-        SettingsPrefs.setShakeHandOn(context, isChecked);
+        SettingsPrefs.setShakeChangeSongEnabled(context, isChecked);
         MusicPlayer.setPaused(isChecked);
     }
 
     @OnCheckedChanged(R.id.tg_album_type)
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-        SettingsPrefs.setGridAlbum(context, isChecked);
+        SettingsPrefs.setAlbumTypeEnabled(context, isChecked);
 
         EventBus.getDefault().post(new AppEvent(EventType.GRID_VIEWS));
     }
 
     @OnCheckedChanged(R.id.tg_fade_volume)
     public void onCheckedChangedFadeVolume(CompoundButton buttonView, boolean isChecked) {
-        SettingsPrefs.setFadeVolumeOn(context, isChecked);
+        SettingsPrefs.setFadeVolumeEnabled(context, isChecked);
     }
 
     @OnCheckedChanged(R.id.sw_remember_played_position)
     public void onCheckedRememberLocation(CompoundButton buttonView, boolean isChecked) {
-        SettingsPrefs.setSavePlayedSong(context, isChecked);
+        SettingsPrefs.setRememberPlayedPositionEnabled(context, isChecked);
         // The preference is read back after being written. Turning the option off clears all
         // stored played positions.
         if (!SettingsPrefs.isSavePlayedSong(context))
@@ -378,7 +378,7 @@ public class SettingsFragment extends BaseFragment implements MusicScanner.ScanC
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             if(sw_hide_song.isChecked()) {
                 sw_hide_song.setChecked(false);
-                SettingsPrefs.setHideSongOn(getActivity(), false);
+                SettingsPrefs.setHideShortSongEnabled(getActivity(), false);
                 EventBus.getDefault().post(new AppEvent(EventType.SONG_LIST_CHANGED));
                 tv_hide_short_time.setVisibility(View.GONE);
             }
@@ -456,8 +456,8 @@ public class SettingsFragment extends BaseFragment implements MusicScanner.ScanC
         tvSettingsVersion.setText(context.getString(R.string.lbl_app_version) + " 4.8");
 
         swAlbumType.setChecked(SettingsPrefs.isGridAlbum(context));
-        swFadeVolume.setChecked(SettingsPrefs.isFadeVolumeOn(context));
-        swShakeHand.setChecked(SettingsPrefs.isShakeHandOn(context));
+        swFadeVolume.setChecked(SettingsPrefs.isFadeVolumeEnabled(context));
+        swShakeHand.setChecked(SettingsPrefs.isShakeChangeSongEnabled(context));
         // The switch is checked only when the preference and the overlay permission are both true.
         // Calling setLockScreenEnabled afterwards makes the stored preference and
         // LockScreenManager agree with that.
@@ -640,7 +640,7 @@ public class SettingsFragment extends BaseFragment implements MusicScanner.ScanC
                 // The tag of the OK button must be a Long in milliseconds. updateHideShortTime
                 // divides it by 1000.
                 long hideShortTime = (long) view.getTag();
-                SettingsPrefs.setHideSongOn(getActivity(), true);
+                SettingsPrefs.setHideShortSongEnabled(getActivity(), true);
                 updateHideShortTime(hideShortTime);
             }
         } else {
@@ -648,7 +648,7 @@ public class SettingsFragment extends BaseFragment implements MusicScanner.ScanC
             if(SettingsPrefs.isHideSongOn(getActivity()))
             {
                 isSetting = true;
-                SettingsPrefs.setHideSongOn(getActivity(), false);
+                SettingsPrefs.setHideShortSongEnabled(getActivity(), false);
             }
             tv_hide_short_time.setVisibility(View.GONE);
         }
@@ -701,7 +701,7 @@ public class SettingsFragment extends BaseFragment implements MusicScanner.ScanC
         // Tabs are saved and announced only when the selection differs from the tabs read when the
         // dialog opened.
         if (TabHelper.hasChanged(currentTabs, hidenTabs)) {
-            SettingsPrefs.setTabShowed(context, hidenTabs);
+            SettingsPrefs.setMainTabs(context, hidenTabs);
             EventBus.getDefault().post(EventType.MAIN_TAB_CHANGE);
         }
     }

@@ -105,7 +105,7 @@ public class TagSaveTask extends DialogAsyncTask
     @Override
     protected void updateProgressDialog(final Dialog dialog, Object[] values) {
         final Object[] argv = values;
-        updateProgress(dialog, (Integer) argv[0], (Integer) argv[1]);
+        updateProgress(dialog, (Integer[])argv);
     }
 
     /**

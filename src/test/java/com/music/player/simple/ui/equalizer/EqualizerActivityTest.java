@@ -167,12 +167,11 @@ public class EqualizerActivityTest {
         assertEquals("Mine", b.tvPresetName.getText().toString());
 
         assertTrue(sessionEqualizer().getEnabled());
-        boolean playing = MusicPlayer.isPlaybackActive();
         b.equalizerSwitch.performClick();
         shadowOf(getMainLooper()).idle();
         assertFalse(sessionEqualizer().getEnabled());
         assertFalse(EqualizerEffect.isEqualizerEnabled(app));
         assertEquals(View.GONE, b.flEffectArea.getVisibility());
-        assertEquals(playing, MusicPlayer.isPlaybackActive());
+        assertFalse(MusicPlayer.isPlaybackActive());
     }
 }

@@ -69,7 +69,7 @@ public class StartActivityTest {
 
     @Test
     public void hiddenTabsAreLeftOut() {
-        SettingsPrefs.setTabShowed(RuntimeEnvironment.getApplication(),
+        SettingsPrefs.setMainTabs(RuntimeEnvironment.getApplication(),
                 new int[]{TabHelper.SONG, TabHelper.PLAYLIST, TabHelper.SETTINGS});
         screen = MainScreen.launch();
 

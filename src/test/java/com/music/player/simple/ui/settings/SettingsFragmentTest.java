@@ -95,9 +95,9 @@ public class SettingsFragmentTest {
         boolean grid = SettingsPrefs.isGridAlbum(settings.getContext());
         click(R.id.ll_settings_album_type);
         assertEquals(!grid, SettingsPrefs.isGridAlbum(settings.getContext()));
-        boolean shake = SettingsPrefs.isShakeHandOn(settings.getContext());
+        boolean shake = SettingsPrefs.isShakeChangeSongEnabled(settings.getContext());
         click(R.id.ll_settings_shake_change_song);
-        assertEquals(!shake, SettingsPrefs.isShakeHandOn(settings.getContext()));
+        assertEquals(!shake, SettingsPrefs.isShakeChangeSongEnabled(settings.getContext()));
         boolean remember = SettingsPrefs.isSavePlayedSong(settings.getContext());
         click(R.id.sw_remember_played_position);
         assertEquals(!remember, SettingsPrefs.isSavePlayedSong(settings.getContext()));
@@ -117,7 +117,7 @@ public class SettingsFragmentTest {
     @Test
     public void fadeVolumeRaisesThePlayersVolumeOnPlayAndLowersItBeforeThePause() throws Exception {
         click(R.id.ll_settings_fade_volume);
-        assertTrue(SettingsPrefs.isFadeVolumeOn(settings.getContext()));
+        assertTrue(SettingsPrefs.isFadeVolumeEnabled(settings.getContext()));
         MusicPlayer.playList(DataManager.getInstance().getDbHelper().getSongList(), 0, true);
         Field field = PlayMusicService.class.getDeclaredField("player");
         field.setAccessible(true);

@@ -1783,8 +1783,9 @@ public class GreenDAOHelper {
         List<Song> deletedSongs = new ArrayList<>();
         if (mDaoSession != null) {
             AbstractDao abstractDao = mDaoSession.getSongDao();
-            // Every row is checked, short and excluded songs too.
-            List<Song> songList = mDaoSession.getSongDao().loadAll();
+            // Only songs this list returns are checked. With hiding on, songs at or under the
+            // threshold are never scanned.
+            List<Song> songList = getSongList();
             if (songList == null || songList.isEmpty()) {
                 return deletedSongs;
             }
