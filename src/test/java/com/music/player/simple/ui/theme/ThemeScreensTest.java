@@ -6,12 +6,19 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import org.robolectric.RuntimeEnvironment;
 
 import com.music.player.simple.R;
+import com.music.player.simple.testutil.Device;
+import com.music.player.simple.ui.main.MainScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +35,7 @@ import app.theme.ThemeConfig;
 import app.theme.ThemeManager;
 import app.ui3.AppUtil;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,5 +106,59 @@ public class ThemeScreensTest {
         ThemeConfig custom = ThemeManager.getInstance().getSelectableThemes()[0];
         assertEquals(-1, custom.themeId);
         assertEquals(AppUtil.getCustomThemePath(), custom.displayName);
+
+        // Accepted, the picture is the main screen's background, also after the screen is made again.
+        themes.get().findViewById(R.id.iv_bt_accept).performClick();
+        Device.install();
+        MainScreen screen = MainScreen.launch();
+        assertTrue(showsPicture(screen.activity));
+        screen.controller.recreate();
+        screen.settle();
+        assertTrue(showsPicture(screen.controller.get()));
+        screen.close();
+        select(100);
+    }
+
+    @Test
+    public void mainScreenTextsTakeTheColoursOfALightOrADarkTheme() {
+        Device.install();
+        Device.addSong("Morning Light", "Anna Rivers", "Blue Hours", "Pop", 20);
+        int[] light = mainScreenTextColours(5);
+        int[] dark = mainScreenTextColours(100);
+
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        int lightMain = ContextCompat.getColor(app, R.color.theme_light_text);
+        int darkMain = ContextCompat.getColor(app, R.color.theme_dark_text);
+        assertArrayEquals(new int[]{lightMain, lightMain, ContextCompat.getColor(app, R.color.theme_light_text2)}, light);
+        assertArrayEquals(new int[]{darkMain, darkMain, ContextCompat.getColor(app, R.color.theme_dark_text2)}, dark);
+    }
+
+    // The colours of the first tab's title, the "Songs (n)" header and the first row's artist.
+    private static int[] mainScreenTextColours(int themeId) {
+        select(themeId);
+        MainScreen screen = MainScreen.launch();
+        int tab = ((TextView) ((SmartTabLayout) screen.activity.findViewById(R.id.pager_tab)).getTabAt(0)).getCurrentTextColor();
+        int header = ((TextView) screen.songsView(R.id.txt_search_title)).getCurrentTextColor();
+        int artist = ((TextView) screen.songRow(0).findViewById(R.id.tv_item_song_artist)).getCurrentTextColor();
+        screen.close();
+        return new int[]{tab, header, artist};
+    }
+
+    private static void select(int themeId) {
+        for (ThemeConfig theme : ThemeManager.getInstance().getSelectableThemes()) {
+            if (theme.themeId == themeId) {
+                ThemeManager.getInstance().setSelectedTheme(theme, RuntimeEnvironment.getApplication());
+            }
+        }
+    }
+
+    // Waits for the picture to be loaded (off the main thread) into the main screen's background.
+    private static boolean showsPicture(Activity activity) throws InterruptedException {
+        ImageView background = activity.findViewById(R.id.iv_main_bg);
+        for (int i = 0; i < 3000 && !(background.getDrawable() instanceof GlideBitmapDrawable); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return background.getDrawable() instanceof GlideBitmapDrawable;
     }
 }
