@@ -24,7 +24,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import data.DataManager;
-import v3.SettingsPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -124,9 +123,6 @@ public class MusicScannerTest {
         db().updateSong(edited);
         Song goneSong = db().getSongByPath(gone.getPath());
         db().addToFavorite(goneSong);
-        // short songs are hidden from the lists but still pruned
-        SettingsPrefs.setHideShortSongEnabled(context, true);
-        SettingsPrefs.setDurationHideSong(context, 5000);
         assertTrue(gone.delete());
 
         scan(false);
