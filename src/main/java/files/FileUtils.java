@@ -115,22 +115,18 @@ public class FileUtils {
     }
 
     public static void updateAlbumTag(Context context, Song song) {
-        // As in TagSaveTask, the file and its media store row are only rewritten below Android R.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            writeTag(song, FieldKey.ALBUM, song.getAlbumName());
-            updateSongInMediaStore(context, song);
-        }
+        writeTag(context, song, FieldKey.ALBUM, song.getAlbumName());
     }
 
     public static void updateArtistTag(Context context, Song song) {
-        // As in TagSaveTask, the file and its media store row are only rewritten below Android R.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            writeTag(song, FieldKey.ARTIST, song.getArtistName());
-            updateSongInMediaStore(context, song);
-        }
+        writeTag(context, song, FieldKey.ARTIST, song.getArtistName());
     }
 
-    private static void writeTag(Song song, FieldKey key, String value) {
+    // As in TagSaveTask, the file and its media store row are only rewritten below Android R.
+    private static void writeTag(Context context, Song song, FieldKey key, String value) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            return;
+        }
         try {
             AudioFile audioFile = AudioFileIO.read(new File(song.getData()));
             Tag tag = audioFile.getTagOrCreateAndSetDefault();
@@ -139,6 +135,7 @@ public class FileUtils {
         } catch (Throwable e) {
             DebugLog.loge(e);
         }
+        updateSongInMediaStore(context, song);
     }
 
     /** Writes the song's tags into its media store row. */
