@@ -418,7 +418,10 @@ public class ItemMenuHandler {
         Observable.create(emitter -> deleteItem(item, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> showDeleteResult(item, (Boolean) result), error -> logDeleteError((Throwable) error));
+                .subscribe(result -> showDeleteResult(item, (Boolean) result), error -> {
+                    logDeleteError((Throwable) error);
+                    showDeleteResult(item, false);
+                });
     }
 
     private static void deleteItem(Object item, ObservableEmitter emitter) {
@@ -546,7 +549,10 @@ public class ItemMenuHandler {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> showRenameResult(item, (Boolean) result),
-                        error -> logRenameError((Throwable) error));
+                        error -> {
+                            logRenameError((Throwable) error);
+                            showRenameResult(item, false);
+                        });
     }
 
     private void applyRename(Object item, String newName, ObservableEmitter emitter) {
