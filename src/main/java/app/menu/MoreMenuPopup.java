@@ -111,7 +111,7 @@ public class MoreMenuPopup {
       arrowUp.setVisibility(View.GONE);
       popupWindow.showAtLocation(
           anchor,
-          Gravity.CENTER_VERTICAL | gravity,
+          Gravity.BOTTOM | gravity,
           anchor.getWidth() / 2,
           displayMetrics.heightPixels - anchorRect.top - arrowLeft
       );
