@@ -183,7 +183,8 @@ public class MusicScanner {
                         if (file.exists()) {
                             try {
                                 if (FileCheckUtils.shouldUseFileNameAsTitle(context, filePath)) {
-                                    title = file.getName().substring(0, file.getName().lastIndexOf("."));
+                                    int dotIndex = file.getName().lastIndexOf(".");
+                                    title = dotIndex >= 0 ? file.getName().substring(0, dotIndex) : file.getName();
                                 }
 
                                 // Read the length from the file when the media store has none
@@ -404,6 +405,7 @@ public class MusicScanner {
     }
 
     public void startStorageScan() {
+        scanning = true;
         DebugLog.loge("Start");
         if (callback != null) {
             callback.onScanStarted();
