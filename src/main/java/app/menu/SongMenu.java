@@ -111,7 +111,7 @@ public class SongMenu {
             ivArrowUp.setVisibility(View.GONE);
             // The y offset is the screen height minus the anchor top minus the arrow height. For
             // example, 1920 - 1500 - 24 gives 396.
-            popupWindow.showAtLocation(view, Gravity.CENTER_VERTICAL | dir, view.getWidth() / 2, dm.heightPixels - anchorRect.top - popupArrow);
+            popupWindow.showAtLocation(view, Gravity.BOTTOM | dir, view.getWidth() / 2, dm.heightPixels - anchorRect.top - popupArrow);
         }
     }
 
