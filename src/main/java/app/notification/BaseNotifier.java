@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
+import android.util.Log;
 
 import com.music.player.simple.R;
 import com.music.player.simple.pservices.PlayMusicService;
@@ -77,6 +78,10 @@ public abstract class BaseNotifier {
         try {
             this.showForegroundNotification(notification);
         } catch (Exception e) {
+            // The service could not enter the foreground, so the notification is still posted.
+            Log.w("BaseNotifier", "startForeground failed", e);
+            this.foreground = false;
+            this.notificationManager.notify(1, notification);
         }
 
     }
@@ -192,12 +197,8 @@ public abstract class BaseNotifier {
         if (Build.VERSION.SDK_INT >= 31 && Looper.myLooper() != Looper.getMainLooper()) {
             this.service.runOnMainThread(() -> showForegroundSafely(notification));
         } else {
-            // This runs on the caller's thread, and exceptions are dropped the same way as in
-            // showForegroundSafely.
-            try {
-                this.showForegroundNotification(notification);
-            } catch (Exception e) {
-            }
+            // This runs on the caller's thread.
+            showForegroundSafely(notification);
         }
     }
 
