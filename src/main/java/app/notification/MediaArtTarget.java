@@ -85,9 +85,11 @@ class MediaArtTarget extends SimpleTarget<Bitmap> {
                         2131231199);
             NotificationCompat.Builder newBuilder = notifier.buildMediaNotification(song, playIconRes,
                     contentIntent, isPlaying, nextIconRes, nextTextRes, artwork, subtitle);
-            // This path has no generation check; only stopped suppresses the post.
-            if (!notifier.stopped) {
-                notifier.postNotification(newBuilder.build());
+            // Skip if a newer notification has been requested meanwhile; stopped also suppresses the post.
+            synchronized (notifier.lock) {
+                if (generation == notifier.generation && !notifier.stopped) {
+                    notifier.postNotification(newBuilder.build());
+                }
             }
         }
 

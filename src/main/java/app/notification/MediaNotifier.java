@@ -163,8 +163,8 @@ public class MediaNotifier extends BaseNotifier {
         quitIntent.setComponent(serviceName);
         NotificationCompat.Builder builder = null;
         long currentGeneration = 0L;
-        // Only Android 12 and later get the immediate post. Below that, builder stays null and the
-        // generation passed on stays 0.
+        // Only Android 12 and later get the immediate post. Below that, builder stays null and only
+        // the generation is bumped.
         if (Build.VERSION.SDK_INT >= 31) {
             // Post a notification with a placeholder image right away; the artwork follows
             builder = this.buildMediaNotification(song, playIconRes, contentIntent, playing, nextIconRes, nextTextRes,
@@ -176,6 +176,10 @@ public class MediaNotifier extends BaseNotifier {
                 ++this.generation;
                 currentGeneration = this.generation;
                 this.postNotification(builder.build());
+            }
+        } else {
+            synchronized (this.lock) {
+                currentGeneration = ++this.generation;
             }
         }
 

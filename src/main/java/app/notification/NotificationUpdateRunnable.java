@@ -8,8 +8,8 @@ import com.music.player.simple.data.models.Song;
 
 /**
  * Carries one update's captured state onto the main thread, where MediaNotifier starts the artwork
- * load. Below Android 12, builder is null and generation is 0, so the target builds a fresh
- * notification instead of updating one.
+ * load. Below Android 12, builder is null, so the target builds a fresh notification instead of
+ * updating one.
  */
 public final class NotificationUpdateRunnable implements Runnable {
     public final MediaNotifier notifier;
