@@ -1,6 +1,7 @@
 package app.ui2;
 
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.music.player.simple.ui.base.BaseFragment;
@@ -25,7 +26,12 @@ public class SongFragment extends BaseFragment implements PlayerCallbacks {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Registered once per fragment instance; onMessageEvent receives AppEvents only while
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		// Registered once per view lifecycle; onMessageEvent receives AppEvents only while
 		// registered.
 		EventBus.getDefault().register(this);
 	}
