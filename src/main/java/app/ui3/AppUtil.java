@@ -509,7 +509,7 @@ public abstract class AppUtil {
 				shareIntent.setType("audio/*");
 				context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.settings_share)));
 			} catch (Exception e2) {
-				e.printStackTrace();
+				e2.printStackTrace();
 			}
 		}
     }
@@ -541,7 +541,7 @@ public abstract class AppUtil {
 				shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 				context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.settings_share)));
 			} catch (Exception e2) {
-				e.printStackTrace();
+				e2.printStackTrace();
 			}
 		}
     }
