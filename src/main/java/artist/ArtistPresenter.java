@@ -56,6 +56,9 @@ public class ArtistPresenter extends AttachableItem {
 
     public void attachView(ArtistView view) {
         attach(view);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         refresh();
     }
 
