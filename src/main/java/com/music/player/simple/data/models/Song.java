@@ -105,9 +105,14 @@ public class Song implements Parcelable {
      */
     @Override
     public boolean equals(Object o) {
-        // Equality uses the path alone, matching the UNIQUE DATA column. It requires data to be
-        // non-null on this instance.
-        return (o instanceof Song) && ((Song) o).data.equals(data);
+        // Equality uses the path alone, matching the UNIQUE DATA column. A null path only
+        // equals another null path.
+        return (o instanceof Song) && (data == null ? ((Song) o).data == null : data.equals(((Song) o).data));
+    }
+
+    @Override
+    public int hashCode() {
+        return data == null ? 0 : data.hashCode();
     }
 
 
@@ -376,7 +381,7 @@ public class Song implements Parcelable {
     }
 
     /**
-     * Leaves data null, so equals on this instance fails until setData is called.
+     * Leaves data null until setData is called.
      */
     public Song() {
     }
