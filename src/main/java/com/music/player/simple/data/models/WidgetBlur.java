@@ -18,4 +18,9 @@ public class WidgetBlur {
         WidgetBlur entity = (WidgetBlur)obj;
         return id == entity.id;
     }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }
