@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
+import android.util.Log;
 import android.view.KeyEvent;
 
 /**
@@ -173,11 +174,12 @@ public class PeripheralsMediaButtonReceiver extends BroadcastReceiver {
         serviceIntent.setAction(command);
 
         // From Android O the service is started as a foreground service, and any exception thrown
-        // there is dropped.
+        // there is logged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 context.startForegroundService(serviceIntent);
             } catch (Exception e) {
+                Log.w("PeripheralsMediaButtonReceiver", "Could not start player service for " + command, e);
             }
         } else {
             context.startService(serviceIntent);
