@@ -396,6 +396,9 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
         if (index <= position) {
             position++;
         }
+        if (nextIndex >= 0 && index <= nextIndex) {
+            nextIndex++;
+        }
         afterQueueEdit();
     }
 
@@ -404,6 +407,9 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
         queue.addAll(index, songs);
         if (index <= position) {
             position += songs.size();
+        }
+        if (nextIndex >= 0 && index <= nextIndex) {
+            nextIndex += songs.size();
         }
         afterQueueEdit();
     }
@@ -447,6 +453,11 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
 
     private void removeAt(int index) {
         queue.remove(index);
+        if (index < nextIndex) {
+            nextIndex--;
+        } else if (index == nextIndex) {
+            nextIndex = -1;
+        }
         if (index < position) {
             position--;
         } else if (index == position) {
