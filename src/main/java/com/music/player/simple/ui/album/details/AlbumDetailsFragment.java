@@ -94,7 +94,7 @@ public class AlbumDetailsFragment extends SongFragment implements AlbumDetailsVi
   }
 
   /**
-   * Needs context and presenter from onCreate, album from onCreateView, and the bound views.
+   * Needs context from onCreate, album from onCreateView, and the presenter and bound views.
    * Called from onViewCreated.
    */
   public void setupViews() {
@@ -159,8 +159,6 @@ public class AlbumDetailsFragment extends SongFragment implements AlbumDetailsVi
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     context = getContext();
-    presenter = new AlbumDetailsPresenter(context);
-    presenter.attachView(this);
   }
 
   @Override
@@ -183,6 +181,8 @@ public class AlbumDetailsFragment extends SongFragment implements AlbumDetailsVi
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
+    presenter = new AlbumDetailsPresenter(context);
+    presenter.attachView(this);
     setupViews();
   }
 
