@@ -76,8 +76,8 @@ public class ArtistDetailsFragment extends SongFragment implements ArtistSongsVi
     }
 
     /**
-     * This needs the presenter (created in onCreate) and artist (read in onCreateView). It is
-     * called from onViewCreated, so both are set by then.
+     * This needs the presenter (created in onViewCreated) and artist (read in onCreateView). It
+     * is called from onViewCreated, so both are set by then.
      */
     public void initViews() {
         // The adapter holds this same songs list, so showSongs must change it in place rather than
@@ -130,8 +130,6 @@ public class ArtistDetailsFragment extends SongFragment implements ArtistSongsVi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getContext();
-        songPresenter = new ArtistSongsPresenter(context);
-        songPresenter.attach(this);
     }
 
     @Override
@@ -156,6 +154,8 @@ public class ArtistDetailsFragment extends SongFragment implements ArtistSongsVi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        songPresenter = new ArtistSongsPresenter(context);
+        songPresenter.attach(this);
         initViews();
     }
 
