@@ -117,6 +117,7 @@ public abstract class BaseActivity extends BaseBillingActivity implements BaseVi
             boolean ret = super.dispatchTouchEvent(ev);
             if (view instanceof EditText) {
                 View w = getCurrentFocus();
+                if (w == null) return ret;
                 int[] scrcoords = new int[2];
                 w.getLocationOnScreen(scrcoords);
                 // Converts raw screen coordinates into the parent's space. With the view on screen
