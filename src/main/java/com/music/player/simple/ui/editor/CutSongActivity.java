@@ -397,7 +397,7 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
                 path = outPath + "/" + name + ext;
             }
             try {
-                new RandomAccessFile(new File(path), "r");
+                new RandomAccessFile(new File(path), "r").close();
                 num++;
             } catch (Exception e) {
                 return path;
@@ -473,7 +473,9 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
                 try {
                     mediaPlayer.reset();
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                    mediaPlayer.setDataSource(new FileInputStream(sourceFile.getAbsolutePath()).getFD(), startByte, endByte - startByte);
+                    try (FileInputStream fis = new FileInputStream(sourceFile.getAbsolutePath())) {
+                        mediaPlayer.setDataSource(fis.getFD(), startByte, endByte - startByte);
+                    }
                     mediaPlayer.prepare();
                     playOffsetMs = playStartMs;
                 } catch (Exception e) {
@@ -542,7 +544,9 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         mediaPlayer.setLooping(false);
-                        mediaPlayer.setDataSource(new FileInputStream(sourceFile.getAbsolutePath()).getFD(), startByte, endByte - startByte);
+                        try (FileInputStream fis = new FileInputStream(sourceFile.getAbsolutePath())) {
+                            mediaPlayer.setDataSource(fis.getFD(), startByte, endByte - startByte);
+                        }
                         mediaPlayer.prepare();
                         playOffsetMs = playStartMs;
                     } catch (Exception e) {
@@ -617,7 +621,9 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
                         mediaPlayer = null;
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                        mediaPlayer.setDataSource(new FileInputStream(sourceFile.getAbsolutePath()).getFD(), startByte, endByte - startByte);
+                        try (FileInputStream fis = new FileInputStream(sourceFile.getAbsolutePath())) {
+                            mediaPlayer.setDataSource(fis.getFD(), startByte, endByte - startByte);
+                        }
                         mediaPlayer.prepare();
                         playOffsetMs = playStartMs;
                     } catch (Exception e) {
@@ -1726,6 +1732,9 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = null;
         if (progressDialog != null) {
             progressDialog.dismiss();
@@ -1899,9 +1908,12 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
         isMarkerDragging = true;
         if (marker == mStartMarker) {
             int startFrom = startPos;
-            // Nudges move the start and shift the end by the same step. Only the upper bound
-            // totalFrames is enforced here.
+            // Nudges move the start and shift the end by the same step. The start is kept within
+            // 0..totalFrames; the end only below totalFrames.
             startPos += deltaFrames;
+            if (startPos < 0) {
+                startPos = 0;
+            }
             if (startPos > totalFrames) {
                 startPos = totalFrames;
             }
@@ -2040,18 +2052,21 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
         public void run() {
             try {
                 OutputStream os = getContentResolver().openOutputStream(outputUri);
-                switch (this.editMode) {
-                    case 0:
-                        CutSongActivity.this.soundFile.writeStream(os, this.startFrame, this.endFrame - this.startFrame);
-                        break;
-                    case 1:
-                        CutSongActivity.this.soundFile.writeStreamWithoutMiddle(os, this.startFrame, this.endFrame - this.startFrame, this.middleStartFrame, this.middleEndFrame - this.middleStartFrame);
-                        break;
-                    case 2:
-                        CutSongActivity.this.soundFile.writeStreamDuplicated(os, this.startFrame, this.endFrame - this.startFrame, this.middleStartFrame, this.middleEndFrame - this.middleStartFrame);
-                        break;
+                try {
+                    switch (this.editMode) {
+                        case 0:
+                            CutSongActivity.this.soundFile.writeStream(os, this.startFrame, this.endFrame - this.startFrame);
+                            break;
+                        case 1:
+                            CutSongActivity.this.soundFile.writeStreamWithoutMiddle(os, this.startFrame, this.endFrame - this.startFrame, this.middleStartFrame, this.middleEndFrame - this.middleStartFrame);
+                            break;
+                        case 2:
+                            CutSongActivity.this.soundFile.writeStreamDuplicated(os, this.startFrame, this.endFrame - this.startFrame, this.middleStartFrame, this.middleEndFrame - this.middleStartFrame);
+                            break;
+                    }
+                } finally {
+                    os.close();
                 }
-                os.close();
                 // A stream export has no size check, so it always reports success once writing
                 // returns.
                 boolean success = setSavedUri(outputUri);
