@@ -104,7 +104,7 @@ public class EqualizerSeekBar extends View {
     private boolean isOnThumb(float x, float y) {
         // The thumb hit zone reaches 1.5 thumb heights above and below thumbY, and one thumb width
         // beyond each side.
-        return new RectF(((float) getLeft()) - ((float) this.thumbBitmap.getWidth()), this.thumbY - (((float) this.thumbBitmap.getHeight()) * 1.5f), ((float) getWidth()) + ((float) this.thumbBitmap.getWidth()), this.thumbY + (((float) this.thumbBitmap.getHeight()) * 1.5f)).contains(x, y);
+        return new RectF(0.0f - ((float) this.thumbBitmap.getWidth()), this.thumbY - (((float) this.thumbBitmap.getHeight()) * 1.5f), ((float) getWidth()) + ((float) this.thumbBitmap.getWidth()), this.thumbY + (((float) this.thumbBitmap.getHeight()) * 1.5f)).contains(x, y);
     }
 
     private float getMaxProgressPos() {
@@ -118,7 +118,7 @@ public class EqualizerSeekBar extends View {
     private boolean isOnTrack(float x, float y) {
         // The track zone starts one thumb height above the top, so presses just over the highest
         // position still count.
-        return new RectF(((float) getLeft()) - ((float) this.thumbBitmap.getWidth()), 0.0f - ((float) this.thumbBitmap.getHeight()), ((float) getWidth()) + ((float) this.thumbBitmap.getWidth()), (float) getHeight()).contains(x, y);
+        return new RectF(0.0f - ((float) this.thumbBitmap.getWidth()), 0.0f - ((float) this.thumbBitmap.getHeight()), ((float) getWidth()) + ((float) this.thumbBitmap.getWidth()), (float) getHeight()).contains(x, y);
     }
 
     public int getProgress() {
@@ -276,6 +276,13 @@ public class EqualizerSeekBar extends View {
                 }
                 // Stop tracking is reported on every release, including taps and presses that
                 // never started a drag.
+                if (this.listener != null) {
+                    this.listener.onStopTrackingTouch(this);
+                }
+                this.dragging = false;
+                break;
+            case 3:
+                this.trackTouched = false;
                 if (this.listener != null) {
                     this.listener.onStopTrackingTouch(this);
                 }
