@@ -143,7 +143,7 @@ public class FolderSelectAdapter extends RecyclerView.Adapter {
         private void onShowClicked(Folder folder, int position, View view) {
             // Added before the listener runs, so a handler reading getSelectedFolders already sees
             // this folder.
-            selectedFolders.add(folder);
+            if (!selectedFolders.contains(folder)) selectedFolders.add(folder);
             listener.onShow(position, folder);
         }
 
