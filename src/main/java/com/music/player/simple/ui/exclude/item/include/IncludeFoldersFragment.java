@@ -68,6 +68,8 @@ public class IncludeFoldersFragment extends BaseFragment implements FolderView {
 
     private FolderPresenter presenter;
 
+    private List excludedFolders = new ArrayList();
+
     private void setupViews() {
         // The add button stays hidden on this tab. Folders are hidden per item or through
         // submitSelection.
@@ -82,6 +84,7 @@ public class IncludeFoldersFragment extends BaseFragment implements FolderView {
                 // adapter's selection holds.
                 List list = new ArrayList();
                 list.add(item);
+                excludedFolders = list;
                 presenter.excludeFolders(list);
             }
 
@@ -131,10 +134,6 @@ public class IncludeFoldersFragment extends BaseFragment implements FolderView {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         context = getContext();
-        // The presenter is created and attached once per fragment instance; onDestroyView detaches
-        // it.
-        presenter = new FolderPresenter(context);
-        presenter.attach(this);
     }
 
     @Override
@@ -154,6 +153,9 @@ public class IncludeFoldersFragment extends BaseFragment implements FolderView {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // The presenter is created and attached once per view; onDestroyView detaches it.
+        presenter = new FolderPresenter(context);
+        presenter.attach(this);
         setupViews();
     }
 
@@ -185,12 +187,12 @@ public class IncludeFoldersFragment extends BaseFragment implements FolderView {
     @Override
     public void onFoldersExcluded() {
         try {
-            // More than one selected gives a generic message; exactly one names the folder. With
-            // an empty selection, get(0) throws and is caught, and the selection is still cleared.
-            if (adapter.getSelectedFolders().size() > 1) {
+            // More than one excluded folder gives a generic message; exactly one names the folder.
+            // With an empty list, get(0) throws and is caught, and the selection is still cleared.
+            if (excludedFolders.size() > 1) {
                 AppUtil.showToastResId(context, R.string.msg_hiden_folder_successfully);
             } else {
-                Folder f = (Folder) adapter.getSelectedFolders().get(0);
+                Folder f = (Folder) excludedFolders.get(0);
                 AppUtil.showToast(context, "'" + f.getName() + "' " + getString(R.string.msg_hide_folder_success));
             }
         } catch (Exception e) {
@@ -237,6 +239,7 @@ public class IncludeFoldersFragment extends BaseFragment implements FolderView {
         }
 
         List list = adapter.getSelectedFolders();
+        excludedFolders = list;
         presenter.excludeFolders(list);
     }
 }
