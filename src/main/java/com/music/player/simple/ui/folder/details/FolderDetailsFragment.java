@@ -218,8 +218,6 @@ public class FolderDetailsFragment extends SongFragment implements FolderDetails
         // Arguments exist only when the fragment was built through newInstance.
         folderPath = getArguments().getString("folderPath");
         dbHelper = DataManager.getInstance().getDbHelper();
-        presenter = new FolderDetailsPresenter(context);
-        presenter.attach(this);
     }
 
     @Override
@@ -240,6 +238,8 @@ public class FolderDetailsFragment extends SongFragment implements FolderDetails
     @Override
     public void onViewCreated(View v, Bundle saved) {
         super.onViewCreated(v, saved);
+        presenter = new FolderDetailsPresenter(context);
+        presenter.attach(this);
         setupList();
     }
 
