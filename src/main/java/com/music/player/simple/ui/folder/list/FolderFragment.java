@@ -267,9 +267,8 @@ public class FolderFragment extends BaseFragment implements FolderView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getContext();
-        // The presenter is attached here and detached in onDestroyView.
+        // The presenter is attached in onViewCreated and detached in onDestroyView.
         presenter = new FolderPresenter(context);
-        presenter.attachView(this);
     }
 
     @Override
@@ -297,7 +296,7 @@ public class FolderFragment extends BaseFragment implements FolderView {
         super.onSaveInstanceState(outState);
         // The key is written only while the tree frame is showing. When it is absent, getBoolean
         // reads false on restore.
-        if (audioFragment != null && frTreeFolder.getVisibility() == View.VISIBLE) {
+        if (audioFragment != null && frTreeFolder != null && frTreeFolder.getVisibility() == View.VISIBLE) {
             outState.putBoolean("SAVED_PARAM_ROOT_FOLDER_VISIBLE", true);
         }
     }
@@ -305,6 +304,7 @@ public class FolderFragment extends BaseFragment implements FolderView {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        presenter.attachView(this);
         setupViews();
     }
 
