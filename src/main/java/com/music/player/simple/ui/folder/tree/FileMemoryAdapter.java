@@ -230,12 +230,13 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
             String path = info.getPath();
             title.setText(info.getName());
             // An entry counts as a folder if it is flagged as one or is one on disk. The thumbnail
-            // is set only for folders and media files; other files keep what the view already
-            // showed.
+            // is set only for folders and media files; other files show no thumbnail.
             if (info.isDirectory || (new File(info.getPath())).isDirectory()) {
                 Glide.with(context).load(2131231042).into(thumbnail);
             } else if (FileCheckUtils.isMediaFile(path)) {
                 Glide.with(context).load(2131231097).into(thumbnail);
+            } else {
+                Glide.clear(thumbnail);
             }
 
             if (timeCreate != null) {
