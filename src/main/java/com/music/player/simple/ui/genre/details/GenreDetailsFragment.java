@@ -97,8 +97,6 @@ public class GenreDetailsFragment extends SongFragment implements SongListView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getContext();
-        presenter = new GenreDetailsPresenter(context);
-        presenter.attachView(this);
     }
 
     @Override
@@ -109,6 +107,8 @@ public class GenreDetailsFragment extends SongFragment implements SongListView {
         // The genre must be read here, because setupViews runs from onViewCreated and needs it for
         // the title and the load.
         genre = getArguments().getParcelable("data");
+        presenter = new GenreDetailsPresenter(context);
+        presenter.attachView(this);
         return view;
     }
 
