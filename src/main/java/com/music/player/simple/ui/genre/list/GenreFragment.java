@@ -253,7 +253,9 @@ public class GenreFragment extends BaseFragment implements GenreView {
     }
 
     private void focusSearchField() {
-        actvSearch.requestFocus();
+        if (actvSearch != null) {
+            actvSearch.requestFocus();
+        }
     }
 
     /**
@@ -297,12 +299,7 @@ public class GenreFragment extends BaseFragment implements GenreView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getContext();
-        presenter = new GenrePresenter(context);
-        presenter.attach(this);
         sortMenu = new SortMenu(context);
-
-        // Needed so onMessageEvent receives AppEvent posts on the main thread.
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -392,7 +389,12 @@ public class GenreFragment extends BaseFragment implements GenreView {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        presenter = new GenrePresenter(context);
+        presenter.attach(this);
         setupViews();
+
+        // Needed so onMessageEvent receives AppEvent posts on the main thread.
+        EventBus.getDefault().register(this);
 
         // Posted so the ad is attached on a later main-loop turn, after setupViews and the first
         // layout.
