@@ -322,7 +322,10 @@ public class PlayOnLockScreenService extends Service implements UnlockListener {
             if (lockScreenLayout != null && windowManager != null) {
                 windowManager.removeView(lockScreenLayout);
             }
+        } catch (Exception e) {
+        }
 
+        try {
             if (overdrawView != null && windowManager != null) {
                 windowManager.removeView(overdrawView);
             }
