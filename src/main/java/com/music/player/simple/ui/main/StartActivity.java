@@ -527,7 +527,7 @@ public class StartActivity extends PlaybackActivity implements PlayerNavigation,
             }
             fragTrans.addToBackStack(null);
             exitDialog = DialogExitFragment.newInstance();
-            exitDialog.show(getSupportFragmentManager(), "dialogExitApp");
+            exitDialog.show(fragTrans, "dialogExitApp");
         } catch (Exception e) {
             // If showing the dialog fails, back still leaves the activity.
             finish();
@@ -867,6 +867,9 @@ public class StartActivity extends PlaybackActivity implements PlayerNavigation,
         }
         // Stops the refresher and the deferred init from running after destruction.
         delayHandler.removeCallbacksAndMessages(null);
+        if (uiHandler != null) {
+            uiHandler.removeCallbacksAndMessages(null);
+        }
         if (playerSongView != null) {
             unregisterListener(playerSongView);
             playerSongView.registerEventBus();
