@@ -1192,6 +1192,12 @@ public class PlayingActivity extends PlaybackActivity
         // album art for their album, so songs from one album share a background.
         Song currentSong = MusicPlayer.getCurrentSong();
 
+        if (null == currentSong) {
+
+            return;
+
+        }
+
         if (currentSong.getCphoto()) {
 
             new BlurFileTask(
