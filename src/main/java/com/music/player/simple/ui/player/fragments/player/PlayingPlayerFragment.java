@@ -147,6 +147,9 @@ public class PlayingPlayerFragment extends BaseFragment implements PlayerCallbac
 
         protected String loadLyrics(Song... params) {
             Song song = params[0];
+            if (song == null) {
+                return null;
+            }
             // Custom lyrics take precedence over file tags. A null id is looked up as 0.
             long songId = song.getId() == null ? 0 : song.getId();
             if (AppUtil.hasCustomLyric(songId)) {
