@@ -92,9 +92,10 @@ public class PlayingListFragment extends BaseFragment implements
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN) public void onMessageEvent(PlaybackEvent event) {
-    // This relies on refreshSongs in onViewCreated having created adapter. From here the adapter
-    // holds the returned list instead of songs.
-    adapter.setSongs(MusicPlayer.getPlayingList());
+    // This relies on refreshSongs in onViewCreated having created adapter. songs is refilled in
+    // place so the adapter keeps holding it.
+    songs.clear();
+    songs.addAll(MusicPlayer.getPlayingList());
     adapter.notifyDataSetChanged();
 
     // Events can arrive after onDestroyView has nulled the view.
@@ -117,6 +118,8 @@ public class PlayingListFragment extends BaseFragment implements
     // reload songs
     if (adapter == null) {
       adapter = new PlayingAdapter(context, songs);
+    }
+    if (rvPlayingSongs.getAdapter() != adapter) {
       rvPlayingSongs.setLayoutManager(new LinearLayoutManager(context));
       rvPlayingSongs.setAdapter(adapter);
     } else {
