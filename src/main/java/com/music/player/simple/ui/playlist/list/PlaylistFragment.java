@@ -153,7 +153,9 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     }
 
     private void focusSearchInput() {
-        actvPlayListSearch.requestFocus();
+        if (actvPlayListSearch != null) {
+            actvPlayListSearch.requestFocus();
+        }
     }
 
     /**
@@ -325,10 +327,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.context = getContext();
-        this.presenter = new PlaylistPresenter(this.context);
-        this.presenter.attach(this);
         this.sortMenu = new SortMenu(this.context);
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -395,6 +394,9 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        this.presenter = new PlaylistPresenter(this.context);
+        this.presenter.attach(this);
+        EventBus.getDefault().register(this);
         this.setupViews();
     }
 
