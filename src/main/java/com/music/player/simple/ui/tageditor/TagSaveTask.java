@@ -129,8 +129,9 @@ public class TagSaveTask extends DialogAsyncTask
             if (taskData.artwork != null && taskData.artwork.artwork != null) {
                 try {
                     artworkFile = ArtworkFiles.getArtworkFile().getCanonicalFile();
-                    OutputStream out = new FileOutputStream(artworkFile);
-                    taskData.artwork.artwork.compress(Bitmap.CompressFormat.PNG, 0, out);
+                    try (OutputStream out = new FileOutputStream(artworkFile)) {
+                        taskData.artwork.artwork.compress(Bitmap.CompressFormat.PNG, 0, out);
+                    }
                     artwork = ArtworkFactory.createArtworkFromFile(artworkFile);
                 } catch (IOException e) {
                     e.printStackTrace();
