@@ -47,6 +47,7 @@ import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -270,7 +271,9 @@ public class CusThemeEffActivity extends BaseActivity implements AccentThemeAdap
 				// Any earlier original is removed first, then the source picture is moved into its
 				// place.
 				outputFile.delete();
-				inputFile.renameTo(outputFile);
+				if (!inputFile.renameTo(outputFile)) {
+					throw new IOException("could not move " + inputFile + " to " + outputFile);
+				}
 
 				SharedPreference.setInt(this, "com.music.player.simpleCUSTOM_ACCENT_THEME", themeAdapter.getSelectedAccent().themeId);
 
