@@ -138,6 +138,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter {
         // gradient, and any other value an image loaded from theme.subtitle over black.
         if (variant == 3) {
           bgAccent.setVisibility(View.VISIBLE);
+          layoutBg.setBackground(null);
           vAccentColor.setBackgroundColor(theme.highlightMode);
           ivCustom.setVisibility(View.GONE);
         } else if (variant == 2) {
