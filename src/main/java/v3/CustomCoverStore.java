@@ -162,6 +162,10 @@ public abstract class CustomCoverStore {
             SharedPreferences sp = getCoverPrefs(context);
             String outName = generateCoverName(null);
             File out = new File(outDir, outName);
+            for (int i = 1; out.exists(); i++) {
+                outName = generateCoverName(null) + "_" + i;
+                out = new File(outDir, outName);
+            }
             // The source file is moved, not copied. If the move fails, the stored name and the old
             // file are left untouched and false is returned.
             boolean r = coverFile.renameTo(out);
