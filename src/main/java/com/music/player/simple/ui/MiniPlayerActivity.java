@@ -619,10 +619,10 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
                         } else {
                             try {
                                 if (FileCheckUtils.shouldUseFileName(MiniPlayerActivity.this.context, data)) {
-                                    // Drops the extension, so "song.mp3" becomes "song". A name
-                                    // without a dot makes substring throw. The catch below then
-                                    // keeps the stored title and also skips the duration re-read.
-                                    title = file.getName().substring(0, file.getName().lastIndexOf("."));
+                                    // Drops the extension, so "song.mp3" becomes "song"; a name
+                                    // without a dot stays whole.
+                                    int dotIndex = file.getName().lastIndexOf(".");
+                                    title = dotIndex >= 0 ? file.getName().substring(0, dotIndex) : file.getName();
                                 }
                                 // a stored duration of 0 or 9999999 is read from the file instead
                                 if (duration == 0 || duration == 9999999) {
