@@ -1,7 +1,9 @@
 package app.menu;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -137,12 +139,21 @@ public class MusicScannerTest {
         File dir = new File(Device.musicDir(), "Plain");
         File f = Device.writeWav(new File(dir, "untagged tune.wav"), 1);
         Device.scan(f);
+        // a name without a dot is taken whole, and the length that the media store knows stays
+        File bare = Device.writeWav(new File(dir, "bare"), 1);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, bare.getPath());
+        values.put(MediaStore.Audio.Media.DURATION, 1000);
+        context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
 
         scan(false);
 
         Song song = db().getSongByPath(f.getPath());
         assertEquals("untagged tune", song.getTitle());
         assertFalse(song.getExclude());
+        Song bareSong = db().getSongByPath(bare.getPath());
+        assertEquals("bare", bareSong.getTitle());
+        assertEquals(1000, bareSong.getDuration());
     }
 
     @Test

@@ -98,6 +98,16 @@ public class PlayMusicServiceTest {
     }
 
     @Test
+    public void aQueuedNextSongStaysNextWhenASongIsInsertedBeforeIt() {
+        MusicPlayer.playList(songs, 0, true);
+        MusicPlayer.playList(new ArrayList<>(songs), 2, false);  // same list: Charlie is queued next
+        File f = Device.addSong("Delta", "Dee", "Album", "Rock", 2);
+        MusicPlayer.playNext(new Song(200, "Delta", 4, 2020, 2000, f.getAbsolutePath(), f.lastModified(), 1, "Album", 3, "Dee"));
+        MusicPlayer.pausePlayback();                 // next
+        assertEquals("Charlie", MusicPlayer.getCurrentSong().title);
+    }
+
+    @Test
     public void songEndMovesOnAndStopsAtTheQueueEndWithRepeatOff() {
         MusicPlayer.playList(songs, 1, true);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
