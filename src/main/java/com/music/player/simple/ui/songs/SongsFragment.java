@@ -343,7 +343,6 @@ public class SongsFragment extends SongFragment implements SongsView {
 		super.onCreate(savedInstanceState);
 		this.context = getContext();
 		this.presenter = new SongsPresenter(context);
-		this.presenter.attach(this);
 	}
 
 	@Override
@@ -411,6 +410,7 @@ public class SongsFragment extends SongFragment implements SongsView {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		this.presenter.attach(this);
 		// The adapter must exist before loading, because onSongsLoaded notifies it.
 		setupList();
 		refreshSongs();
