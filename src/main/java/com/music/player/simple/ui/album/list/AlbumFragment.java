@@ -473,9 +473,6 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     context = getContext();
-    presenter = new AlbumListPresenter(context);
-    presenter.attach(this);
-    EventBus.getDefault().register(this);
   }
 
   @Override
@@ -521,6 +518,9 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
+    presenter = new AlbumListPresenter(context);
+    presenter.attach(this);
+    EventBus.getDefault().register(this);
     setupViews();
     presenter.fetchAlbums();
     if (!SettingsPrefs.isGridAlbum(context)) {
