@@ -341,9 +341,7 @@ public class ArtistFragment extends BaseFragment implements ArtistView {
         super.onCreate(savedInstanceState);
         this.context = getContext();
         presenter = new ArtistPresenter(context);
-        presenter.attachView(this);
         sortHelper = new SortMenu(context);
-        EventBus.getDefault().register(this);
     }
 
     AdView adView2;
@@ -397,6 +395,8 @@ public class ArtistFragment extends BaseFragment implements ArtistView {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews();
+        presenter.attachView(this);
+        EventBus.getDefault().register(this);
 
         // Deferred to the next main-loop message and skipped if the presenter was detached in
         // between.
