@@ -93,10 +93,6 @@ public class BookFragment extends AudioBookFragment implements BookView {
         super.onCreate(savedInstanceState);
 
         context = getContext();
-        // The presenter is created and attached once per fragment instance. It is detached in
-        // onDestroyView.
-        presenter = new BookPresenter(context);
-        presenter.attachView(this);
     }
 
     @Override
@@ -266,5 +262,9 @@ public class BookFragment extends AudioBookFragment implements BookView {
         super.onViewCreated(view, savedInstanceState);
         // The RecyclerView is set up here so the bound views already exist.
         setupRecyclerView();
+        // The presenter is created and attached once per view, after the adapter its load fills
+        // exists. It is detached in onDestroyView.
+        presenter = new BookPresenter(context);
+        presenter.attachView(this);
     }
 }
