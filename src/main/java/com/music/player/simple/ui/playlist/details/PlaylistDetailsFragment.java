@@ -186,8 +186,8 @@ public class PlaylistDetailsFragment extends SongFragment implements
     }
 
     /**
-     * Needs the presenter from onCreate and the bound views from onCreateView, so it runs from
-     * onViewCreated. Results of the load arrive in showPlaylist.
+     * Needs the presenter and the bound views, so it runs from onViewCreated, after the presenter
+     * is created there. Results of the load arrive in showPlaylist.
      */
     public void setupList() {
         adapter = new SongAdapter(context, songs, this);
@@ -373,8 +373,6 @@ public class PlaylistDetailsFragment extends SongFragment implements
         context = getContext();
         // Arguments exist only when the fragment is built through newInstance.
         playlistId = getArguments().getLong("playlistId");
-        presenter = new PlaylistPresenter(context);
-        presenter.attach(this);
     }
 
     @Override
@@ -476,6 +474,8 @@ public class PlaylistDetailsFragment extends SongFragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        presenter = new PlaylistPresenter(context);
+        presenter.attach(this);
         setupList();
     }
 
