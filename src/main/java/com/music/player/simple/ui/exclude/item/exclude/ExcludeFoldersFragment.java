@@ -202,7 +202,6 @@ public class ExcludeFoldersFragment extends BaseFragment implements ExcludeFolde
         // The presenter is created before the view exists, so initViews can call loadFolders right
         // away.
         presenter = new ExcludeFoldersPresenter(context);
-        presenter.attachView(this);
     }
 
     @Override
@@ -223,6 +222,7 @@ public class ExcludeFoldersFragment extends BaseFragment implements ExcludeFolde
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        presenter.attachView(this);
         // initViews needs the views bound in onCreateView, so it runs here, not in onCreate.
         initViews();
     }
