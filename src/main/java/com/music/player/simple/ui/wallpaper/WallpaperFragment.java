@@ -117,7 +117,6 @@ public class WallpaperFragment extends BaseFragment implements WallpaperView {
     super.onCreate(savedInstanceState);
     context = getContext();
     presenter = new WallpaperPresenter(context);
-    presenter.attachView(this);
   }
 
   @Override
@@ -168,6 +167,7 @@ public class WallpaperFragment extends BaseFragment implements WallpaperView {
    */
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
+    presenter.attachView(this);
     setupPager();
     this.presenter.load();
     updateNavigation(0);
