@@ -184,7 +184,9 @@ public class SongsFragment extends SongFragment implements SongsView {
 	}
 
 	private void focusSearchField() {
-		actvSongSearchTrack.requestFocus();
+		if (actvSongSearchTrack != null) {
+			actvSongSearchTrack.requestFocus();
+		}
 	}
 
 	private boolean onSearchAction(TextView v, int actionId, KeyEvent event) {

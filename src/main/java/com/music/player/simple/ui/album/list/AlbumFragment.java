@@ -288,7 +288,9 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
   }
 
   private void focusSearchField() {
-    actvAlbumSearch.requestFocus();
+    if (actvAlbumSearch != null) {
+      actvAlbumSearch.requestFocus();
+    }
   }
 
   private boolean onSearchAction(TextView v, int actionId, KeyEvent event) {

@@ -197,7 +197,9 @@ public class ArtistFragment extends BaseFragment implements ArtistView {
     }
 
     private void focusSearchField() {
-        actvArtistSearch.requestFocus();
+        if (actvArtistSearch != null) {
+            actvArtistSearch.requestFocus();
+        }
     }
 
     /**
