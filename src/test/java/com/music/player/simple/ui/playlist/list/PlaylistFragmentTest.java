@@ -8,6 +8,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -96,6 +98,19 @@ public class PlaylistFragmentTest {
         rename.getActionButton(DialogAction.POSITIVE).performClick();
         tabs.screen.settle();
         assertEquals(Arrays.asList("Route"), TabScreen.rows(view(R.id.rv_playlist), R.id.tv_playlist_name));
+    }
+
+    @Test
+    public void createsAPlaylistAfterTheTabViewIsRebuilt() {
+        Device.install();
+        launch();
+        FragmentManager fm = tab.getParentFragmentManager();
+        fm.beginTransaction().detach(tab).commitNow();
+        fm.beginTransaction().attach(tab).commitNow();
+        tabs.screen.settle();
+
+        create("Road");
+        assertEquals(Arrays.asList("Road"), TabScreen.rows(view(R.id.rv_playlist), R.id.tv_playlist_name));
     }
 
     private static long audioId(File file) {
