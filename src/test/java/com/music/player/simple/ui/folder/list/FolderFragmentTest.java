@@ -1,5 +1,6 @@
 package com.music.player.simple.ui.folder.list;
 
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -128,5 +129,15 @@ public class FolderFragmentTest {
         tabs.screen.settle();
         assertEquals(Device.musicDir().getPath(), text(R.id.tv_current_path));
         assertFalse(tab.folderListVisible);
+    }
+
+    @Test
+    public void savesStateWhileTheTabHasNoView() {
+        long now = SystemClock.uptimeMillis();
+        view(R.id.btn_show_root).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        tabs.screen.settle();
+        tab.getParentFragmentManager().beginTransaction().detach(tab).commitNow();
+
+        tabs.screen.controller.saveInstanceState(new Bundle());
     }
 }
