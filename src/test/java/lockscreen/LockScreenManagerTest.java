@@ -94,7 +94,7 @@ public class LockScreenManagerTest {
         shadowOf(getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedService());
 
-        MusicPlayer.clearPlaylist();
+        MusicPlayer.play();
         LockScreenManager.disable(app);
         shadowOf(app).clearStartedServices();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));

@@ -561,9 +561,9 @@ public abstract class MusicPlayer {
         return false;
     }
 
-    public static void clearPlaylist() {
+    public static void play() {
         if (service != null) {
-            service.clearPlaylist();
+            service.play();
         }
     }
 

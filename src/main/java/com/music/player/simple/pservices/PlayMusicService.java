@@ -215,7 +215,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
                     if (isPlaying()) {
                         stopPlayback();
                     } else {
-                        clearPlaylist();
+                        play();
                     }
                     break;
                 case ACTION_SKIP:
@@ -225,7 +225,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
                     resumePlayback(true);
                     break;
                 case ACTION_PLAY:
-                    clearPlaylist();
+                    play();
                     break;
                 case ACTION_PAUSE:
                     stopPlayback();
@@ -594,7 +594,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
     /**
      * Starts or resumes the current song.
      */
-    public void clearPlaylist() {
+    public void play() {
         if (queue.isEmpty()) {
             return;
         }
@@ -942,7 +942,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
                 break;
             case AudioManager.AUDIOFOCUS_GAIN:
                 if (pausedByFocusLoss) {
-                    clearPlaylist();
+                    play();
                 }
                 break;
         }
@@ -1166,7 +1166,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
     private final class SessionCallback extends MediaSessionCompat.Callback {
         @Override
         public void onPlay() {
-            clearPlaylist();
+            play();
         }
 
         @Override

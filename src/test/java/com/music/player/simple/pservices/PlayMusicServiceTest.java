@@ -83,7 +83,7 @@ public class PlayMusicServiceTest {
         assertEquals(1500, MusicPlayer.getPlayIndexNext());
         MusicPlayer.stopPlayback();                  // pause
         assertFalse(MusicPlayer.isPrepared());
-        MusicPlayer.clearPlaylist();                 // play
+        MusicPlayer.play();
         assertTrue(MusicPlayer.isPrepared());
 
         MusicPlayer.skipNext();                      // repeat: off -> all

@@ -351,7 +351,7 @@ public class LockScreenView extends LifecycleFrameLayout implements ServiceConne
         if (MusicPlayer.isPrepared()) {
             MusicPlayer.stopPlayback();
         } else {
-            MusicPlayer.clearPlaylist();
+            MusicPlayer.play();
         }
     }
 

@@ -51,12 +51,12 @@ public class PlayerSongView extends FrameLayout implements PlayerCallbacks {
             }
         });
         // MusicPlayer names by role: isPrepared = playing, stopPlayback = pause,
-        // clearPlaylist = play, pausePlayback = next song.
+        // pausePlayback = next song.
         ibPlayPause.setOnClickListener(v -> {
             if (MusicPlayer.isPrepared()) {
                 MusicPlayer.stopPlayback();
             } else {
-                MusicPlayer.clearPlaylist();
+                MusicPlayer.play();
             }
         });
         findViewById(R.id.ib_mini_player_next).setOnClickListener(v -> MusicPlayer.pausePlayback());

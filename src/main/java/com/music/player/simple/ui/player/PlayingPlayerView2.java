@@ -312,7 +312,7 @@ public class PlayingPlayerView2 extends LifecycleFrameLayout implements PlayerCa
         if (MusicPlayer.isPrepared()) {
             MusicPlayer.stopPlayback();
         } else {
-            MusicPlayer.clearPlaylist();
+            MusicPlayer.play();
         }
     }
 

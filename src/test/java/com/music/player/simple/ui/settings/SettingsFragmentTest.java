@@ -134,7 +134,7 @@ public class SettingsFragmentTest {
 
         // off: playback starts at full volume at once
         click(R.id.ll_settings_fade_volume);
-        MusicPlayer.clearPlaylist();
+        MusicPlayer.play();
         assertEquals(1f, player.getLeftVolume(), 0f);
     }
 
