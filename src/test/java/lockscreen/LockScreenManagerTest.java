@@ -89,7 +89,7 @@ public class LockScreenManagerTest {
     @Test
     public void screenOnWhilePausedOrDisabledStartsNothing() {
         LockScreenManager.enable(app);
-        MusicPlayer.stopPlayback();
+        MusicPlayer.pause();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedService());

@@ -319,9 +319,9 @@ public abstract class MusicPlayer {
 
 
 
-    public static void stopPlayback() {
+    public static void pause() {
         if (service != null) {
-            service.stopPlayback();
+            service.pause();
         }
     }
     public static boolean playNext(Song song) {

@@ -139,7 +139,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
         @Override
         public void run() {
             sleepAt = 0;
-            stopPlayback();
+            pause();
         }
     };
 
@@ -154,7 +154,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
     private final BroadcastReceiver noisyReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            stopPlayback();
+            pause();
         }
     };
 
@@ -213,7 +213,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
             switch (action) {
                 case ACTION_TOGGLE_PAUSE:
                     if (isPlaying()) {
-                        stopPlayback();
+                        pause();
                     } else {
                         play();
                     }
@@ -228,7 +228,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
                     play();
                     break;
                 case ACTION_PAUSE:
-                    stopPlayback();
+                    pause();
                     break;
                 case ACTION_PRE_10S:
                     getSongPositionAt(Math.max(0, getSongProgressMillis() - 10000));
@@ -242,7 +242,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
                     break;
                 case ACTION_QUIT_OR_PAUSE:
                     if (isPlaying()) {
-                        stopPlayback();
+                        pause();
                     }
                     quit();
                     break;
@@ -615,7 +615,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
     /**
      * Pauses.
      */
-    public void stopPlayback() {
+    public void pause() {
         if (player != null && prepared && playing) {
             pausePlayer();
         }
@@ -931,13 +931,13 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
     public void onAudioFocusChange(int focusChange) {
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_LOSS:
-                stopPlayback();
+                pause();
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 if (playing) {
                     pausedByFocusLoss = true;
-                    stopPlayback();
+                    pause();
                 }
                 break;
             case AudioManager.AUDIOFOCUS_GAIN:
@@ -981,7 +981,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
      * Quits: stops playback, takes the notification down and ends the service.
      */
     public void release() {
-        stopPlayback();
+        pause();
         quit();
         destroyed = true;
         stopSelf();
@@ -1171,7 +1171,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
 
         @Override
         public void onPause() {
-            stopPlayback();
+            pause();
         }
 
         @Override

@@ -81,7 +81,7 @@ public class PlayMusicServiceTest {
         MusicPlayer.getSongPositionAt(1500);         // seek
         shadowOf(getMainLooper()).idle();
         assertEquals(1500, MusicPlayer.getPlayIndexNext());
-        MusicPlayer.stopPlayback();                  // pause
+        MusicPlayer.pause();
         assertFalse(MusicPlayer.isPrepared());
         MusicPlayer.play();
         assertTrue(MusicPlayer.isPrepared());
@@ -121,7 +121,7 @@ public class PlayMusicServiceTest {
     public void theQueueComesBackWhenTheServiceStartsAgain() {
         DataManager.getInstance().getRepository().saveSongs(songs);
         MusicPlayer.playList(songs, 2, true);
-        MusicPlayer.stopPlayback();
+        MusicPlayer.pause();
         PlaybackDevice.uninstall(controller);
 
         controller = PlaybackDevice.install();

@@ -269,7 +269,7 @@ public class EqualizerActivity extends PlaybackActivity implements PresetAdapter
             effect.setEnabled(false);
         }
         // Switching off also stops playback, not just the effect.
-        MusicPlayer.stopPlayback();
+        MusicPlayer.pause();
         setEffectAreaVisible(false);
     }
 

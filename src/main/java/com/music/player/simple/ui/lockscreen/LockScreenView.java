@@ -349,7 +349,7 @@ public class LockScreenView extends LifecycleFrameLayout implements ServiceConne
     @OnClick(R.id.iv_play)
     void onPlay() {
         if (MusicPlayer.isPrepared()) {
-            MusicPlayer.stopPlayback();
+            MusicPlayer.pause();
         } else {
             MusicPlayer.play();
         }

@@ -50,11 +50,10 @@ public class PlayerSongView extends FrameLayout implements PlayerCallbacks {
                 eventListener.openQueueScreen();
             }
         });
-        // MusicPlayer names by role: isPrepared = playing, stopPlayback = pause,
-        // pausePlayback = next song.
+        // MusicPlayer names by role: isPrepared = playing, pausePlayback = next song.
         ibPlayPause.setOnClickListener(v -> {
             if (MusicPlayer.isPrepared()) {
-                MusicPlayer.stopPlayback();
+                MusicPlayer.pause();
             } else {
                 MusicPlayer.play();
             }

@@ -310,7 +310,7 @@ public class PlayingPlayerView2 extends LifecycleFrameLayout implements PlayerCa
     @OnClick({2131296647})
     void onPlayCurrentSong() {
         if (MusicPlayer.isPrepared()) {
-            MusicPlayer.stopPlayback();
+            MusicPlayer.pause();
         } else {
             MusicPlayer.play();
         }

@@ -126,7 +126,7 @@ public class SettingsFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(1f, player.getLeftVolume(), 0f);
 
-        MusicPlayer.stopPlayback();
+        MusicPlayer.pause();
         assertTrue(player.isReallyPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(0f, player.getLeftVolume(), 0f);
