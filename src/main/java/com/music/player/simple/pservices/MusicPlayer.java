@@ -731,9 +731,9 @@ public abstract class MusicPlayer {
         }
     }
 
-    public static boolean skipNext() {
+    public static boolean cycleRepeatMode() {
         if (service != null) {
-            service.skipNext();
+            service.cycleRepeatMode();
             return true;
         }
         return false;

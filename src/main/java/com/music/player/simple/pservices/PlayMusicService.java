@@ -253,7 +253,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
                     nextRepeatMode();
                     break;
                 case ACTION_REPEAT:
-                    skipNext();
+                    cycleRepeatMode();
                     break;
             }
         }
@@ -661,7 +661,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
     /**
      * Cycles repeat: off, all, one.
      */
-    public void skipNext() {
+    public void cycleRepeatMode() {
         repeatMode = (repeatMode + 1) % 3;
         getSharedPreferences(PREFS, MODE_PRIVATE).edit().putInt("repeat_mode", repeatMode).apply();
         notifyChange(REPEAT_MODE_CHANGED);

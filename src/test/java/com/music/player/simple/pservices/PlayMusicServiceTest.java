@@ -86,7 +86,7 @@ public class PlayMusicServiceTest {
         MusicPlayer.play();
         assertTrue(MusicPlayer.isPrepared());
 
-        MusicPlayer.skipNext();                      // repeat: off -> all
+        MusicPlayer.cycleRepeatMode();               // repeat: off -> all
         assertEquals(1, MusicPlayer.getPlayMode());
         MusicPlayer.nextRepeatMode();                // shuffle on
         assertEquals(1, MusicPlayer.getRepeatMode());

@@ -388,7 +388,7 @@ public class LockScreenView extends LifecycleFrameLayout implements ServiceConne
 
     @OnClick(R.id.iv_repeat)
     void onSetRepeatMode() {
-        MusicPlayer.skipNext();
+        MusicPlayer.cycleRepeatMode();
     }
 
     @OnClick(R.id.fr_lock_screen)

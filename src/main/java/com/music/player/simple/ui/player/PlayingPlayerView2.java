@@ -328,7 +328,7 @@ public class PlayingPlayerView2 extends LifecycleFrameLayout implements PlayerCa
 
     @OnClick({2131296653})
     void onSetRepeatMode() {
-        MusicPlayer.skipNext();
+        MusicPlayer.cycleRepeatMode();
         showRepeatToast();
     }
 
