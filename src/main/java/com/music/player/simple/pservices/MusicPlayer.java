@@ -553,9 +553,9 @@ public abstract class MusicPlayer {
         }
     }
 
-    public static boolean nextRepeatMode() {
+    public static boolean toggleShuffleMode() {
         if (service != null) {
-            service.nextRepeatMode();
+            service.toggleShuffleMode();
             return true;
         }
         return false;

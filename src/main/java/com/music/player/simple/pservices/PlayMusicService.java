@@ -250,7 +250,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
                     release();
                     break;
                 case ACTION_SHUFFLE:
-                    nextRepeatMode();
+                    toggleShuffleMode();
                     break;
                 case ACTION_REPEAT:
                     cycleRepeatMode();
@@ -670,7 +670,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
     /**
      * Toggles shuffle.
      */
-    public void nextRepeatMode() {
+    public void toggleShuffleMode() {
         setShuffleMode(shuffleMode == 1 ? 0 : 1);
     }
 

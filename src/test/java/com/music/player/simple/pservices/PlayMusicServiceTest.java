@@ -88,7 +88,7 @@ public class PlayMusicServiceTest {
 
         MusicPlayer.cycleRepeatMode();               // repeat: off -> all
         assertEquals(1, MusicPlayer.getPlayMode());
-        MusicPlayer.nextRepeatMode();                // shuffle on
+        MusicPlayer.toggleShuffleMode();             // shuffle on
         assertEquals(1, MusicPlayer.getRepeatMode());
         MusicPlayer.playList(new ArrayList<>(songs.subList(1, 3)), 1, true);  // a new list turns shuffle off
         assertEquals(0, MusicPlayer.getRepeatMode());

@@ -383,7 +383,7 @@ public class LockScreenView extends LifecycleFrameLayout implements ServiceConne
 
     @OnClick(R.id.iv_shuffle)
     void onSetShuffleMode() {
-        MusicPlayer.nextRepeatMode();
+        MusicPlayer.toggleShuffleMode();
     }
 
     @OnClick(R.id.iv_repeat)

@@ -334,7 +334,7 @@ public class PlayingPlayerView2 extends LifecycleFrameLayout implements PlayerCa
 
     @OnClick({2131296654})
     void onSetShuffleMode() {
-        MusicPlayer.nextRepeatMode();
+        MusicPlayer.toggleShuffleMode();
         showShuffleToast();
     }
 
