@@ -445,9 +445,9 @@ public abstract class MusicPlayer {
             service.updatePlayingSong(song);
         }
     }
-    public static void pausePlayback() {
+    public static void next() {
         if (service != null) {
-            service.pausePlayback(true);
+            service.next(true);
         }
     }
     public static void resumePlayback() {

@@ -219,7 +219,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
                     }
                     break;
                 case ACTION_SKIP:
-                    pausePlayback(true);
+                    next(true);
                     break;
                 case ACTION_REWIND:
                     resumePlayback(true);
@@ -235,7 +235,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
                     break;
                 case ACTION_NEXT_OR_QUIT:
                     if (isPlaying()) {
-                        pausePlayback(true);
+                        next(true);
                     } else {
                         quit();
                     }
@@ -631,7 +631,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
     /**
      * Next song; force skips even in repeat-one and wraps at the end.
      */
-    public void pausePlayback(boolean force) {
+    public void next(boolean force) {
         int next = nextPosition(force);
         if (next < 0) {
             return;
@@ -1176,7 +1176,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
 
         @Override
         public void onSkipToNext() {
-            pausePlayback(true);
+            next(true);
         }
 
         @Override
@@ -1201,7 +1201,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
             // A jolt of 2.7 g changes the song, at most once a second.
             if (g > 2.7 && now - lastShake > 1000) {
                 lastShake = now;
-                pausePlayback(true);
+                next(true);
             }
         }
 

@@ -74,7 +74,7 @@ public class PlayMusicServiceTest {
     @Test
     public void transportButtonsDoWhatTheySay() {
         MusicPlayer.playList(songs, 0, true);
-        MusicPlayer.pausePlayback();                 // next
+        MusicPlayer.next();
         assertEquals("Bravo", MusicPlayer.getCurrentSong().title);
         MusicPlayer.resumePlayback();                // previous
         assertEquals("Alpha", MusicPlayer.getCurrentSong().title);
@@ -93,7 +93,7 @@ public class PlayMusicServiceTest {
         MusicPlayer.playList(new ArrayList<>(songs.subList(1, 3)), 1, true);  // a new list turns shuffle off
         assertEquals(0, MusicPlayer.getRepeatMode());
         assertEquals("Charlie", MusicPlayer.getCurrentSong().title);
-        MusicPlayer.pausePlayback();                 // repeat all wraps to the first song
+        MusicPlayer.next();                          // repeat all wraps to the first song
         assertEquals("Bravo", MusicPlayer.getCurrentSong().title);
     }
 
@@ -103,7 +103,7 @@ public class PlayMusicServiceTest {
         MusicPlayer.playList(new ArrayList<>(songs), 2, false);  // same list: Charlie is queued next
         File f = Device.addSong("Delta", "Dee", "Album", "Rock", 2);
         MusicPlayer.playNext(new Song(200, "Delta", 4, 2020, 2000, f.getAbsolutePath(), f.lastModified(), 1, "Album", 3, "Dee"));
-        MusicPlayer.pausePlayback();                 // next
+        MusicPlayer.next();
         assertEquals("Charlie", MusicPlayer.getCurrentSong().title);
     }
 
@@ -138,13 +138,13 @@ public class PlayMusicServiceTest {
         MusicPlayer.playList(songs, 0, true);
         MusicPlayer.getSongPositionAt(1200);         // seek
         shadowOf(getMainLooper()).idle();
-        MusicPlayer.pausePlayback();                 // next: Alpha is left at 1.2 s
+        MusicPlayer.next();                          // Alpha is left at 1.2 s
         MusicPlayer.resumePlayback();                // previous
         shadowOf(getMainLooper()).idle();
         assertEquals(1200, MusicPlayer.getPlayIndexNext());
 
         v3.SettingsPrefs.setRememberPlayedPositionEnabled(app, false);
-        MusicPlayer.pausePlayback();
+        MusicPlayer.next();
         MusicPlayer.resumePlayback();
         shadowOf(getMainLooper()).idle();
         assertEquals(0, MusicPlayer.getPlayIndexNext());

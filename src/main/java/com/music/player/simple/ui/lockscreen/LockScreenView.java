@@ -365,7 +365,7 @@ public class LockScreenView extends LifecycleFrameLayout implements ServiceConne
             tvMessage.setVisibility(VISIBLE);
             messageHandler.postDelayed(this::hideLastSongMessage, 4000);
         } else {
-            MusicPlayer.pausePlayback();
+            MusicPlayer.next();
         }
     }
 

@@ -50,7 +50,7 @@ public class PlayerSongView extends FrameLayout implements PlayerCallbacks {
                 eventListener.openQueueScreen();
             }
         });
-        // MusicPlayer names by role: isPrepared = playing, pausePlayback = next song.
+        // MusicPlayer names by role: isPrepared = playing.
         ibPlayPause.setOnClickListener(v -> {
             if (MusicPlayer.isPrepared()) {
                 MusicPlayer.pause();
@@ -58,7 +58,7 @@ public class PlayerSongView extends FrameLayout implements PlayerCallbacks {
                 MusicPlayer.play();
             }
         });
-        findViewById(R.id.ib_mini_player_next).setOnClickListener(v -> MusicPlayer.pausePlayback());
+        findViewById(R.id.ib_mini_player_next).setOnClickListener(v -> MusicPlayer.next());
 
         EventBus.getDefault().register(this);
         updateSong();

@@ -318,7 +318,7 @@ public class PlayingPlayerView2 extends LifecycleFrameLayout implements PlayerCa
 
     @OnClick({2131296643})
     void onPlayNextSong() {
-        MusicPlayer.pausePlayback();
+        MusicPlayer.next();
     }
 
     @OnClick({2131296652})
