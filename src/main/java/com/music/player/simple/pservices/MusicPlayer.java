@@ -450,9 +450,9 @@ public abstract class MusicPlayer {
             service.next(true);
         }
     }
-    public static void resumePlayback() {
+    public static void previous() {
         if (service != null) {
-            service.resumePlayback(true);
+            service.previous(true);
         }
     }
 

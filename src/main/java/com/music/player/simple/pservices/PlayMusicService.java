@@ -222,7 +222,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
                     next(true);
                     break;
                 case ACTION_REWIND:
-                    resumePlayback(true);
+                    previous(true);
                     break;
                 case ACTION_PLAY:
                     play();
@@ -644,7 +644,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
     /**
      * Previous song.
      */
-    public void resumePlayback(boolean force) {
+    public void previous(boolean force) {
         int prev = previousPosition();
         if (prev < 0) {
             return;
@@ -655,7 +655,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
     }
 
     public void skipPrevious() {
-        resumePlayback(true);
+        previous(true);
     }
 
     /**
@@ -1181,7 +1181,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
 
         @Override
         public void onSkipToPrevious() {
-            resumePlayback(true);
+            previous(true);
         }
 
         @Override

@@ -76,7 +76,7 @@ public class PlayMusicServiceTest {
         MusicPlayer.playList(songs, 0, true);
         MusicPlayer.next();
         assertEquals("Bravo", MusicPlayer.getCurrentSong().title);
-        MusicPlayer.resumePlayback();                // previous
+        MusicPlayer.previous();
         assertEquals("Alpha", MusicPlayer.getCurrentSong().title);
         MusicPlayer.getSongPositionAt(1500);         // seek
         shadowOf(getMainLooper()).idle();
@@ -139,13 +139,13 @@ public class PlayMusicServiceTest {
         MusicPlayer.getSongPositionAt(1200);         // seek
         shadowOf(getMainLooper()).idle();
         MusicPlayer.next();                          // Alpha is left at 1.2 s
-        MusicPlayer.resumePlayback();                // previous
+        MusicPlayer.previous();
         shadowOf(getMainLooper()).idle();
         assertEquals(1200, MusicPlayer.getPlayIndexNext());
 
         v3.SettingsPrefs.setRememberPlayedPositionEnabled(app, false);
         MusicPlayer.next();
-        MusicPlayer.resumePlayback();
+        MusicPlayer.previous();
         shadowOf(getMainLooper()).idle();
         assertEquals(0, MusicPlayer.getPlayIndexNext());
     }

@@ -377,7 +377,7 @@ public class LockScreenView extends LifecycleFrameLayout implements ServiceConne
             tvMessage.setVisibility(VISIBLE);
             messageHandler.postDelayed(this::hideFirstSongMessage, 4000);
         } else {
-            MusicPlayer.resumePlayback();
+            MusicPlayer.previous();
         }
     }
 

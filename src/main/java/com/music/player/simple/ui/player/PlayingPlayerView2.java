@@ -323,7 +323,7 @@ public class PlayingPlayerView2 extends LifecycleFrameLayout implements PlayerCa
 
     @OnClick({2131296652})
     void onPlayPrevSong() {
-        MusicPlayer.resumePlayback();
+        MusicPlayer.previous();
     }
 
     @OnClick({2131296653})
