@@ -369,7 +369,7 @@ public abstract class MusicPlayer {
     /**
      * The queue is reused only when it holds the same songs by cursorId in the same order. A
      * different length or any mismatch returns false and the caller rebuilds the queue. With
-     * repeat mode 1 the position is set directly. Otherwise bl chooses between jumping now and
+     * shuffle mode 1 the position is set directly. Otherwise bl chooses between jumping now and
      * only marking n as the next index.
      */
     private static boolean tryPlayInPlace(List<Song> songs, int n, boolean bl) {
@@ -384,7 +384,7 @@ public abstract class MusicPlayer {
                 break;
             }
             if (bl2) {
-                if (getRepeatMode() != 1) {
+                if (getShuffleMode() != 1) {
                     if (bl) {
                         MusicPlayer.skipToIndex(n);
                     } else {
@@ -660,7 +660,7 @@ public abstract class MusicPlayer {
         return 0;
     }
 
-    public static int getRepeatMode() {
+    public static int getShuffleMode() {
         if (service != null) {
             return service.getShuffleMode();
         }

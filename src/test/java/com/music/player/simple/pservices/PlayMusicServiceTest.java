@@ -89,9 +89,9 @@ public class PlayMusicServiceTest {
         MusicPlayer.cycleRepeatMode();               // repeat: off -> all
         assertEquals(1, MusicPlayer.getPlayMode());
         MusicPlayer.toggleShuffleMode();             // shuffle on
-        assertEquals(1, MusicPlayer.getRepeatMode());
+        assertEquals(1, MusicPlayer.getShuffleMode());
         MusicPlayer.playList(new ArrayList<>(songs.subList(1, 3)), 1, true);  // a new list turns shuffle off
-        assertEquals(0, MusicPlayer.getRepeatMode());
+        assertEquals(0, MusicPlayer.getShuffleMode());
         assertEquals("Charlie", MusicPlayer.getCurrentSong().title);
         MusicPlayer.next();                          // repeat all wraps to the first song
         assertEquals("Bravo", MusicPlayer.getCurrentSong().title);

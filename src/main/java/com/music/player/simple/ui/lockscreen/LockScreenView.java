@@ -203,7 +203,7 @@ public class LockScreenView extends LifecycleFrameLayout implements ServiceConne
     }
 
     private void updateShuffleButton() {
-        int mode = MusicPlayer.getRepeatMode();
+        int mode = MusicPlayer.getShuffleMode();
         if (mode == 1) {
             ivShuffle.setImageResource(R.drawable.shuffle_active);
         } else {

@@ -200,7 +200,7 @@ public class PlayingPlayerView2 extends LifecycleFrameLayout implements PlayerCa
     private void updateShuffleIcon() {
         int accent = AppUtil.resolveThemeAttr(this.context, R.attr.home_accent_color);
         // Only value 1 shows the tinted icon; every other value shows the off icon.
-        if (MusicPlayer.getRepeatMode() == 1) {
+        if (MusicPlayer.getShuffleMode() == 1) {
             this.ibShuffle.setImageResource(R.drawable.ic_playback_shuffle_on);
             this.ibShuffle.setColorFilter(new PorterDuffColorFilter(accent, PorterDuff.Mode.SRC_IN));
             return;
@@ -239,7 +239,7 @@ public class PlayingPlayerView2 extends LifecycleFrameLayout implements PlayerCa
     }
 
     private void showShuffleToast() {
-        if (MusicPlayer.getRepeatMode() == 0) {
+        if (MusicPlayer.getShuffleMode() == 0) {
             AppUtil.showToastResId(this.context, R.string.shuffle_off_toast);
         } else {
             AppUtil.showToastResId(this.context, R.string.shuffle_on_toast);

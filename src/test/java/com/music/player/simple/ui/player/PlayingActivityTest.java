@@ -132,9 +132,9 @@ public class PlayingActivityTest {
         int repeat = MusicPlayer.getPlayMode();
         click(R.id.ib_repeat);
         assertEquals((repeat + 1) % 3, MusicPlayer.getPlayMode());
-        int shuffle = MusicPlayer.getRepeatMode();
+        int shuffle = MusicPlayer.getShuffleMode();
         click(R.id.ib_shuffle);
-        assertEquals(1 - shuffle, MusicPlayer.getRepeatMode());
+        assertEquals(1 - shuffle, MusicPlayer.getShuffleMode());
 
         click(R.id.ib_favorite);
         screen.settle();

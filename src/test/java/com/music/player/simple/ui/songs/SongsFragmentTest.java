@@ -82,7 +82,7 @@ public class SongsFragmentTest {
         List<String> queued = titles(MusicPlayer.getPlayingList());
         queued.sort(null);
         assertEquals(Arrays.asList("Alpha Song", "Beta Song", "Gamma Tune"), queued);
-        assertEquals(1, MusicPlayer.getRepeatMode());
+        assertEquals(1, MusicPlayer.getShuffleMode());
     }
 
     private static List<String> titles(List<Song> songs) {

@@ -128,10 +128,10 @@ public class PlayingListFragment extends BaseFragment implements
     // and scroll to current song
     LinearLayoutManager layoutManager = (LinearLayoutManager) rvPlayingSongs.getLayoutManager();
     int currentIndex = MusicPlayer.getCurrentIndex();
-    // Scrolls only when repeat mode is 0 and the index is above 0. Example: with rows 3..8 visible
+    // Scrolls only when shuffle mode is 0 and the index is above 0. Example: with rows 3..8 visible
     // and current 10, 8 < 11, so it scrolls. With current 5, neither test holds. With rows 3..10
     // and current 10, 10 < 11 still scrolls it to the top.
-    if (MusicPlayer.getRepeatMode() == 0
+    if (MusicPlayer.getShuffleMode() == 0
         && currentIndex > 0
         && (layoutManager.findLastVisibleItemPosition() < currentIndex + 1
         || layoutManager.findFirstVisibleItemPosition() > currentIndex - 1)) {
