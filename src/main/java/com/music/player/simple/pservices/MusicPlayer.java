@@ -653,9 +653,9 @@ public abstract class MusicPlayer {
         return -1;
     }
 
-    public static int getPlayMode() {
+    public static int getRepeatMode() {
         if (service != null) {
-            return service.getPlayMode();
+            return service.getRepeatMode();
         }
         return 0;
     }

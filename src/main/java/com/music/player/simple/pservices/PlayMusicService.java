@@ -693,10 +693,6 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
         return repeatMode;
     }
 
-    public int getPlayMode() {
-        return repeatMode;
-    }
-
     public int getRepeatCount() {
         return repeatCount;
     }

@@ -87,7 +87,7 @@ public class PlayMusicServiceTest {
         assertTrue(MusicPlayer.isPrepared());
 
         MusicPlayer.cycleRepeatMode();               // repeat: off -> all
-        assertEquals(1, MusicPlayer.getPlayMode());
+        assertEquals(1, MusicPlayer.getRepeatMode());
         MusicPlayer.toggleShuffleMode();             // shuffle on
         assertEquals(1, MusicPlayer.getShuffleMode());
         MusicPlayer.playList(new ArrayList<>(songs.subList(1, 3)), 1, true);  // a new list turns shuffle off

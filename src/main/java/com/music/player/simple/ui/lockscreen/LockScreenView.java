@@ -191,7 +191,7 @@ public class LockScreenView extends LifecycleFrameLayout implements ServiceConne
     }
 
     private void updateRepeatButton() {
-        int mode = MusicPlayer.getPlayMode();
+        int mode = MusicPlayer.getRepeatMode();
         // Only 0, 1 and 2 have an icon; any other value leaves the current image in place.
         if (mode == 0) {
             ivRepeat.setImageResource(R.drawable.repeat_off);
@@ -357,7 +357,7 @@ public class LockScreenView extends LifecycleFrameLayout implements ServiceConne
 
     @OnClick(R.id.iv_next)
     void onPlayNextSong() {
-        if (MusicPlayer.isPlaybackActive() && MusicPlayer.getPlayMode() == 0) {
+        if (MusicPlayer.isPlaybackActive() && MusicPlayer.getRepeatMode() == 0) {
             // Cancelling the pending hide first keeps the message up for a full 4000 ms after each
             // tap.
             messageHandler.removeCallbacksAndMessages(null);
@@ -371,7 +371,7 @@ public class LockScreenView extends LifecycleFrameLayout implements ServiceConne
 
     @OnClick(R.id.iv_prev)
     void onPlayPrevSong() {
-        if (MusicPlayer.isAtStart() && MusicPlayer.getPlayMode() == 0) {
+        if (MusicPlayer.isAtStart() && MusicPlayer.getRepeatMode() == 0) {
             messageHandler.removeCallbacksAndMessages(null);
             tvMessage.setText(R.string.msg_first_song);
             tvMessage.setVisibility(VISIBLE);

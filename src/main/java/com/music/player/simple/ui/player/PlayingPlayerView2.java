@@ -181,7 +181,7 @@ public class PlayingPlayerView2 extends LifecycleFrameLayout implements PlayerCa
     }
 
     private void updateRepeatIcon() {
-        int currentMode = MusicPlayer.getPlayMode();
+        int currentMode = MusicPlayer.getRepeatMode();
         int accent = AppUtil.resolveThemeAttr(this.context, R.attr.home_accent_color);
         // Mode 0 shows the plain icon untinted; 1 and 2 show tinted icons. Any other value leaves
         // the icon as it was.
@@ -227,7 +227,7 @@ public class PlayingPlayerView2 extends LifecycleFrameLayout implements PlayerCa
     }
 
     private void showRepeatToast() {
-        int currentMode = MusicPlayer.getPlayMode();
+        int currentMode = MusicPlayer.getRepeatMode();
         // Any mode other than 0 and 2 gets the repeat-all message.
         if (currentMode == 0) {
             AppUtil.showToastResId(this.context, R.string.reapeat_off_toast);

@@ -129,9 +129,9 @@ public class PlayingActivityTest {
         click(R.id.action_next_60);
         assertEquals(90000, MusicPlayer.getPlayIndexNext(), 100);
 
-        int repeat = MusicPlayer.getPlayMode();
+        int repeat = MusicPlayer.getRepeatMode();
         click(R.id.ib_repeat);
-        assertEquals((repeat + 1) % 3, MusicPlayer.getPlayMode());
+        assertEquals((repeat + 1) % 3, MusicPlayer.getRepeatMode());
         int shuffle = MusicPlayer.getShuffleMode();
         click(R.id.ib_shuffle);
         assertEquals(1 - shuffle, MusicPlayer.getShuffleMode());
