@@ -46,7 +46,7 @@ public class LockScreenManager {
     }
 
     public static void start(Context context) {
-        if (!MusicPlayer.isPrepared()) {
+        if (!MusicPlayer.isPlaying()) {
             return;
         }
         context.startService(new Intent(context, PlayOnLockScreenService.class));

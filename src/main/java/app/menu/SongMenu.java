@@ -328,9 +328,9 @@ public class SongMenu {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                // isPrepared is checked first, so the current song is read only once the player is
-                // prepared. Renaming is refused only for the song that is playing.
-                if (MusicPlayer.isPrepared() && MusicPlayer.getCurrentSong().cursorId == song.cursorId) {
+                // isPlaying is checked first, so the current song is read only while the player is
+                // playing. Renaming is refused only for the song that is playing.
+                if (MusicPlayer.isPlaying() && MusicPlayer.getCurrentSong().cursorId == song.cursorId) {
                     AppUtil.showToastResId(context, R.string.msg_song_playing_song_rename);
                 } else {
                     MusicPlayer.showRenameDialog(context, song);

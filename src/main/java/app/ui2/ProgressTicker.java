@@ -14,7 +14,7 @@ public abstract class ProgressTicker implements Runnable {
     protected abstract void onQuarterTick();
 
     protected boolean isPlaybackActive() {
-        return MusicPlayer.isPrepared();
+        return MusicPlayer.isPlaying();
     }
 
     @Override

@@ -105,8 +105,8 @@ public abstract class MusicPlayer {
         }
         return running;
     }
-    public static boolean isPrepared() {
-        return service != null && service.isPrepared();
+    public static boolean isPlaying() {
+        return service != null && service.isPlaying();
     }
     public static boolean isBuffering() {
         if (service != null) {

@@ -583,10 +583,6 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
         return playing;
     }
 
-    public boolean isPrepared() {
-        return playing;
-    }
-
     public boolean isBuffering() {
         return false;
     }

@@ -65,7 +65,7 @@ public class PlayMusicServiceTest {
         shadowOf(getMainLooper()).idle();
 
         assertEquals("Bravo", MusicPlayer.getCurrentSong().title);
-        assertTrue(MusicPlayer.isPrepared());
+        assertTrue(MusicPlayer.isPlaying());
         Notification n = shadowOf(controller.get()).getLastForegroundNotification();
         assertEquals("Bravo", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertTrue(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("Bob"));
@@ -82,9 +82,9 @@ public class PlayMusicServiceTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(1500, MusicPlayer.getPlayIndexNext());
         MusicPlayer.pause();
-        assertFalse(MusicPlayer.isPrepared());
+        assertFalse(MusicPlayer.isPlaying());
         MusicPlayer.play();
-        assertTrue(MusicPlayer.isPrepared());
+        assertTrue(MusicPlayer.isPlaying());
 
         MusicPlayer.cycleRepeatMode();               // repeat: off -> all
         assertEquals(1, MusicPlayer.getRepeatMode());
@@ -114,7 +114,7 @@ public class PlayMusicServiceTest {
         assertEquals("Charlie", MusicPlayer.getCurrentSong().title);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals("Charlie", MusicPlayer.getCurrentSong().title);
-        assertFalse(MusicPlayer.isPrepared());
+        assertFalse(MusicPlayer.isPlaying());
     }
 
     @Test
@@ -129,7 +129,7 @@ public class PlayMusicServiceTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(3, MusicPlayer.getQueue().size());
         assertEquals("Charlie", MusicPlayer.getCurrentSong().title);
-        assertFalse(MusicPlayer.isPrepared());
+        assertFalse(MusicPlayer.isPlaying());
     }
 
     @Test
@@ -162,7 +162,7 @@ public class PlayMusicServiceTest {
         Intent command = shadowOf(app).getNextStartedService();
         assertEquals("com.music.player.simple.togglepause", command.getAction());
         controller.withIntent(command).startCommand(0, 1);
-        assertFalse(MusicPlayer.isPrepared());
+        assertFalse(MusicPlayer.isPlaying());
     }
 
     @Test

@@ -212,7 +212,7 @@ public class LockScreenView extends LifecycleFrameLayout implements ServiceConne
     }
 
     private void updatePlayButton() {
-        if (MusicPlayer.isPrepared()) {
+        if (MusicPlayer.isPlaying()) {
             ivPlay.setImageResource(R.drawable.pause);
         } else {
             ivPlay.setImageResource(R.drawable.play);
@@ -348,7 +348,7 @@ public class LockScreenView extends LifecycleFrameLayout implements ServiceConne
 
     @OnClick(R.id.iv_play)
     void onPlay() {
-        if (MusicPlayer.isPrepared()) {
+        if (MusicPlayer.isPlaying()) {
             MusicPlayer.pause();
         } else {
             MusicPlayer.play();

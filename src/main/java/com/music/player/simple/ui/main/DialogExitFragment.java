@@ -102,7 +102,7 @@ public class DialogExitFragment extends DialogFragment {
     void onExitApp() {
         // The service is released only when the box is ticked and the player is not prepared.
         if (cbRemoveNotify.isChecked()
-                && !MusicPlayer.isPrepared()) {
+                && !MusicPlayer.isPlaying()) {
             MusicPlayer.releaseService();
         }
         ((BaseActivity) getActivity()).finishDelayed();

@@ -50,9 +50,8 @@ public class PlayerSongView extends FrameLayout implements PlayerCallbacks {
                 eventListener.openQueueScreen();
             }
         });
-        // MusicPlayer names by role: isPrepared = playing.
         ibPlayPause.setOnClickListener(v -> {
-            if (MusicPlayer.isPrepared()) {
+            if (MusicPlayer.isPlaying()) {
                 MusicPlayer.pause();
             } else {
                 MusicPlayer.play();
@@ -95,7 +94,7 @@ public class PlayerSongView extends FrameLayout implements PlayerCallbacks {
     }
 
     private void updatePlayState() {
-        ibPlayPause.setImageResource(MusicPlayer.isPrepared() ? R.drawable.ic_mini_player_pause : R.drawable.ic_mini_player_play);
+        ibPlayPause.setImageResource(MusicPlayer.isPlaying() ? R.drawable.ic_mini_player_pause : R.drawable.ic_mini_player_play);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

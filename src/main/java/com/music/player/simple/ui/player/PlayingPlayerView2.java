@@ -217,7 +217,7 @@ public class PlayingPlayerView2 extends LifecycleFrameLayout implements PlayerCa
         } else {
             this.ibFavorite.setImageResource(R.drawable.ic_round_favorite_border_32_1);
         }
-        if (MusicPlayer.isPrepared()) {
+        if (MusicPlayer.isPlaying()) {
             this.ibPlay.setImageResource(R.drawable.ic_play_circle_white_80db);
         } else {
             this.ibPlay.setImageResource(R.drawable.ic_pause_circle_white_80db);
@@ -309,7 +309,7 @@ public class PlayingPlayerView2 extends LifecycleFrameLayout implements PlayerCa
 
     @OnClick({2131296647})
     void onPlayCurrentSong() {
-        if (MusicPlayer.isPrepared()) {
+        if (MusicPlayer.isPlaying()) {
             MusicPlayer.pause();
         } else {
             MusicPlayer.play();

@@ -135,7 +135,7 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter implements SongTou
             String currentMeta = currentSong.getData();
             if (currentMeta.equals(song.getData())) {
                 ivWave.setVisibility(View.VISIBLE);
-                if (MusicPlayer.isPrepared()) {
+                if (MusicPlayer.isPlaying()) {
                     Glide.with(context)
                             .load(R.raw.playing_icon)
                             .into(ivWave);

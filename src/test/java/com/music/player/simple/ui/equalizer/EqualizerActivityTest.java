@@ -172,6 +172,6 @@ public class EqualizerActivityTest {
         assertFalse(sessionEqualizer().getEnabled());
         assertFalse(EqualizerEffect.isEqualizerEnabled(app));
         assertEquals(View.GONE, b.flEffectArea.getVisibility());
-        assertFalse(MusicPlayer.isPrepared());
+        assertFalse(MusicPlayer.isPlaying());
     }
 }

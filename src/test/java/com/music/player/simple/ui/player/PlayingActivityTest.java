@@ -111,10 +111,10 @@ public class PlayingActivityTest {
 
         click(R.id.ib_play);
         screen.settle();
-        assertFalse(MusicPlayer.isPrepared());
+        assertFalse(MusicPlayer.isPlaying());
         click(R.id.ib_play);
         screen.settle();
-        assertTrue(MusicPlayer.isPrepared());
+        assertTrue(MusicPlayer.isPlaying());
 
         click(R.id.action_seek_menu);
         assertEquals(View.VISIBLE, view(R.id.fl_line_seek_buttons).getVisibility());
@@ -233,10 +233,10 @@ public class PlayingActivityTest {
         dialog.getListView().performItemClick(null, 1, 1);
         screen.settle();
         assertEquals(5 * 60000L, SettingsPrefs.getTimerSong(player.get()));
-        assertTrue(MusicPlayer.isPrepared());
+        assertTrue(MusicPlayer.isPlaying());
 
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5));
-        assertFalse(MusicPlayer.isPrepared());
+        assertFalse(MusicPlayer.isPlaying());
     }
 
     @Test

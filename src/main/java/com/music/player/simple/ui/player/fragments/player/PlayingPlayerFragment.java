@@ -111,7 +111,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlayerCallbac
     private void startRotation() {
         // Spins only while playback is prepared and the round avatar is shown. The null check
         // covers a delayed call after the views were unbound.
-        if (MusicPlayer.isPrepared() && ivSongAvatar != null && ivSongAvatar.getVisibility() == View.VISIBLE) {
+        if (MusicPlayer.isPlaying() && ivSongAvatar != null && ivSongAvatar.getVisibility() == View.VISIBLE) {
             ivSongAvatar.startAnimation(rotateAnimation);
         }
     }
@@ -197,7 +197,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlayerCallbac
 
 
     public void updateRotation() {
-        if (MusicPlayer.isPrepared()) {
+        if (MusicPlayer.isPlaying()) {
             setAvatarRotating(true);
         } else {
             setAvatarRotating(false);

@@ -114,7 +114,7 @@ public class PlayingAdapter extends RecyclerView.Adapter {
         ivItemSongPlaying.setVisibility(View.VISIBLE);
         // A prepared player gets the raw playing_icon resource; otherwise the row shows the static
         // music2 drawable.
-        if (MusicPlayer.isPrepared()) {
+        if (MusicPlayer.isPlaying()) {
           Glide.with(context).load(R.raw.playing_icon).into(ivItemSongPlaying);
         } else {
           ivItemSongPlaying.setImageResource(R.drawable.music2);
