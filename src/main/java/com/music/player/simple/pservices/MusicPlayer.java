@@ -691,9 +691,9 @@ public abstract class MusicPlayer {
     }
 
 
-    public static int getSongPositionAt(int n) {
+    public static int seekTo(int n) {
         if (service != null) {
-            return service.getSongPositionAt(n);
+            return service.seekTo(n);
         }
         return -1;
     }

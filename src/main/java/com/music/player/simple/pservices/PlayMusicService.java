@@ -231,7 +231,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
                     pause();
                     break;
                 case ACTION_PRE_10S:
-                    getSongPositionAt(Math.max(0, getSongProgressMillis() - 10000));
+                    seekTo(Math.max(0, getSongProgressMillis() - 10000));
                     break;
                 case ACTION_NEXT_OR_QUIT:
                     if (isPlaying()) {
@@ -696,7 +696,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
     /**
      * Seeks to ms and returns the position reached.
      */
-    public int getSongPositionAt(int ms) {
+    public int seekTo(int ms) {
         if (player == null || !prepared) {
             return -1;
         }
@@ -1178,7 +1178,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
 
         @Override
         public void onSeekTo(long pos) {
-            getSongPositionAt((int) pos);
+            seekTo((int) pos);
         }
     }
 

@@ -78,7 +78,7 @@ public class PlayMusicServiceTest {
         assertEquals("Bravo", MusicPlayer.getCurrentSong().title);
         MusicPlayer.previous();
         assertEquals("Alpha", MusicPlayer.getCurrentSong().title);
-        MusicPlayer.getSongPositionAt(1500);         // seek
+        MusicPlayer.seekTo(1500);
         shadowOf(getMainLooper()).idle();
         assertEquals(1500, MusicPlayer.getPlayIndexNext());
         MusicPlayer.pause();
@@ -136,7 +136,7 @@ public class PlayMusicServiceTest {
     public void aSongComesBackWhereItWasLeftOnlyWhileTheSettingIsOn() {
         v3.SettingsPrefs.setRememberPlayedPositionEnabled(app, true);
         MusicPlayer.playList(songs, 0, true);
-        MusicPlayer.getSongPositionAt(1200);         // seek
+        MusicPlayer.seekTo(1200);
         shadowOf(getMainLooper()).idle();
         MusicPlayer.next();                          // Alpha is left at 1.2 s
         MusicPlayer.previous();

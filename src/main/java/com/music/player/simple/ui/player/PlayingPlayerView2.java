@@ -115,7 +115,7 @@ public class PlayingPlayerView2 extends LifecycleFrameLayout implements PlayerCa
                     // example, progress 25 with a base of 200000 gives 50000. The product stays
                     // within int only while the base is below about 21.4 million.
                     int position = (MusicPlayer.getPlayPosition() * progress) / 100;
-                    MusicPlayer.getSongPositionAt(position);
+                    MusicPlayer.seekTo(position);
                     PlayingPlayerView2.this.tvPosition.setText(AppUtil.formatDuration(position));
                 }
             }
@@ -150,7 +150,7 @@ public class PlayingPlayerView2 extends LifecycleFrameLayout implements PlayerCa
         if (absolute > this.duration) {
             absolute = this.duration;
         }
-        MusicPlayer.getSongPositionAt((int) absolute);
+        MusicPlayer.seekTo((int) absolute);
         // The label and bar update immediately instead of waiting for the next tick.
         updatePosition((int) absolute);
     }
