@@ -68,9 +68,9 @@ public abstract class MusicPlayer {
         }
         return -1;
     }
-    public static int getPlayIndexNext() {
+    public static int getSongProgressMillis() {
         if (service != null) {
-            return service.getPlayIndexNext();
+            return service.getSongProgressMillis();
         }
         return -1;
     }

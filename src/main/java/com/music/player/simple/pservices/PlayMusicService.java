@@ -706,10 +706,6 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
         return ms;
     }
 
-    public int getPlayIndexNext() {
-        return getSongProgressMillis();
-    }
-
     public int getPlaybackPosition() {
         return getSongProgressMillis();
     }

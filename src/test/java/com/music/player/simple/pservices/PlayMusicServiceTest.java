@@ -80,7 +80,7 @@ public class PlayMusicServiceTest {
         assertEquals("Alpha", MusicPlayer.getCurrentSong().title);
         MusicPlayer.seekTo(1500);
         shadowOf(getMainLooper()).idle();
-        assertEquals(1500, MusicPlayer.getPlayIndexNext());
+        assertEquals(1500, MusicPlayer.getSongProgressMillis());
         MusicPlayer.pause();
         assertFalse(MusicPlayer.isPlaying());
         MusicPlayer.play();
@@ -141,13 +141,13 @@ public class PlayMusicServiceTest {
         MusicPlayer.next();                          // Alpha is left at 1.2 s
         MusicPlayer.previous();
         shadowOf(getMainLooper()).idle();
-        assertEquals(1200, MusicPlayer.getPlayIndexNext());
+        assertEquals(1200, MusicPlayer.getSongProgressMillis());
 
         v3.SettingsPrefs.setRememberPlayedPositionEnabled(app, false);
         MusicPlayer.next();
         MusicPlayer.previous();
         shadowOf(getMainLooper()).idle();
-        assertEquals(0, MusicPlayer.getPlayIndexNext());
+        assertEquals(0, MusicPlayer.getSongProgressMillis());
     }
 
     @Test

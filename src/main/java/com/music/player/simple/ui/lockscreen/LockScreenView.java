@@ -323,7 +323,7 @@ public class LockScreenView extends LifecycleFrameLayout implements ServiceConne
         positionUpdater = new ProgressTicker() {
             @Override
             protected void onSecondTick() {
-                int position = MusicPlayer.getPlayIndexNext();
+                int position = MusicPlayer.getSongProgressMillis();
                 // Values under 1000 show the default_position string instead of a formatted time.
                 if (position < 1000) {
                     tvPosition.setText(R.string.default_position);

@@ -138,12 +138,12 @@ public class PlayingPlayerView2 extends LifecycleFrameLayout implements PlayerCa
     }
 
     /**
-     * Offsets are relative to the value from getPlayIndexNext and are clamped to [0, duration].
+     * Offsets are relative to the value from getSongProgressMillis and are clamped to [0, duration].
      * For example, 5000 with -10000 seeks to 0. The sum is a long, so it cannot overflow before
      * clamping.
      */
     private void seekBy(int offsetMs) {
-        long absolute = MusicPlayer.getPlayIndexNext() + offsetMs;
+        long absolute = MusicPlayer.getSongProgressMillis() + offsetMs;
         if (absolute < 0) {
             absolute = 0;
         }
@@ -537,7 +537,7 @@ public class PlayingPlayerView2 extends LifecycleFrameLayout implements PlayerCa
     }
 
     private void refreshPosition() {
-        int position = MusicPlayer.getPlayIndexNext();
+        int position = MusicPlayer.getSongProgressMillis();
         updatePosition(position);
     }
 

@@ -120,14 +120,14 @@ public class PlayingActivityTest {
         assertEquals(View.VISIBLE, view(R.id.fl_line_seek_buttons).getVisibility());
         click(R.id.ib_play);
         screen.settle();
-        int at = MusicPlayer.getPlayIndexNext();
+        int at = MusicPlayer.getSongProgressMillis();
         click(R.id.action_prev_10);
-        assertEquals(at - 10000, MusicPlayer.getPlayIndexNext());
+        assertEquals(at - 10000, MusicPlayer.getSongProgressMillis());
         click(R.id.action_next_30);
-        assertEquals(at + 20000, MusicPlayer.getPlayIndexNext());
+        assertEquals(at + 20000, MusicPlayer.getSongProgressMillis());
         assertEquals(AppUtil.formatDuration(at + 20000), ((TextView) view(R.id.tv_position)).getText().toString());
         click(R.id.action_next_60);
-        assertEquals(90000, MusicPlayer.getPlayIndexNext(), 100);
+        assertEquals(90000, MusicPlayer.getSongProgressMillis(), 100);
 
         int repeat = MusicPlayer.getRepeatMode();
         click(R.id.ib_repeat);
