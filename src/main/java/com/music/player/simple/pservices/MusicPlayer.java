@@ -62,7 +62,7 @@ public abstract class MusicPlayer {
 
     public static boolean shuffleEnabled = true;
 
-    public static int getPlayPosition() {
+    public static int getSongDurationMillis() {
         if (service != null) {
             return service.getSongDurationMillis();
         }

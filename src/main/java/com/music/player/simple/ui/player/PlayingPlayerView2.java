@@ -114,7 +114,7 @@ public class PlayingPlayerView2 extends LifecycleFrameLayout implements PlayerCa
                     // Multiplying before dividing keeps small fractions from truncating to 0. For
                     // example, progress 25 with a base of 200000 gives 50000. The product stays
                     // within int only while the base is below about 21.4 million.
-                    int position = (MusicPlayer.getPlayPosition() * progress) / 100;
+                    int position = (MusicPlayer.getSongDurationMillis() * progress) / 100;
                     MusicPlayer.seekTo(position);
                     PlayingPlayerView2.this.tvPosition.setText(AppUtil.formatDuration(position));
                 }
