@@ -706,14 +706,6 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
         return ms;
     }
 
-    public int getPlaybackPosition() {
-        return getSongProgressMillis();
-    }
-
-    public int getPlayPosition() {
-        return getSongProgressMillis();
-    }
-
     public int getSongProgressMillis() {
         if (player != null && prepared) {
             return player.getCurrentPosition();

@@ -108,7 +108,7 @@ public class Widget4x5Receiver extends BaseAppWidget {
                 // Shown 1-based: index 0 in a queue of 12 reads "1/12".
                 views.setTextViewText(R.id.position, (service.getCurrentIndex() + 1) + "/" + service.getPlayingQueue().size());
                 views.setTextViewText(R.id.text, getSongSubtitle(song));
-                int position = service.getPlayPosition();
+                int position = service.getSongProgressMillis();
                 views.setTextViewText(R.id.endTime, AppUtil.formatDuration(song.duration));
                 views.setTextViewText(R.id.startTime, AppUtil.formatDuration(position));
                 // The bar's max is 100, so percentOf supplies a percentage of song.duration.

@@ -128,7 +128,7 @@ public class Widget5x2Receiver extends BaseAppWidget {
                     views.setImageViewResource(R.id.ib_repeat, 2131231143);
                 }
 
-                int position = service.getPlayPosition();
+                int position = service.getSongProgressMillis();
                 // The end label shows song.duration, while the bar's percentage is taken against
                 // service.getDuration().
                 views.setTextViewText(R.id.endTime, AppUtil.formatDuration(song.duration));

@@ -98,7 +98,7 @@ public class Widget5x5Receiver extends BaseAppWidget {
                 views.setTextViewText(R.id.position, (service.getPosition() + 1) + "/" + service.getPlayingQueue().size());
                 views.setTextViewText(R.id.text, getSongInfo(song));
                 // Progress is a percentage out of 100.
-                views.setProgressBar(R.id.pb_playing_song, 100, AppUtil.percentOf(service.getPlaybackPosition(), song.duration), false);
+                views.setProgressBar(R.id.pb_playing_song, 100, AppUtil.percentOf(service.getSongProgressMillis(), song.duration), false);
 
                 if (service.getShuffleMode()==1) {
                     views.setImageViewResource(R.id.ib_shuffle, 2131231167);
