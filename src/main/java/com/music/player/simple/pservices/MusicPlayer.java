@@ -75,9 +75,9 @@ public abstract class MusicPlayer {
         return -1;
     }
 
-    public static void setPaused(boolean bl) {
+    public static void setShakeToChangeSongEnabled(boolean enabled) {
         if (service != null) {
-            service.setPaused(bl);
+            service.setShakeToChangeSongEnabled(enabled);
         }
     }
 

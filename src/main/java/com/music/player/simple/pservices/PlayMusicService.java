@@ -269,7 +269,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
             unregisterReceiver(noisyReceiver);
         } catch (Exception ignored) {
         }
-        setPaused(false);
+        setShakeToChangeSongEnabled(false);
         abandonFocus();
         mainHandler.removeCallbacks(sleepTask);
         if (effects != null) {
@@ -755,7 +755,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
     /**
      * Turns shake-to-change-song on or off.
      */
-    public void setPaused(boolean enabled) {
+    public void setShakeToChangeSongEnabled(boolean enabled) {
         if (sensorManager == null) {
             sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         }

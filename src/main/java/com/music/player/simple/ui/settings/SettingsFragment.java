@@ -213,7 +213,7 @@ public class SettingsFragment extends BaseFragment implements MusicScanner.ScanC
     @OnCheckedChanged(R.id.tg_shake_change_song)
     public void onCheckedChangeShakeSong(CompoundButton buttonView, boolean isChecked) {
         SettingsPrefs.setShakeChangeSongEnabled(context, isChecked);
-        MusicPlayer.setPaused(isChecked);
+        MusicPlayer.setShakeToChangeSongEnabled(isChecked);
     }
 
     @OnCheckedChanged(R.id.tg_album_type)
