@@ -90,9 +90,9 @@ public abstract class MusicPlayer {
         return service != null && service.getCurrentIndex() < 1;
     }
 
-    public static boolean isPlaybackActive() {
+    public static boolean isAtEnd() {
         if (service != null) {
-            return service.isPlaybackActive();
+            return service.isAtEnd();
         }
         return false;
     }

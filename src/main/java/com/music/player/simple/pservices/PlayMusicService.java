@@ -727,7 +727,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
     /**
      * True when the current song is the last of the queue.
      */
-    public boolean isPlaybackActive() {
+    public boolean isAtEnd() {
         return !queue.isEmpty() && order.indexOf(position) == order.size() - 1;
     }
 

@@ -357,7 +357,7 @@ public class LockScreenView extends LifecycleFrameLayout implements ServiceConne
 
     @OnClick(R.id.iv_next)
     void onPlayNextSong() {
-        if (MusicPlayer.isPlaybackActive() && MusicPlayer.getRepeatMode() == 0) {
+        if (MusicPlayer.isAtEnd() && MusicPlayer.getRepeatMode() == 0) {
             // Cancelling the pending hide first keeps the message up for a full 4000 ms after each
             // tap.
             messageHandler.removeCallbacksAndMessages(null);
