@@ -420,7 +420,7 @@ public abstract class MusicPlayer {
         }else{
             shuffleEnabled = true;
         }
-        handleQueueEnd();
+        pauseForQueueChange();
         service.playList(songs, n, bl);
 
     }
@@ -437,7 +437,7 @@ public abstract class MusicPlayer {
         // This must come after setShuffleMode(1) and before playList, which reads the flag and
         // restores it to true.
         shuffleEnabled = false;
-        handleQueueEnd();
+        pauseForQueueChange();
         playList(songs, n, bl);
     }
     public static void updatePlayingSong(Song song) {
@@ -667,9 +667,9 @@ public abstract class MusicPlayer {
         return 0;
     }
 
-    public static boolean handleQueueEnd() {
+    public static boolean pauseForQueueChange() {
         if (service != null) {
-            return service.handleQueueEnd();
+            return service.pauseForQueueChange();
         }
         return false;
     }

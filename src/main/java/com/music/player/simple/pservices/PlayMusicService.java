@@ -353,7 +353,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
      * Closes the current queue before another replaces it: the song's place is kept and its
      * playback stopped. Returns whether it was playing.
      */
-    public boolean handleQueueEnd() {
+    public boolean pauseForQueueChange() {
         boolean wasPlaying = isPlaying();
         saveAudioBookPosition();
         if (player != null && prepared) {
