@@ -615,11 +615,11 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
         if (player != null && prepared && playing) {
             pausePlayer();
         }
-        boolean was = playing;
+        boolean wasPlaying = playing;
         playing = false;
         saveAudioBookPosition();
         saveState();
-        if (was) {
+        if (wasPlaying) {
             notifyChange(PLAY_STATE_CHANGED);
         }
     }
