@@ -111,9 +111,9 @@ public class Widget4x1ClassicReceiver extends BaseAppWidget {
 				views.setTextViewText(R.id.text, getSongText(song));
 
 				// Update the shuffle and repeat icons
-				boolean isShare = service.getShuffleMode() == 1;
+				boolean isShuffle = service.getShuffleMode() == 1;
 				// Only shuffle mode 1 gets the first icon. Every other mode gets the second.
-				if (isShare) {
+				if (isShuffle) {
 					views.setImageViewResource(R.id.ib_shuffle, 2131231167);
 				} else {
 					views.setImageViewResource(R.id.ib_shuffle, 2131231166);

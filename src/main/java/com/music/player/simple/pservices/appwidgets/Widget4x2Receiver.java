@@ -118,9 +118,9 @@ public class Widget4x2Receiver extends BaseAppWidget {
                 // This widget shows only the artist name here, not getSongText.
                 views.setTextViewText(R.id.text, currentSong.artistName);
 
-                boolean isShare = service.getShuffleMode() == 1;
+                boolean isShuffle = service.getShuffleMode() == 1;
 
-                if (isShare) {
+                if (isShuffle) {
                     views.setImageViewResource(R.id.ib_shuffle, 2131231167);
                 } else {
                     views.setImageViewResource(R.id.ib_shuffle, 2131231166);
