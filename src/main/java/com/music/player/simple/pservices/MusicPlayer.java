@@ -130,8 +130,7 @@ public abstract class MusicPlayer {
     private static void bindServiceDeferred(Context context, ConnectionCallback connectionCallback) {
         ContextWrapper contextWrapper = MusicPlayer.startPlayerService(context);
         MusicServiceConnection musicServiceConnection = new MusicServiceConnection(connectionCallback, contextWrapper);
-        // Flag 1 is Context.BIND_AUTO_CREATE.
-        contextWrapper.bindService(new Intent().setClass(contextWrapper, PlayMusicService.class), musicServiceConnection, 1);
+        contextWrapper.bindService(new Intent().setClass(contextWrapper, PlayMusicService.class), musicServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
 
@@ -217,7 +216,7 @@ public abstract class MusicPlayer {
                 try {
                     ContextWrapper contextWrapper = MusicPlayer.startPlayerService(context);
                     MusicServiceConnection musicServiceConnection = new MusicServiceConnection(connectionCallback, contextWrapper);
-                    contextWrapper.bindService(new Intent().setClass(contextWrapper, PlayMusicService.class), musicServiceConnection, 1);
+                    contextWrapper.bindService(new Intent().setClass(contextWrapper, PlayMusicService.class), musicServiceConnection, Context.BIND_AUTO_CREATE);
                 }catch (Exception e){
 
                 }
@@ -246,7 +245,7 @@ public abstract class MusicPlayer {
             service = null;
             contextWrapper = MusicPlayer.startPlayerService(context);
             MusicServiceConnection musicServiceConnection = new MusicServiceConnection(serviceConnection, contextWrapper);
-            if (contextWrapper.bindService(new Intent().setClass(contextWrapper, PlayMusicService.class), musicServiceConnection, 1)) {
+            if (contextWrapper.bindService(new Intent().setClass(contextWrapper, PlayMusicService.class), musicServiceConnection, Context.BIND_AUTO_CREATE)) {
                 Log.d("MusicPlayer", "call bindService return true");
                 return new ServiceBinding(contextWrapper);
             }
