@@ -368,29 +368,29 @@ public abstract class MusicPlayer {
     /**
      * The queue is reused only when it holds the same songs by cursorId in the same order. A
      * different length or any mismatch returns false and the caller rebuilds the queue. With
-     * shuffle mode 1 the position is set directly. Otherwise bl chooses between jumping now and
-     * only marking n as the next index.
+     * shuffle mode 1 the position is set directly. Otherwise playNow chooses between jumping to
+     * index now and only marking it as the next index.
      */
-    private static boolean tryPlayInPlace(List<Song> songs, int n, boolean bl) {
+    private static boolean tryPlayInPlace(List<Song> songs, int index, boolean playNow) {
         List<Song> queue = getQueue();
         if (queue.size() == songs.size()) {
-            boolean bl2 = true;
+            boolean sameSongs = true;
             for (int i = 0; i < queue.size(); ++i) {
                 if (queue.get(i).getCursorId() == songs.get(i).getCursorId()) {
                     continue;
                 }
-                bl2 = false;
+                sameSongs = false;
                 break;
             }
-            if (bl2) {
+            if (sameSongs) {
                 if (getShuffleMode() != 1) {
-                    if (bl) {
-                        MusicPlayer.skipToIndex(n);
+                    if (playNow) {
+                        MusicPlayer.skipToIndex(index);
                     } else {
-                        MusicPlayer.setNextIndex(n);
+                        MusicPlayer.setNextIndex(index);
                     }
                 } else {
-                    service.setQueuePosition(n, bl);
+                    service.setQueuePosition(index, playNow);
                 }
                 return true;
             }
@@ -399,7 +399,7 @@ public abstract class MusicPlayer {
         return false;
     }
 
-    public static void playList(List<Song> songs, int n, boolean bl) {
+    public static void playList(List<Song> songs, int index, boolean playNow) {
         if (service == null) {
             return;
         }
@@ -407,7 +407,7 @@ public abstract class MusicPlayer {
         service.resetQueueState();
         // This runs after prepareQueueChange and resetQueueState, so both happen even when the
         // existing queue is reused.
-        if (MusicPlayer.tryPlayInPlace(songs, n, bl)) {
+        if (MusicPlayer.tryPlayInPlace(songs, index, playNow)) {
             shuffleEnabled = true;
             return;
         }
@@ -420,16 +420,16 @@ public abstract class MusicPlayer {
             shuffleEnabled = true;
         }
         pauseForQueueChange();
-        service.playList(songs, n, bl);
+        service.playList(songs, index, playNow);
 
     }
-    public static void playShuffled(List<Song> songs, boolean bl) {
-        int n = 0;
+    public static void playShuffled(List<Song> songs, boolean playNow) {
+        int index = 0;
 
         if (!songs.isEmpty()) {
             Random random = new Random(System.currentTimeMillis());
             // The start index is uniform over the list. An empty list starts at 0.
-            n = random.nextInt(songs.size());
+            index = random.nextInt(songs.size());
         }
         int n2 = 1;
         setShuffleMode(n2);
@@ -437,7 +437,7 @@ public abstract class MusicPlayer {
         // restores it to true.
         shuffleEnabled = false;
         pauseForQueueChange();
-        playList(songs, n, bl);
+        playList(songs, index, playNow);
     }
     public static void updatePlayingSong(Song song) {
         if (service != null) {
