@@ -431,8 +431,7 @@ public abstract class MusicPlayer {
             // The start index is uniform over the list. An empty list starts at 0.
             index = random.nextInt(songs.size());
         }
-        int n2 = 1;
-        setShuffleMode(n2);
+        setShuffleMode(1);
         // This must come after setShuffleMode(1) and before playList, which reads the flag and
         // restores it to true.
         shuffleEnabled = false;
