@@ -134,15 +134,15 @@ public abstract class MusicPlayer {
     }
 
 
-    public static void removeFromPlaylist(Song song, long l) {
+    public static void removeFromPlaylist(Song song, long playlistId) {
         if (song == null) {
             return;
         }
         // -789 marks the audio book list
-        if (l == -789) {
+        if (playlistId == -789) {
             DataManager.getInstance().getRepository().removeSongInAudioBook(song.getCursorId());
         } else {
-            DataManager.getInstance().getRepository().removeSongOutPlaylist(song.getId(), l);
+            DataManager.getInstance().getRepository().removeSongOutPlaylist(song.getId(), playlistId);
         }
         AppUtil.showToastResId(service, R.string.msg_remove_song_from_playlist);
     }
@@ -162,9 +162,9 @@ public abstract class MusicPlayer {
         }
         return false;
     }
-    public static void removeQueueIndex(int n) {
+    public static void removeQueueIndex(int index) {
         if (service != null) {
-            service.removeQueueIndex(n);
+            service.removeQueueIndex(index);
         }
     }
 
@@ -486,10 +486,10 @@ public abstract class MusicPlayer {
             }
         }
     }
-    public static void skipToIndex(int n) {
+    public static void skipToIndex(int index) {
 
         if (service != null) {
-            service.skipToIndex(n);
+            service.skipToIndex(index);
         }
     }
 
@@ -682,16 +682,16 @@ public abstract class MusicPlayer {
 
 
 
-    public static void moveSong(int n, int n2) {
+    public static void moveSong(int from, int to) {
         if (service != null) {
-            service.moveSong(n, n2);
+            service.moveSong(from, to);
         }
     }
 
 
-    public static int seekTo(int n) {
+    public static int seekTo(int ms) {
         if (service != null) {
-            return service.seekTo(n);
+            return service.seekTo(ms);
         }
         return -1;
     }
@@ -704,9 +704,9 @@ public abstract class MusicPlayer {
         return false;
     }
 
-    public static void setNextIndex(int n) {
+    public static void setNextIndex(int index) {
         if (service != null) {
-            service.setNextIndex(n);
+            service.setNextIndex(index);
         }
     }
 
@@ -723,9 +723,9 @@ public abstract class MusicPlayer {
         return 0;
     }
 
-    public static void setPlaybackSpeed(float n) {
+    public static void setPlaybackSpeed(float speed) {
         if (service != null) {
-            service.setPlaybackSpeed(n);
+            service.setPlaybackSpeed(speed);
         }
     }
 
