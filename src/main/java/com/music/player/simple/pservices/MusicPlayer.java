@@ -173,11 +173,11 @@ public abstract class MusicPlayer {
         // name with no dot is prefilled whole.
         int i = song.getNameFile().lastIndexOf(".");
         String originalName = null;
-        String s1 = song.getNameFile();
+        String fileName = song.getNameFile();
         if(i >= 0) {
-            originalName =  s1.substring(0, i);
+            originalName =  fileName.substring(0, i);
         }else{
-            originalName = s1;
+            originalName = fileName;
         }
         final String originalNameTemp = originalName;
 
@@ -501,14 +501,14 @@ public abstract class MusicPlayer {
         if (Build.VERSION.SDK_INT >= 30) {
             ArrayList<Song> list = new ArrayList<>();
             list.add(song);
-            boolean check = MusicPlayer.requestDeleteSongs(context, list);
-            if(check == false){
+            boolean requested = MusicPlayer.requestDeleteSongs(context, list);
+            if(requested == false){
                 AppUtil.showToastResId(context, R.string.msg_delete_song_failed);
             }
             return;
         }else{
-            boolean check = FileUtils.deleteFile(context, song.getData());
-            if (check) {
+            boolean deleted = FileUtils.deleteFile(context, song.getData());
+            if (deleted) {
                 DataManager.getInstance().getRepository().deleteSong(song);
                 MusicPlayer.removeFromQueue(song);
                 AppUtil.showToastResId(context, R.string.msg_delete_song_ok);
@@ -528,8 +528,8 @@ public abstract class MusicPlayer {
             MusicPlayer.requestRenameSong(context,song, newName);
             return;
         }
-        boolean check = FileUtils.renameFile(context, song, originalName, extension);
-        if (check) {
+        boolean renamed = FileUtils.renameFile(context, song, originalName, extension);
+        if (renamed) {
             DataManager.getInstance().getRepository().updateSong(song);
             List<Song> songLists = new ArrayList<>();
             songLists.add(song);
