@@ -418,7 +418,7 @@ public class SongMenu {
                         // before the request is shown. Contexts that aren't a BaseActivity do
                         // nothing here.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || !FileCheckUtils.isPermissionNeeded(context, song))
-                            MusicPlayer.deleteSong2(context, song);
+                            MusicPlayer.deleteSong(context, song);
                         else if (context instanceof BaseActivity) {
                             ((BaseActivity) context).setPendingAction(new SongTask(SongTask.SongAction.DELETE, song));
                             FileCheckUtils.showDeleteRequest(context);

@@ -46,7 +46,7 @@ public class SongTask {
                 // A Song goes through MusicPlayer; any other object is handed to ItemMenuHandler
                 // as is.
                 if (args[0] instanceof Song) {
-                    MusicPlayer.deleteSong2(context, (Song) args[0]);
+                    MusicPlayer.deleteSong(context, (Song) args[0]);
                 } else {
                     new ItemMenuHandler(context).deleteItems(args[0]);
                 }

@@ -494,7 +494,7 @@ public abstract class MusicPlayer {
     }
 
 
-    public static void deleteSong2(Context context, Song song) {
+    public static void deleteSong(Context context, Song song) {
         // On API 30 and above, deletion goes through the MediaStore request, so the repository and
         // queue are not updated here. Below 30 the file is deleted directly, then the database row
         // and the queue entry are removed.
