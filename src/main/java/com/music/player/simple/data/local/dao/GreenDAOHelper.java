@@ -61,7 +61,7 @@ public class GreenDAOHelper {
      * Hide-short threshold, reloaded from settings at the start of each list method. A value of 0
      * means no duration filter.
      */
-    long time = 0;
+    long minDurationMs = 0;
     private DaoSession mDaoSession;
     private Context mContext;
 
@@ -495,9 +495,9 @@ public class GreenDAOHelper {
      * All entries are saved in one transaction. The event carries the fixed playlist id set here,
      * not one taken from the entries.
      */
-    public void saveJoins(List<JoinSongWithPlayList> experiences) {
-        if (mDaoSession != null && experiences != null && !experiences.isEmpty()) {
-            mDaoSession.getJoinSongWithPlayListDao().saveInTx(experiences);
+    public void saveJoins(List<JoinSongWithPlayList> joins) {
+        if (mDaoSession != null && joins != null && !joins.isEmpty()) {
+            mDaoSession.getJoinSongWithPlayListDao().saveInTx(joins);
             AppEvent appEvent = new AppEvent(EventType.PLAYLIST_CHANGED);
             appEvent.setPlaylistId(101L);
             EventBus.getDefault().post(appEvent);
@@ -507,9 +507,9 @@ public class GreenDAOHelper {
     /**
      * Same transaction as saveJoins, but no event.
      */
-    public void saveJoinsWithoutFireEvent(List<JoinSongWithPlayList> experiences) {
-        if (mDaoSession != null && experiences != null && !experiences.isEmpty()) {
-            mDaoSession.getJoinSongWithPlayListDao().saveInTx(experiences);
+    public void saveJoinsWithoutFireEvent(List<JoinSongWithPlayList> joins) {
+        if (mDaoSession != null && joins != null && !joins.isEmpty()) {
+            mDaoSession.getJoinSongWithPlayListDao().saveInTx(joins);
         }
     }
 
@@ -848,33 +848,32 @@ public class GreenDAOHelper {
     /**
      * The file is deleted first. Only songs whose file deletion succeeded lose their database row
      * and their playlist join rows. Returns true when at least one song was removed. The
-     * SONG_LIST_CHANGED event is built only when deleteTrue is set.
+     * SONG_LIST_CHANGED event is built only when postEvent is set.
      */
-    public boolean deleteSongs(List<Song> songs, boolean deleteTrue) {
+    public boolean deleteSongs(List<Song> songs, boolean postEvent) {
         if (mDaoSession != null && songs != null && songs.size() >= 1) {
-            List<Long> listCursorId = new ArrayList<>();
+            List<Long> deletedSongIds = new ArrayList<>();
             AbstractDao songDao = mDaoSession.getSongDao();
             for (Song song :
                     songs) {
                 if (FileUtils.deleteFile(mContext, song.getData())) {
-                    // Holds song row ids despite the name. Join rows are matched on SongId with
-                    // these values.
-                    listCursorId.add(song.getId());
+                    // Join rows are matched on SongId with these values.
+                    deletedSongIds.add(song.getId());
                     songDao.delete(song);
                 }
             }
-            if (listCursorId.size() > 0) {
-                for (long cursorId :
-                        listCursorId) {
+            if (deletedSongIds.size() > 0) {
+                for (long songId :
+                        deletedSongIds) {
                     AbstractDao joinSongWithPlayListDao = mDaoSession.getJoinSongWithPlayListDao();
-                    List<JoinSongWithPlayList> songs1 = joinSongWithPlayListDao.queryBuilder()
-                            .where(JoinSongWithPlayListDao.Properties.SongId.eq(cursorId))
+                    List<JoinSongWithPlayList> joins = joinSongWithPlayListDao.queryBuilder()
+                            .where(JoinSongWithPlayListDao.Properties.SongId.eq(songId))
                             .build().list();
-                    if (songs1 != null && !songs1.isEmpty()) {
-                        joinSongWithPlayListDao.deleteInTx(songs1);
+                    if (joins != null && !joins.isEmpty()) {
+                        joinSongWithPlayListDao.deleteInTx(joins);
                     }
                 }
-                if (deleteTrue) {
+                if (postEvent) {
                     EventBus.getDefault().post(new AppEvent(EventType.SONG_LIST_CHANGED));
                 }
                 return true;
@@ -1086,9 +1085,9 @@ public class GreenDAOHelper {
 
     public List<Song> getSongListOfArtist(String artistName, SongSort type, boolean isSortAsc) {
         if (SettingsPrefs.isHideSongOn(mContext)) {
-            time = SettingsPrefs.getDurationHideSong(mContext);
+            minDurationMs = SettingsPrefs.getDurationHideSong(mContext);
         } else {
-            time = 0;
+            minDurationMs = 0;
         }
         if (mDaoSession != null) {
             AbstractDao songDao = mDaoSession.getSongDao();
@@ -1115,12 +1114,12 @@ public class GreenDAOHelper {
                 sortProperty = SongDao.Properties.TrackNumber;
             }
             QueryBuilder qb = songDao.queryBuilder().distinct();
-            if (time == 0) {
+            if (minDurationMs == 0) {
                 qb.where(SongDao.Properties.ArtistName.eq(artistName));
             } else {
                 // The test is strictly greater, so a song whose duration equals the threshold is
                 // hidden as well.
-                qb.where(SongDao.Properties.ArtistName.eq(artistName), SongDao.Properties.Duration.gt(time));
+                qb.where(SongDao.Properties.ArtistName.eq(artistName), SongDao.Properties.Duration.gt(minDurationMs));
             }
             if (isSortAsc)
                 qb.orderAsc(sortProperty);
@@ -1138,9 +1137,9 @@ public class GreenDAOHelper {
 
     public List<Song> getSongListInFolder(Long folderId, SongSort type, boolean isSortAsc) {
         if (SettingsPrefs.isHideSongOn(mContext)) {
-            time = SettingsPrefs.getDurationHideSong(mContext);
+            minDurationMs = SettingsPrefs.getDurationHideSong(mContext);
         } else {
-            time = 0;
+            minDurationMs = 0;
         }
         if (mDaoSession != null) {
             AbstractDao songDao = mDaoSession.getSongDao();
@@ -1165,10 +1164,10 @@ public class GreenDAOHelper {
                 sortProperty = SongDao.Properties.TrackNumber;
             }
             QueryBuilder qb = songDao.queryBuilder().distinct();
-            if (time == 0) {
+            if (minDurationMs == 0) {
                 qb.where(SongDao.Properties.FolderId.eq(folderId));
             } else {
-                qb.where(SongDao.Properties.FolderId.eq(folderId), SongDao.Properties.Duration.gt(time));
+                qb.where(SongDao.Properties.FolderId.eq(folderId), SongDao.Properties.Duration.gt(minDurationMs));
             }
             if (isSortAsc)
                 qb.orderAsc(sortProperty);
@@ -1283,9 +1282,9 @@ public class GreenDAOHelper {
 
     public List<Song> getSongListOfGenre(String genreName, SongSort type, boolean isSortAsc) {
         if (SettingsPrefs.isHideSongOn(mContext)) {
-            time = SettingsPrefs.getDurationHideSong(mContext);
+            minDurationMs = SettingsPrefs.getDurationHideSong(mContext);
         } else {
-            time = 0;
+            minDurationMs = 0;
         }
         if (mDaoSession != null) {
             AbstractDao songDao = mDaoSession.getSongDao();
@@ -1311,10 +1310,10 @@ public class GreenDAOHelper {
             }
 
             QueryBuilder qb = songDao.queryBuilder().distinct();
-            if (time == 0) {
+            if (minDurationMs == 0) {
                 qb.where(SongDao.Properties.GenreName.eq(genreName));
             } else {
-                qb.where(SongDao.Properties.GenreName.eq(genreName), SongDao.Properties.Duration.gt(time));
+                qb.where(SongDao.Properties.GenreName.eq(genreName), SongDao.Properties.Duration.gt(minDurationMs));
             }
             if (isSortAsc)
                 qb.orderAsc(sortProperty);
@@ -1331,9 +1330,9 @@ public class GreenDAOHelper {
 
     public List<Song> getSongListInAlbum(String albumName, SongSort type, boolean isSortAsc) {
         if (SettingsPrefs.isHideSongOn(mContext)) {
-            time = SettingsPrefs.getDurationHideSong(mContext);
+            minDurationMs = SettingsPrefs.getDurationHideSong(mContext);
         } else {
-            time = 0;
+            minDurationMs = 0;
         }
         if (mDaoSession != null) {
             AbstractDao songDao = mDaoSession.getSongDao();
@@ -1359,10 +1358,10 @@ public class GreenDAOHelper {
                 sortProperty = SongDao.Properties.TrackNumber;
             }
             QueryBuilder qb = songDao.queryBuilder().distinct();
-            if (time == 0) {
+            if (minDurationMs == 0) {
                 qb.where(SongDao.Properties.AlbumName.eq(albumName));
             } else {
-                qb.where(SongDao.Properties.AlbumName.eq(albumName), SongDao.Properties.Duration.gt(time));
+                qb.where(SongDao.Properties.AlbumName.eq(albumName), SongDao.Properties.Duration.gt(minDurationMs));
             }
             if (isSortAsc)
                 qb.orderAsc(sortProperty);
@@ -1480,9 +1479,9 @@ public class GreenDAOHelper {
 
     public List<Song> getSongListByDurationDesc() {
         if (SettingsPrefs.isHideSongOn(mContext)) {
-            time = SettingsPrefs.getDurationHideSong(mContext);
+            minDurationMs = SettingsPrefs.getDurationHideSong(mContext);
         } else {
-            time = 0;
+            minDurationMs = 0;
         }
         if (mDaoSession != null) {
 
@@ -1490,7 +1489,7 @@ public class GreenDAOHelper {
             QueryBuilder qb = songDao.queryBuilder().distinct();
             // With hiding off, the threshold is 0, so zero-length entries are still dropped.
             // Excluded songs are not filtered.
-            qb.where(SongDao.Properties.Duration.gt(time))
+            qb.where(SongDao.Properties.Duration.gt(minDurationMs))
                     .orderDesc(SongDao.Properties.Duration);
             return qb.build().list();
         }
@@ -1717,22 +1716,22 @@ public class GreenDAOHelper {
 
     public List<Song> getSongList() {
         if (SettingsPrefs.isHideSongOn(mContext)) {
-            time = SettingsPrefs.getDurationHideSong(mContext);
+            minDurationMs = SettingsPrefs.getDurationHideSong(mContext);
         } else {
-            time = 0;
+            minDurationMs = 0;
         }
         if (mDaoSession != null) {
 
             AbstractDao songDao = mDaoSession.getSongDao();
             // This list does not filter on Exclude. The typed overload below keeps only songs with
             // Exclude false.
-            if (time == 0) {
+            if (minDurationMs == 0) {
                 QueryBuilder qb = songDao.queryBuilder().distinct();
                 qb.orderAsc(SongDao.Properties.Title);
                 return qb.build().list();
             }
             QueryBuilder qb = songDao.queryBuilder().distinct();
-            qb.where(SongDao.Properties.Duration.gt(time))
+            qb.where(SongDao.Properties.Duration.gt(minDurationMs))
                     .orderAsc(SongDao.Properties.Title);
             return qb.build().list();
 
@@ -1742,9 +1741,9 @@ public class GreenDAOHelper {
 
     public List<Song> getSongList(SongSort type, boolean isSortAsc) {
         if (SettingsPrefs.isHideSongOn(mContext)) {
-            time = SettingsPrefs.getDurationHideSong(mContext);
+            minDurationMs = SettingsPrefs.getDurationHideSong(mContext);
         } else {
-            time = 0;
+            minDurationMs = 0;
         }
         if (mDaoSession != null) {
             if (type == null) {
@@ -1765,10 +1764,10 @@ public class GreenDAOHelper {
                 sortProperty = SongDao.Properties.DateModified;
             }
             QueryBuilder qb;
-            if (time == 0) {
+            if (minDurationMs == 0) {
                 qb = songDao.queryBuilder().distinct().where(SongDao.Properties.Exclude.eq(false));
             } else {
-                qb = songDao.queryBuilder().distinct().where(SongDao.Properties.Exclude.eq(false), SongDao.Properties.Duration.gt(time));
+                qb = songDao.queryBuilder().distinct().where(SongDao.Properties.Exclude.eq(false), SongDao.Properties.Duration.gt(minDurationMs));
             }
             if (isSortAsc)
                 qb.orderAsc(sortProperty);
@@ -1897,26 +1896,26 @@ public class GreenDAOHelper {
     }
 
     /**
-     * duration is a lower bound on DateModified, compared strictly, not a track length. Only
-     * non-excluded songs are returned, newest first.
+     * minDateModified is a lower bound on DateModified, compared strictly. Only non-excluded
+     * songs are returned, newest first.
      */
-    public List<Song> getLastAddedSongList(long duration) {
+    public List<Song> getLastAddedSongList(long minDateModified) {
         if (SettingsPrefs.isHideSongOn(mContext)) {
-            time = SettingsPrefs.getDurationHideSong(mContext);
+            minDurationMs = SettingsPrefs.getDurationHideSong(mContext);
         } else {
-            time = 0;
+            minDurationMs = 0;
         }
         if (mDaoSession != null) {
             AbstractDao songDao = mDaoSession.getSongDao();
             List<Song> songs = null;
-            if (time <= 0) {
+            if (minDurationMs <= 0) {
                 songs = songDao.queryBuilder()
-                        .where(SongDao.Properties.DateModified.gt(duration), SongDao.Properties.Exclude.eq(false))
+                        .where(SongDao.Properties.DateModified.gt(minDateModified), SongDao.Properties.Exclude.eq(false))
                         .orderDesc(SongDao.Properties.DateModified)
                         .build().list();
             } else {
                 songs = songDao.queryBuilder()
-                        .where(SongDao.Properties.Duration.gt(time), SongDao.Properties.DateModified.gt(duration), SongDao.Properties.Exclude.eq(false))
+                        .where(SongDao.Properties.Duration.gt(minDurationMs), SongDao.Properties.DateModified.gt(minDateModified), SongDao.Properties.Exclude.eq(false))
                         .orderDesc(SongDao.Properties.DateModified)
                         .build().list();
             }
