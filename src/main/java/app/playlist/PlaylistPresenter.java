@@ -263,7 +263,7 @@ public class PlaylistPresenter extends AttachableItem {
             for (Object obj : list) {
                 Playlist playlist = (Playlist) obj;
                 playlist.resetSongList();
-                playlist.setSongAvatar(database.getASongListOfPlaylist(playlist.getId()));
+                playlist.setSongAvatar(database.getAnySongOfPlaylist(playlist.getId()));
 
                 // negative ids mark the built-in smart playlists
                 if (playlist.getId() == -3L) {

@@ -288,7 +288,7 @@ public class EditCoverActivity extends BaseActivity {
                     // is looked up once and kept on the playlist object, and the placeholder is
                     // shown when there is none.
                     if (playlist.getSongAvatar() == null) {
-                        playlist.setSongAvatar(DataManager.getInstance().getDbHelper().getASongListOfPlaylist(playlist.getId()));
+                        playlist.setSongAvatar(DataManager.getInstance().getDbHelper().getAnySongOfPlaylist(playlist.getId()));
                     }
                     if (playlist.getSongAvatar() != null) {
                         coverPath = CustomCoverStore.getSongCoverPath(context, playlist.getSongAvatar());
@@ -378,7 +378,7 @@ public class EditCoverActivity extends BaseActivity {
                 break;
             case TO_PLAYLIST:
                 if (playlist.getSongAvatar() == null) {
-                    playlist.setSongAvatar(DataManager.getInstance().getDbHelper().getASongListOfPlaylist(playlist.getId()));
+                    playlist.setSongAvatar(DataManager.getInstance().getDbHelper().getAnySongOfPlaylist(playlist.getId()));
                 }
                 if (playlist.getSongAvatar() != null) {
                     String coverPath = CustomCoverStore.getSongCoverPath(context, playlist.getSongAvatar());

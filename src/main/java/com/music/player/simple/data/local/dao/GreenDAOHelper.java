@@ -1181,7 +1181,7 @@ public class GreenDAOHelper {
     /**
      * Returns any one song of the playlist, with no ordering, or null when it is empty.
      */
-    public Song getASongListOfPlaylist(Long playlistId) {
+    public Song getAnySongOfPlaylist(Long playlistId) {
         if (mDaoSession != null) {
             AbstractDao songDao = mDaoSession.getSongDao();
             QueryBuilder qb = songDao.queryBuilder().distinct().limit(1);
