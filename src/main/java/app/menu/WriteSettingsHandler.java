@@ -25,7 +25,7 @@ public class WriteSettingsHandler {
             if (AppUtil.canWriteSettings(context)) {
 
                 if (pendingSong != null) {
-                    writeSongTags(pendingSong);
+                    setAsRingtone(pendingSong);
                 }
 
             } else {
@@ -38,7 +38,7 @@ public class WriteSettingsHandler {
      * Sets the song as ringtone. Without write-settings permission it stores the song and asks for
      * permission, and onActivityResult finishes the change once granted.
      */
-    public void writeSongTags(Song song) {
+    public void setAsRingtone(Song song) {
 
         if (!AppUtil.canWriteSettings(context)) {
 

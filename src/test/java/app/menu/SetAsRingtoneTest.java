@@ -46,7 +46,7 @@ public class SetAsRingtoneTest {
         WriteSettingsHandler handler = new WriteSettingsHandler(host);
 
         allowWriteSettings(host, false);
-        handler.writeSongTags(song);
+        handler.setAsRingtone(song);
         ShadowActivity screen = shadowOf(host);
         ShadowActivity.IntentForResult asked = screen.getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, asked.intent.getAction());

@@ -190,7 +190,7 @@ public class PlayingActivity extends PlaybackActivity
 
         moreMenuPopup.dismiss();
 
-        ringtoneHelper.writeSongTags(MusicPlayer.getCurrentSong());
+        ringtoneHelper.setAsRingtone(MusicPlayer.getCurrentSong());
 
     }
 
