@@ -468,7 +468,7 @@ public class PlayingPlayerView2 extends LifecycleFrameLayout implements PlayerCa
     }
 
     @OnClick({2131296819})
-    void onAddSongToPlaylist() {
+    void onOpenQueue() {
         Intent intent = new Intent(getBaseActivity(), PlayingQueueActivity.class);
         getBaseActivity().startActivity(intent);
     }

@@ -135,12 +135,12 @@ public class PlayingPlayerView2_ViewBinding implements Unbinder {
         });
         // From here on the bindings are method-only: no target field is set, and the view is kept
         // only so unbind can clear its listener.
-        view = Utils.findRequiredView(source, R.id.ll_open_queue, "method 'onAddSongToPlaylist'");
+        view = Utils.findRequiredView(source, R.id.ll_open_queue, "method 'onOpenQueue'");
         viewOpenQueue = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.onAddSongToPlaylist();
+                target.onOpenQueue();
             }
         });
         view = Utils.findRequiredView(source, R.id.ib_prev, "method 'onPlayPrevSong'");
