@@ -45,12 +45,12 @@ import app.menu.RemoteConfigHelper;
 
 public abstract class AdsManager {
     public interface AdCallback {
-        void onAdLoaded2(InterstitialAd ad);
+        void onAdLoaded(InterstitialAd ad);
         void onAdUnavailable();
         void onAdShown();
         void onAdFailedToShow();
         void onAdDismissed();
-        void onAdClicked2();
+        void onAdClicked();
     }
 
     /**
@@ -210,8 +210,8 @@ public abstract class AdsManager {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 if (interstitialAd != null) {
-                    // The show callbacks are attached before onAdLoaded2, so a caller that shows
-                    // the ad at once still receives every event.
+                    // The show callbacks are attached before callback.onAdLoaded, so a caller that
+                    // shows the ad at once still receives every event.
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
@@ -225,7 +225,7 @@ public abstract class AdsManager {
 
                         @Override
                         public void onAdClicked() {
-                            callback.onAdClicked2();
+                            callback.onAdClicked();
                         }
 
                         @Override
@@ -233,7 +233,7 @@ public abstract class AdsManager {
                             callback.onAdShown();
                         }
                     });
-                    callback.onAdLoaded2(interstitialAd);
+                    callback.onAdLoaded(interstitialAd);
                 } else {
                     callback.onAdUnavailable();
                 }

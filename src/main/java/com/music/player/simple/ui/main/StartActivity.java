@@ -239,7 +239,7 @@ public class StartActivity extends PlaybackActivity implements PlayerNavigation,
                     getString(R.string.inter_common),
                     new AdsManager.AdCallback() {
                 @Override
-                public void onAdLoaded2(InterstitialAd ad) {
+                public void onAdLoaded(InterstitialAd ad) {
                     if (isActivityUnusable()) {
                         return;
                     }
@@ -255,7 +255,7 @@ public class StartActivity extends PlaybackActivity implements PlayerNavigation,
                 }
 
                 @Override
-                public void onAdClicked2() {
+                public void onAdClicked() {
                 }
 
                 @Override
