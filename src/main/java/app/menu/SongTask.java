@@ -17,7 +17,7 @@ import app.ui3.AppUtil;
 
 /**
  * Deferred song or item action. The layout of args depends on action and is cast without checks,
- * so a wrong type or too few elements throws when execute2 runs.
+ * so a wrong type or too few elements throws when execute runs.
  */
 public class SongTask {
 
@@ -36,7 +36,7 @@ public class SongTask {
         this.args = args;
     }
 
-    public void execute2(Context context) {
+    public void execute(Context context) {
 
         // A null action makes this switch throw a NullPointerException.
         switch (action) {

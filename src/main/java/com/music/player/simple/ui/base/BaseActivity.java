@@ -438,7 +438,7 @@ public abstract class BaseActivity extends BaseBillingActivity implements BaseVi
                     SharedPreference.setString(getActivityContext(), "com.music.player.simpleTREE_URI", treeUri.toString());
                     // thuc hien lai action
                     if (this.pendingAction != null) {
-                        this.pendingAction.execute2(this);
+                        this.pendingAction.execute(this);
                     }
                 }
             } else if (this.pendingAction != null) {
