@@ -499,7 +499,7 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
             }
             // The player starts only when audio focus is granted. Otherwise the state still reads
             // as playing until stopped.
-            if (requestAudioFocus2()) {
+            if (requestAudioFocus()) {
                 mediaPlayer.start();
             }
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -564,7 +564,7 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
                 if (playOffsetMs == 0) {
                     mediaPlayer.seekTo(playStartMs);
                 }
-                if (requestAudioFocus2()) {
+                if (requestAudioFocus()) {
                     mediaPlayer.start();
                 }
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -641,7 +641,7 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
                 if (playOffsetMs == 0) {
                     mediaPlayer.seekTo(playStartMs);
                 }
-                if (requestAudioFocus2()) {
+                if (requestAudioFocus()) {
                     mediaPlayer.start();
                 }
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -702,7 +702,7 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
         }
     }
 
-    private boolean requestAudioFocus2() {
+    private boolean requestAudioFocus() {
         if (getAudioManager().requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             return true;
         }
@@ -1810,7 +1810,7 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
     public void onPlayPreview(View view) {
         // Preview only starts if audio focus is granted. A normal playback running at that moment
         // is stopped first.
-        if (requestAudioFocus2()) {
+        if (requestAudioFocus()) {
             if (isPlaying && !isPreviewing) {
                 stopPlayback();
             }
