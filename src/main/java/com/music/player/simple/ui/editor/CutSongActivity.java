@@ -673,9 +673,9 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
         }
     }
 
-    private void onSaveResult(boolean z) {
+    private void onSaveResult(boolean success) {
         progressDialog.dismiss();
-        if (!z) {
+        if (!success) {
             new AlertDialog.Builder(this).setTitle(R.string.alert_title_failure).setMessage(R.string.too_small_error).setPositiveButton(R.string.alert_ok_button, null).setCancelable(false).show();
         } else if (Build.VERSION.SDK_INT < 23) {
             AppUtil.showToastResId(this, R.string.save_success_message);
@@ -731,8 +731,8 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
         }
         int startFrame;
         int endFrame;
-        int startFrame2;
-        int endFrame2;
+        int middleStartFrame;
+        int middleEndFrame;
         int durationSec;
         switch (editMode) {
             case 0:
@@ -741,16 +741,16 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
                 // Trim length is rounded to the nearest second: 10.0 s to 24.6 s gives 14.6 + 0.5,
                 // which becomes 15.
                 durationSec = (int) ((endTime - startTime) + 0.5d);
-                startFrame2 = 0;
-                endFrame2 = 0;
+                middleStartFrame = 0;
+                middleEndFrame = 0;
                 break;
             case 1:
                 // keep what lies before the start marker and after the end marker
                 double totalTime1 = mWaveformView.pixelsToSeconds(totalFrames);
                 startFrame = mWaveformView.secondsToFrames(0.0d);
                 endFrame = mWaveformView.secondsToFrames(startTime);
-                startFrame2 = mWaveformView.secondsToFrames(endTime);
-                endFrame2 = mWaveformView.secondsToFrames(totalTime1);
+                middleStartFrame = mWaveformView.secondsToFrames(endTime);
+                middleEndFrame = mWaveformView.secondsToFrames(totalTime1);
                 durationSec = (int) (totalTime1 - (endTime - startTime));
                 break;
             case 2:
@@ -758,15 +758,15 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
                 double totalTime2 = mWaveformView.pixelsToSeconds(totalFrames);
                 startFrame = mWaveformView.secondsToFrames(0.0d);
                 endFrame = mWaveformView.secondsToFrames(endTime);
-                startFrame2 = mWaveformView.secondsToFrames(startTime);
-                endFrame2 = mWaveformView.secondsToFrames(totalTime2);
+                middleStartFrame = mWaveformView.secondsToFrames(startTime);
+                middleEndFrame = mWaveformView.secondsToFrames(totalTime2);
                 durationSec = (int) (totalTime2 + (endTime - startTime));
                 break;
             default:
                 startFrame = 0;
                 endFrame = 0;
-                startFrame2 = 0;
-                endFrame2 = 0;
+                middleStartFrame = 0;
+                middleEndFrame = 0;
                 durationSec = 0;
                 break;
         }
@@ -776,7 +776,7 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
         this.progressDialog.setIndeterminate(true);
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
-        new FileExportThread(editMode, outPath, startFrame, endFrame, startFrame2, endFrame2, outName, durationSec).start();
+        new FileExportThread(editMode, outPath, startFrame, endFrame, middleStartFrame, middleEndFrame, outName, durationSec).start();
     }
 
     private void saveToUri(CharSequence outName) {
@@ -792,38 +792,38 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
         }
         int startFrame;
         int endFrame;
-        int startFrame2;
-        int endFrame2;
+        int middleStartFrame;
+        int middleEndFrame;
         int durationSec;
         switch (editMode) {
             case 0:
                 startFrame = mWaveformView.secondsToFrames(startTime);
                 endFrame = mWaveformView.secondsToFrames(endTime);
                 durationSec = (int) ((endTime - startTime) + 0.5d);
-                startFrame2 = 0;
-                endFrame2 = 0;
+                middleStartFrame = 0;
+                middleEndFrame = 0;
                 break;
             case 1:
                 double totalTime1 = mWaveformView.pixelsToSeconds(totalFrames);
                 startFrame = mWaveformView.secondsToFrames(0.0d);
                 endFrame = mWaveformView.secondsToFrames(startTime);
-                startFrame2 = mWaveformView.secondsToFrames(endTime);
-                endFrame2 = mWaveformView.secondsToFrames(totalTime1);
+                middleStartFrame = mWaveformView.secondsToFrames(endTime);
+                middleEndFrame = mWaveformView.secondsToFrames(totalTime1);
                 durationSec = (int) (totalTime1 - (endTime - startTime));
                 break;
             case 2:
                 double totalTime2 = mWaveformView.pixelsToSeconds(totalFrames);
                 startFrame = mWaveformView.secondsToFrames(0.0d);
                 endFrame = mWaveformView.secondsToFrames(endTime);
-                startFrame2 = mWaveformView.secondsToFrames(startTime);
-                endFrame2 = mWaveformView.secondsToFrames(totalTime2);
+                middleStartFrame = mWaveformView.secondsToFrames(startTime);
+                middleEndFrame = mWaveformView.secondsToFrames(totalTime2);
                 durationSec = (int) (totalTime2 + (endTime - startTime));
                 break;
             default:
                 startFrame = 0;
                 endFrame = 0;
-                startFrame2 = 0;
-                endFrame2 = 0;
+                middleStartFrame = 0;
+                middleEndFrame = 0;
                 durationSec = 0;
                 break;
         }
@@ -833,7 +833,7 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
         this.progressDialog.setIndeterminate(true);
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
-        new UriExportThread(editMode, outUri, startFrame, endFrame, startFrame2, endFrame2, outName, durationSec).start();
+        new UriExportThread(editMode, outUri, startFrame, endFrame, middleStartFrame, middleEndFrame, outName, durationSec).start();
     }
 
     private void updatePlaybackProgress() {
@@ -1453,7 +1453,7 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
     }
 
     @OnTextChanged(R.id.starttext)
-    public void afterTextChanged1(Editable s) {
+    public void onStartTextChanged(Editable s) {
         pendingEditText = mStartText;
         textHandler.removeCallbacks(applyTextRunnable);
         if (mStartText.hasFocus()) {
@@ -1472,7 +1472,7 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
     }
 
     @OnTextChanged(R.id.endtext)
-    public void afterTextChanged2(Editable s) {
+    public void onEndTextChanged(Editable s) {
         pendingEditText = mEndText;
         textHandler.removeCallbacks(applyTextRunnable);
         if (mEndText.hasFocus()) {
@@ -1799,7 +1799,7 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
     }
 
     @OnClick(R.id.btn_middle)
-    public void onMidle(View view) {
+    public void onRemoveMiddle(View view) {
         editMode = 1;
         updateEditModeButtons();
         updateDurationText();
@@ -1969,14 +1969,14 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
         final int middleStartFrame;
         final int middleEndFrame;
 
-        FileExportThread(int editMode, String outPath, int outStartFrame, int outEndFrame, int outStartFrame2, int outEndFrame2, CharSequence title, int durationSec) {
+        FileExportThread(int editMode, String outPath, int outStartFrame, int outEndFrame, int middleStartFrame, int middleEndFrame, CharSequence title, int durationSec) {
             this.outputPath = outPath;
             this.startFrame = outStartFrame;
             this.endFrame = outEndFrame;
             this.title = title;
             this.durationSec = durationSec;
-            this.middleStartFrame = outStartFrame2;
-            this.middleEndFrame = outEndFrame2;
+            this.middleStartFrame = middleStartFrame;
+            this.middleEndFrame = middleEndFrame;
             this.editMode = editMode;
         }
 
@@ -2028,14 +2028,14 @@ public class CutSongActivity extends BaseActivity implements MarkerView.MarkerLi
         final int middleStartFrame;
         final int middleEndFrame;
 
-        UriExportThread(int editMode, Uri outUri, int outStartFrame, int outEndFrame, int outStartFrame2, int outEndFrame2, CharSequence title, int durationSec) {
+        UriExportThread(int editMode, Uri outUri, int outStartFrame, int outEndFrame, int middleStartFrame, int middleEndFrame, CharSequence title, int durationSec) {
             this.outputUri = outUri;
             this.startFrame = outStartFrame;
             this.endFrame = outEndFrame;
             this.title = title;
             this.durationSec = durationSec;
-            this.middleStartFrame = outStartFrame2;
-            this.middleEndFrame = outEndFrame2;
+            this.middleStartFrame = middleStartFrame;
+            this.middleEndFrame = middleEndFrame;
             this.editMode = editMode;
         }
 

@@ -152,12 +152,12 @@ public class CutSongActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.onTrim(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_middle, "method 'onMidle'");
+    view = Utils.findRequiredView(source, R.id.btn_middle, "method 'onRemoveMiddle'");
     clickViews[10] = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onMidle(p0);
+        target.onRemoveMiddle(p0);
       }
     });
     view = Utils.findRequiredView(source, R.id.play_preview, "method 'onPlayPreview'");
@@ -184,7 +184,7 @@ public class CutSongActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.startZoomOut(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.starttext, "method 'afterTextChanged1'");
+    view = Utils.findRequiredView(source, R.id.starttext, "method 'onStartTextChanged'");
     startTextView = view;
     startTextWatcher = new TextWatcher() {
       @Override
@@ -197,11 +197,11 @@ public class CutSongActivity_ViewBinding extends BaseActivity_ViewBinding {
 
       @Override
       public void afterTextChanged(Editable s) {
-        target.afterTextChanged1(s);
+        target.onStartTextChanged(s);
       }
     };
     ((TextView) view).addTextChangedListener(startTextWatcher);
-    view = Utils.findRequiredView(source, R.id.endtext, "method 'afterTextChanged2'");
+    view = Utils.findRequiredView(source, R.id.endtext, "method 'onEndTextChanged'");
     endTextView = view;
     endTextWatcher = new TextWatcher() {
       @Override
@@ -214,7 +214,7 @@ public class CutSongActivity_ViewBinding extends BaseActivity_ViewBinding {
 
       @Override
       public void afterTextChanged(Editable s) {
-        target.afterTextChanged2(s);
+        target.onEndTextChanged(s);
       }
     };
     ((TextView) view).addTextChangedListener(endTextWatcher);
