@@ -57,8 +57,8 @@ public class PlaylistPresenter extends AttachableItem {
 
     private PublishSubject searchSubject;
 
-    public PlaylistPresenter(Context app) {
-        context = app;
+    public PlaylistPresenter(Context context) {
+        this.context = context;
         database = DataManager.getInstance().getHelper();
 
         // This assigns searchSubject, so it must run before any submitSearchQuery call.
@@ -82,9 +82,9 @@ public class PlaylistPresenter extends AttachableItem {
                 while (c.moveToNext()) {
                     long id = c.getLong(0);
                     String name = c.getString(1);
-                    long nowd = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
                     Playlist pl = new Playlist(id, name, false,
-                            nowd,
+                            now,
                             System.currentTimeMillis()
                             , SongSort.MANUAL.getType(), 1);
                     playlistList.add(pl);
@@ -101,36 +101,36 @@ public class PlaylistPresenter extends AttachableItem {
         // In the second pass each playlist's members are queried. Playlists with no members, or
         // whose member query fails, are dropped. For example, 60 source playlists means only the
         // first 50 are checked, so the result holds at most 50.
-        int sz = playlistList.size();
-        if (sz == 0) {
+        int count = playlistList.size();
+        if (count == 0) {
             return playlistList;
         } else {
             c = null;
             // at most 50 playlists are imported
-            sz = Math.min(50, sz);
-            List listPl2 = new ArrayList<>();
-            for (int i = 0; i < sz; i++) {
+            count = Math.min(50, count);
+            List playlistsWithSongs = new ArrayList<>();
+            for (int i = 0; i < count; i++) {
                 Playlist playlist = (Playlist) playlistList.get(i);
                 try {
                     externalUri = Uri.parse("content://com.google.android.music.MusicContent/playlists/" + playlist.getId() + "/members");
                     c = context.getContentResolver().query(externalUri, new String[]{"SourceId"}, null, null, null);
                     if (c != null) {
-                        ArrayList<JoinSongWithPlayList> allsongs = new ArrayList<JoinSongWithPlayList>();
-                        JoinSongWithPlayList song;
+                        ArrayList<JoinSongWithPlayList> joins = new ArrayList<JoinSongWithPlayList>();
+                        JoinSongWithPlayList join;
                         while (c.moveToNext()) {
                             // Google members carry position 0, so their order is not kept. The
                             // SourceId is stored as the song id and is mapped to a database id
                             // later in saveJoinsOfPlaylist.
-                            song = new JoinSongWithPlayList(0L,
+                            join = new JoinSongWithPlayList(0L,
                                     c.getLong(0),
                                     0L,
                                     0);
-                            allsongs.add(song);
+                            joins.add(join);
                         }
-                        if (allsongs.size() > 0) {
-                            playlist.setListSongIds(allsongs);
-                            playlist.setNoOfTracks(allsongs.size());
-                            listPl2.add(playlist);
+                        if (joins.size() > 0) {
+                            playlist.setListSongIds(joins);
+                            playlist.setNoOfTracks(joins.size());
+                            playlistsWithSongs.add(playlist);
                         }
                     }
                 } catch (Exception e) {
@@ -145,37 +145,37 @@ public class PlaylistPresenter extends AttachableItem {
                     }
                 }
             }
-            return listPl2;
+            return playlistsWithSongs;
         }
     }
 
     // maps the cursor song ids to database song ids and saves the joins of the playlist
     private void saveJoinsOfPlaylist(Playlist playlist) {
-        List<JoinSongWithPlayList> allsongsIds = new ArrayList<>();
-        Song myS;
+        List<JoinSongWithPlayList> mappedJoins = new ArrayList<>();
+        Song song;
         long songId;
         for (JoinSongWithPlayList join : playlist.getListSongIds()) {
             songId = join.getSongId();
-            myS = DataManager.getInstance().getHelper().getSongByCursorId((int) songId);
-            if (myS != null && myS.getId() != null) {
-                join.setSongId(myS.getId());
-                allsongsIds.add(join);
+            song = DataManager.getInstance().getHelper().getSongByCursorId((int) songId);
+            if (song != null && song.getId() != null) {
+                join.setSongId(song.getId());
+                mappedJoins.add(join);
             }
         }
-        if (!allsongsIds.isEmpty()) {
+        if (!mappedJoins.isEmpty()) {
             long playlistID = playlist.getId();
             List<JoinSongWithPlayList> joins = new ArrayList<>();
-            JoinSongWithPlayList _newJ;
-            for (JoinSongWithPlayList oldJ : allsongsIds) {
+            JoinSongWithPlayList newJoin;
+            for (JoinSongWithPlayList oldJoin : mappedJoins) {
 
                 // Each join is rebuilt with the new playlist id; the imported join's playlist id
                 // is 0 and is not reused.
-                _newJ = new JoinSongWithPlayList();
-                _newJ.setPlaylistId(playlistID);
-                _newJ.setSongId(oldJ.getSongId());
-                _newJ.setPos(oldJ.getPos());
+                newJoin = new JoinSongWithPlayList();
+                newJoin.setPlaylistId(playlistID);
+                newJoin.setSongId(oldJoin.getSongId());
+                newJoin.setPos(oldJoin.getPos());
 
-                joins.add(_newJ);
+                joins.add(newJoin);
             }
             DataManager.getInstance().getHelper().saveJoinsWithoutFireEvent(joins);
         }
@@ -245,7 +245,7 @@ public class PlaylistPresenter extends AttachableItem {
      * finds nothing. When it finds playlists it saves them and returns without emitting. The
      * change event posted after saving starts a new load, which then reads the database.
      */
-    private void buildPlaylists(ObservableEmitter<List> plsObs) {
+    private void buildPlaylists(ObservableEmitter<List> emitter) {
         List list;
         if (!SettingsPrefs.isRunImportGoogleAuto(context)) {
             SettingsPrefs.enableRunImportGoogleAuto(context);
@@ -294,8 +294,8 @@ public class PlaylistPresenter extends AttachableItem {
             }
         }
 
-        plsObs.onNext(list);
-        plsObs.onComplete();
+        emitter.onNext(list);
+        emitter.onComplete();
     }
 
     private static void logLoadError(Throwable throwable) {
@@ -379,8 +379,8 @@ public class PlaylistPresenter extends AttachableItem {
                     Playlist playlist = (Playlist) obj;
 
                     if (playlist.getId() >= 0 && !playlist.getFavorite()) {
-                        String s9 = playlist.getShowedPlaylistName().toLowerCase();
-                        if (UtilsLib.removeAccents(s9).contains(lowerCase) || s9.contains(lowerCase)) {
+                        String shownName = playlist.getShowedPlaylistName().toLowerCase();
+                        if (UtilsLib.removeAccents(shownName).contains(lowerCase) || shownName.contains(lowerCase)) {
                             filteredList.add(playlist);
                         }
                     } else {
@@ -524,9 +524,9 @@ public class PlaylistPresenter extends AttachableItem {
                 while (c.moveToNext()) {
                     long id = c.getLong(0);
                     String name = c.getString(1);
-                    long nowd = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
                     Playlist pl = new Playlist(id, name, false,
-                            nowd,
+                            now,
                             System.currentTimeMillis()
                             , SongSort.MANUAL.getType(), 1);
                     // The count is 0 until the member pass sets it.
@@ -542,33 +542,33 @@ public class PlaylistPresenter extends AttachableItem {
             }
         }
 
-        int sz = playlistList.size();
-        if (sz == 0) {
+        int count = playlistList.size();
+        if (count == 0) {
             return playlistList;
         } else {
             // at most 50 playlists are imported
-            sz = Math.min(50, sz);
+            count = Math.min(50, count);
             c = null;
-            List listPl2 = new ArrayList<>();
-            for (int i = 0; i < sz; i++) {
+            List playlistsWithSongs = new ArrayList<>();
+            for (int i = 0; i < count; i++) {
                 Playlist playlist = (Playlist) playlistList.get(i);
                 try {
                     externalUri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlist.getId());
                     c = context.getContentResolver().query(externalUri, new String[]{MediaStore.Audio.Playlists.Members.AUDIO_ID, MediaStore.Audio.Playlists.Members.PLAY_ORDER}, null, null, null);
                     if (c != null) {
-                        ArrayList<JoinSongWithPlayList> allsongs = new ArrayList<JoinSongWithPlayList>();
-                        JoinSongWithPlayList song;
+                        ArrayList<JoinSongWithPlayList> joins = new ArrayList<JoinSongWithPlayList>();
+                        JoinSongWithPlayList join;
                         while (c.moveToNext()) {
-                            song = new JoinSongWithPlayList(0L,
+                            join = new JoinSongWithPlayList(0L,
                                     c.getLong(0),
                                     0L,
                                     c.getInt(1));
-                            allsongs.add(song);
+                            joins.add(join);
                         }
-                        if (allsongs.size() > 0) {
-                            playlist.setListSongIds(allsongs);
-                            playlist.setNoOfTracks(allsongs.size());
-                            listPl2.add(playlist);
+                        if (joins.size() > 0) {
+                            playlist.setListSongIds(joins);
+                            playlist.setNoOfTracks(joins.size());
+                            playlistsWithSongs.add(playlist);
                         }
                     }
                 } catch (Exception e) {
@@ -583,7 +583,7 @@ public class PlaylistPresenter extends AttachableItem {
                     }
                 }
             }
-            return listPl2;
+            return playlistsWithSongs;
         }
     }
 
