@@ -58,11 +58,10 @@ public abstract class ShareHelper {
     public static void shareApp(Context context) {
         if (context == null) return;
 
-        List<Intent> targeted_shared = new ArrayList<Intent>();
+        List<Intent> targetedIntents = new ArrayList<Intent>();
         Intent intent;
-        // Despite its name, each entry picks a target app: packages or activities containing it
-        // get a share intent.
-        String[] blacklist = new String[]{"facebook", "twitter", "plus", "line", "zalo", "gmail"};
+        // Each entry picks a target app: packages or activities containing it get a share intent.
+        String[] shareTargets = new String[]{"facebook", "twitter", "plus", "line", "zalo", "gmail"};
 
         Intent share = new Intent(android.content.Intent.ACTION_SEND);
         share.setType("*/*");
@@ -70,22 +69,22 @@ public abstract class ShareHelper {
         List<ResolveInfo> resInfo = context.getPackageManager().queryIntentActivities(share, 0);
 
         if (resInfo != null && !resInfo.isEmpty()) {
-            for (int i = 0; i < blacklist.length; i++) {
-                intent = buildShareIntent(context, blacklist[i], resInfo);
-                if (intent != null) targeted_shared.add(intent);
+            for (int i = 0; i < shareTargets.length; i++) {
+                intent = buildShareIntent(context, shareTargets[i], resInfo);
+                if (intent != null) targetedIntents.add(intent);
             }
         }
         try {
-            if (!targeted_shared.isEmpty()) {
+            if (!targetedIntents.isEmpty()) {
                 // The first match becomes the chooser's main intent and the rest become extra
                 // initial intents. With no match nothing starts.
-                Intent chooser = Intent.createChooser(targeted_shared.remove(0), context.getString(R.string.lbl_share_app));
+                Intent chooser = Intent.createChooser(targetedIntents.remove(0), context.getString(R.string.lbl_share_app));
                 chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 // Add the rest of the extra intents
                 chooser.putExtra(
                         Intent.EXTRA_INITIAL_INTENTS,
-                        targeted_shared.toArray(new Parcelable[targeted_shared.size()])
+                        targetedIntents.toArray(new Parcelable[targetedIntents.size()])
                 );
 
                 context.startActivity(chooser);
