@@ -32,7 +32,7 @@ public abstract class PlaybackActivity extends BaseActivity implements PlayerCal
 	 * Callbacks are delivered by iterating this list, so a listener must not register or
 	 * unregister from inside a callback, or iteration throws ConcurrentModificationException.
 	 */
-	private final ArrayList<PlayerCallbacks> fragments = new ArrayList<>();
+	private final ArrayList<PlayerCallbacks> listeners = new ArrayList<>();
 	private MusicPlayer.ServiceBinding serviceToken;
 	private PlaybackStateReceiver playbackReceiver;
 	private QueueRestoreReceiver queueRestoreReceiver;
@@ -54,9 +54,9 @@ public abstract class PlaybackActivity extends BaseActivity implements PlayerCal
 	protected HashSet loadingSteps = new HashSet();
 
 
-	private void setLoadingVisible(View viewLoading, boolean isCanvas) {
+	private void setLoadingVisible(View viewLoading, boolean visible) {
 		if (viewLoading != null) {
-			if (isCanvas) {
+			if (visible) {
 				viewLoading.setVisibility(View.VISIBLE);
 				loading = true;
 			} else {
@@ -92,13 +92,13 @@ public abstract class PlaybackActivity extends BaseActivity implements PlayerCal
 	public void registerListener(PlayerCallbacks playerCallbacks) {
 		if (playerCallbacks != null) {
 			// Duplicates are kept; remove drops only one occurrence.
-			fragments.add(playerCallbacks);
+			listeners.add(playerCallbacks);
 		}
 	}
 
 	public void unregisterListener(PlayerCallbacks playerCallbacks) {
 		if (playerCallbacks != null) {
-			fragments.remove(playerCallbacks);
+			listeners.remove(playerCallbacks);
 		}
 	}
 
@@ -293,7 +293,7 @@ public abstract class PlaybackActivity extends BaseActivity implements PlayerCal
 
 		}
 
-		for (PlayerCallbacks playerCallbacks : fragments) {
+		for (PlayerCallbacks playerCallbacks : listeners) {
 			if (playerCallbacks != null) {
 				playerCallbacks.onServiceConnected();
 			}
@@ -318,7 +318,7 @@ public abstract class PlaybackActivity extends BaseActivity implements PlayerCal
 			unregisterReceiver(playbackReceiver);
 			receiverRegistered = false;
 		}
-		for (PlayerCallbacks playerCallbacks : fragments) {
+		for (PlayerCallbacks playerCallbacks : listeners) {
 			if (playerCallbacks != null) {
 				playerCallbacks.onServiceDisconnected();
 			}
@@ -328,7 +328,7 @@ public abstract class PlaybackActivity extends BaseActivity implements PlayerCal
 
 	@Override
 	public void onPlayingMetaChanged() {
-		for (PlayerCallbacks playerCallbacks : fragments) {
+		for (PlayerCallbacks playerCallbacks : listeners) {
 			if (playerCallbacks != null) {
 				playerCallbacks.onPlayingMetaChanged();
 			}
@@ -337,7 +337,7 @@ public abstract class PlaybackActivity extends BaseActivity implements PlayerCal
 
 	@Override
 	public void onShuffleModeChanged() {
-		for (PlayerCallbacks playerCallbacks : fragments) {
+		for (PlayerCallbacks playerCallbacks : listeners) {
 			if (playerCallbacks != null) {
 				playerCallbacks.onShuffleModeChanged();
 			}
@@ -346,7 +346,7 @@ public abstract class PlaybackActivity extends BaseActivity implements PlayerCal
 
 	@Override
 	public void onRepeatModeChanged() {
-		for (PlayerCallbacks playerCallbacks : fragments) {
+		for (PlayerCallbacks playerCallbacks : listeners) {
 			if (playerCallbacks != null) {
 				playerCallbacks.onRepeatModeChanged();
 			}
@@ -356,7 +356,7 @@ public abstract class PlaybackActivity extends BaseActivity implements PlayerCal
 
 	@Override
 	public void onPlayStateChanged() {
-		for (PlayerCallbacks playerCallbacks : fragments) {
+		for (PlayerCallbacks playerCallbacks : listeners) {
 			if (playerCallbacks != null) {
 				playerCallbacks.onPlayStateChanged();
 			}
@@ -365,7 +365,7 @@ public abstract class PlaybackActivity extends BaseActivity implements PlayerCal
 
 	@Override
 	public void onQueueChanged() {
-		for (PlayerCallbacks playerCallbacks : fragments) {
+		for (PlayerCallbacks playerCallbacks : listeners) {
 			if (playerCallbacks != null) {
 				playerCallbacks.onQueueChanged();
 			}
@@ -382,7 +382,7 @@ public abstract class PlaybackActivity extends BaseActivity implements PlayerCal
 
 	@Override
 	public void onMediaStoreChanged() {
-		for (PlayerCallbacks playerCallbacks : fragments) {
+		for (PlayerCallbacks playerCallbacks : listeners) {
 			if (playerCallbacks != null) {
 				playerCallbacks.onMediaStoreChanged();
 			}
