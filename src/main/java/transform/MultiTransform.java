@@ -23,11 +23,11 @@ public class MultiTransform implements Transformation {
     }
 	
 	@Override
-	public Resource transform(Resource resource, int images, int imagesHeight) {
+	public Resource transform(Resource resource, int outWidth, int outHeight) {
 		Resource previous = resource;
 		Resource transformed = null;
         for (Transformation transformation : transformations) {
-            transformed = transformation.transform(previous, images, imagesHeight);
+            transformed = transformation.transform(previous, outWidth, outHeight);
             // recycle() is called only on intermediate results. It is never called on the caller's
             // resource, and never when a step returned its input unchanged, because that object is
             // still the current result.

@@ -12,8 +12,8 @@ public interface Transformation {
      */
     Resource transform(
             Resource resource,
-            int images,
-            int imagesHeight);
+            int outWidth,
+            int outHeight);
     /**
      * Returns a String id that uniquely identifies this Transformation.
      */
