@@ -77,12 +77,12 @@ public class AlbumListPresenter extends AttachableItem {
     	});
     }
     
-    private void deliverFilteredAlbums(String query, List original, List filterd) {
+    private void deliverFilteredAlbums(String query, List original, List filtered) {
     	// A stale result is dropped if the query changed or the album list was replaced (compared
     	// by identity) since filtering began. This keeps an older search from overwriting a newer
     	// one.
     	if (getOwner() != null && query.equals(this.query) && original == this.albums) {
-   		 	((AlbumListView)getOwner()).showAlbums(filterd);
+   		 	((AlbumListView)getOwner()).showAlbums(filtered);
         }
     }
     
@@ -102,9 +102,9 @@ public class AlbumListPresenter extends AttachableItem {
     	if(this.albums == null || this.albums.isEmpty()) return;
     	// The copy is filtered, and the original reference is kept for the staleness check in
     	// deliverFilteredAlbums.
-    	List songs = new ArrayList(this.albums);
-    	List songsRef = this.albums;
-    	filterAlbumsAsync(songs, songsRef, query);
+    	List albumsCopy = new ArrayList(this.albums);
+    	List albumsRef = this.albums;
+    	filterAlbumsAsync(albumsCopy, albumsRef, query);
     }
     
     private void setupSearch() {
@@ -140,15 +140,15 @@ public class AlbumListPresenter extends AttachableItem {
         getOwner();
     }
     
-    private static int compareByName(Album s1, Album s2) {
+    private static int compareByName(Album a1, Album a2) {
         // Locale-aware comparison rather than plain String order.
         Collator collator = Collator.getInstance();
-        return collator.compare(s1.getAlbumName(), s2.getAlbumName());
+        return collator.compare(a1.getAlbumName(), a2.getAlbumName());
     }
 
-    private static int compareByTrackCount(Album s1, Album s2) {
+    private static int compareByTrackCount(Album a1, Album a2) {
         // Ascending by track count. For example, 3 against 10 gives -7.
-        return s1.getNoOfTracks() - s2.getNoOfTracks();
+        return a1.getNoOfTracks() - a2.getNoOfTracks();
     }
     
     private static void filterAlbums(List albums, final String query, ObservableEmitter e) {

@@ -72,10 +72,10 @@ public class ArtistSongsPresenter extends AttachableItem{
         emitter.onComplete();
     }
 
-    private void showSongs(List<Song> albums) {
+    private void showSongs(List<Song> songs) {
         // The owner may detach before results arrive; the result is then dropped.
         if (getOwner()!=null){
-            ((ArtistSongsView)getOwner()).showSongs(albums);
+            ((ArtistSongsView)getOwner()).showSongs(songs);
         }
     }
 

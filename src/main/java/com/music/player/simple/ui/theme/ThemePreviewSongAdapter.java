@@ -42,9 +42,9 @@ public class ThemePreviewSongAdapter extends RecyclerView.Adapter {
   private int artistColor;
   private int highlightColor;
 
-  public ThemePreviewSongAdapter(Context context, List consist) {
+  public ThemePreviewSongAdapter(Context context, List songs) {
     this.context = context;
-    this.songs = consist;
+    this.songs = songs;
   }
 
   @Override public int getItemCount() {
