@@ -365,7 +365,7 @@ public class MusicScanner {
      * Keeps the queried songs. The second list, from removing songs whose files are gone, is
      * dropped.
      */
-    private static List firstList(List songs, List ignored) {
+    private static List keepQueried(List songs, List ignored) {
         return songs;
     }
 
@@ -375,9 +375,9 @@ public class MusicScanner {
         if (callback != null) {
             callback.onScanStarted();
         }
-        Observable.zip(observeQueriedSongs(), observeDeletedSongs(), (startScan1, startScan2) -> {
-            return firstList((List) startScan1, (List) startScan2);
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(param -> deliverSongs((List) param), param -> deliverEmptyOnError((Throwable) param));
+        Observable.zip(observeQueriedSongs(), observeDeletedSongs(), (queried, deleted) -> {
+            return keepQueried((List) queried, (List) deleted);
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(songs -> deliverSongs((List) songs), error -> deliverEmptyOnError((Throwable) error));
     }
 
     /**
@@ -410,7 +410,7 @@ public class MusicScanner {
         if (callback != null) {
             callback.onScanStarted();
         }
-         Observable.zip(observeQueriedSongs(), observeStorageSongs(), (existedPaths, externalPaths) -> notifyMediaScanner((List) existedPaths, (List<String>) externalPaths)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(param -> onScanFinished((List) param), param -> handleScanError((Throwable) param));
+         Observable.zip(observeQueriedSongs(), observeStorageSongs(), (existedPaths, externalPaths) -> notifyMediaScanner((List) existedPaths, (List<String>) externalPaths)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(songs -> onScanFinished((List) songs), error -> handleScanError((Throwable) error));
     }
 
     public void scanDirectory(File directory, List<String> paths) {
