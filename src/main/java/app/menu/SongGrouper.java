@@ -150,7 +150,7 @@ public abstract class SongGrouper {
     if (items != null && !items.isEmpty()) {
       // Artists are keyed by their name text. The output follows HashMap order, not song order.
       // Artwork comes from the first song seen for each artist.
-      HashMap<String, Artist> candidateList = new HashMap<>(items.size());
+      HashMap<String, Artist> artistsByName = new HashMap<>(items.size());
       final Uri artworkUri = Uri.parse("content://media/external/audio/albumart");
       for (Song song : items) {
         try {
@@ -158,11 +158,11 @@ public abstract class SongGrouper {
             continue;
           }
           String artistName = String.valueOf(song.artistName);
-          Artist artist = candidateList.get(artistName);
+          Artist artist = artistsByName.get(artistName);
           if (artist == null) {
             Uri uri = ContentUris.withAppendedId(artworkUri, song.albumId);
             artist = new Artist(artistName, 0, 0, uri);
-            candidateList.put(artistName, artist);
+            artistsByName.put(artistName, artist);
           }
           // A new Artist starts at 0 tracks, so its first song brings it to 1.
           artist.setNoOfTracks(artist.getNoOfTracks() + 1);
@@ -171,7 +171,7 @@ public abstract class SongGrouper {
           DebugLog.loge(ex);
         }
       }
-      artists.addAll(candidateList.values());
+      artists.addAll(artistsByName.values());
     }
     emitter.onNext(artists);
     emitter.onComplete();
