@@ -75,12 +75,12 @@ public class AudioBookAdapter extends RecyclerView.Adapter implements SongTouchC
   }
 
   @Override
-  public void onItemMoved(int i, int i1) {
+  public void onItemMoved(int fromPosition, int toPosition) {
     // Removing and then inserting at the target keeps the list in step with notifyItemMoved. For
     // example, moving 0 to 2 in [A,B,C] gives [B,C,A].
-    Song song = (Song) songs.remove(i);
-    songs.add(i1, song);
-    notifyItemMoved(i, i1);
+    Song song = (Song) songs.remove(fromPosition);
+    songs.add(toPosition, song);
+    notifyItemMoved(fromPosition, toPosition);
     if (listener != null) {
       listener.onOrderChanged();
     }

@@ -709,13 +709,13 @@ public class PlayingActivity extends PlaybackActivity
     }
 
     @Override
-    protected void onActivityResult(int i, int i1, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        super.onActivityResult(i, i1, intent);
+        super.onActivityResult(requestCode, resultCode, data);
 
-        if (i == 10 && ringtoneHelper != null) {
+        if (requestCode == 10 && ringtoneHelper != null) {
 
-            ringtoneHelper.onActivityResult(i, i1, intent);
+            ringtoneHelper.onActivityResult(requestCode, resultCode, data);
 
         }
 
