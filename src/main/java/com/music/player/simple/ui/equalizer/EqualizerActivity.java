@@ -156,8 +156,8 @@ public class EqualizerActivity extends PlaybackActivity implements PresetAdapter
                     if (effect != null) {
                         // The level the effect returns is kept as the current level, not the raw
                         // slider progress.
-                        short level2 = effect.setBandLevel(band.getBand(), level);
-                        band.showLevel(level2);
+                        short appliedLevel = effect.setBandLevel(band.getBand(), level);
+                        band.showLevel(appliedLevel);
                     }
                 }
 
@@ -286,11 +286,11 @@ public class EqualizerActivity extends PlaybackActivity implements PresetAdapter
     }
 
     private void savePreset(EditText edNewName, TextView tvMsgError, Dialog dialog, View v) {
-        String uName = edNewName.getText().toString();
+        String presetName = edNewName.getText().toString();
 
         // The check trims the name, but the name is stored untrimmed. The dialog stays open and
         // shows the error.
-        if (uName == null || uName.trim().isEmpty()) {
+        if (presetName == null || presetName.trim().isEmpty()) {
             tvMsgError.setText(com.music.player.simple.R.string.dlg_save_eq_err_name_empty);
             return;
         }
@@ -298,7 +298,7 @@ public class EqualizerActivity extends PlaybackActivity implements PresetAdapter
         Iterator<EqualizerPreset> it = this.presets.iterator();
         while (it.hasNext()) {
             // Names are compared case-insensitively against every preset, built-in ones included.
-            if (uName.equalsIgnoreCase(it.next().getName())) {
+            if (presetName.equalsIgnoreCase(it.next().getName())) {
                 tvMsgError.setText(com.music.player.simple.R.string.dlg_save_eq_err_name_duplicate);
                 return;
             }
@@ -312,24 +312,24 @@ public class EqualizerActivity extends PlaybackActivity implements PresetAdapter
         }
 
         // User presets get ids below the lowest existing one
-        int id2 = ((EqualizerPreset) this.presets.get(this.presets.size() - 1)).getId();
+        int newPresetId = ((EqualizerPreset) this.presets.get(this.presets.size() - 1)).getId();
         // This relies on user presets being appended at the end of the list. If the last entry is
         // built-in (id >= 0), there is no user preset yet, so the id becomes one below entry 0
         // (the custom preset, -1), giving -2. Otherwise the newest user id steps down, e.g. -3
         // becomes -4.
-        if (id2 >= 0) {
-            id2 = ((EqualizerPreset) this.presets.get(0)).getId() - 1;
+        if (newPresetId >= 0) {
+            newPresetId = ((EqualizerPreset) this.presets.get(0)).getId() - 1;
         } else {
-            id2--;
+            newPresetId--;
         }
-        EqualizerPreset preset = new EqualizerPreset(id2, uName);
+        EqualizerPreset preset = new EqualizerPreset(newPresetId, presetName);
         // Appending keeps user presets at the tail, which the id rule above and the index below
         // both depend on.
         this.presets.add(preset);
         effect.savePreset(preset);
-        this.tvPresetName.setText(uName);
+        this.tvPresetName.setText(presetName);
         this.selectedPresetIndex = this.presets.size() - 1;
-        updateSaveDeleteButtons(id2);
+        updateSaveDeleteButtons(newPresetId);
         dialog.dismiss();
     }
 
