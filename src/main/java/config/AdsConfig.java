@@ -25,32 +25,32 @@ public class AdsConfig {
 	public static final String[] ALPHABET_DESCENDING = LETTERS_DESC;
 
 	// Set once the stored language has been read.
-	public static boolean enabled;
+	public static boolean loaded;
 	private static String language = AUTO;
 
 	public static void init(Context context) {
-		if (enabled || context == null) {
+		if (loaded || context == null) {
 			return;
 		}
 		language = prefs(context).getString(KEY_LANGUAGE, AUTO);
-		enabled = true;
+		loaded = true;
 	}
 
 	public static boolean isEnabled() {
-		return enabled;
+		return loaded;
 	}
 
 	public static boolean isReady() {
-		return enabled;
+		return loaded;
 	}
 
 	public static boolean isAlphabetEnabled() {
-		return enabled;
+		return loaded;
 	}
 
 	public static void setLanguage(Context context, String code) {
 		language = code;
-		enabled = true;
+		loaded = true;
 		prefs(context).edit().putString(KEY_LANGUAGE, code).apply();
 	}
 

@@ -71,7 +71,7 @@ public class MediaNotifier extends BaseNotifier {
         NotificationCompat.Action closeAction = new NotificationCompat.Action(R.drawable.ic_close_black_24dp, service.getString(R.string.text_close),
                 getQuitOrPausePendingIntent());
 
-        boolean adsEnabled = AdsConfig.enabled;
+        boolean adsEnabled = AdsConfig.loaded;
 
         // Shows "next" while playing and "close" while paused.
         NotificationCompat.Action nextAction = new NotificationCompat.Action(nextIconRes, service.getString(nextTextRes),
