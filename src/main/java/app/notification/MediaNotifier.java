@@ -156,7 +156,7 @@ public class MediaNotifier extends BaseNotifier {
         }
 
         Intent activityIntent = new Intent(this.service, StartActivity.class);
-        activityIntent.setFlags(335544320);
+        activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(this.service, 0, activityIntent, AppUtil.withImmutableFlag(0));
         ComponentName serviceName = new ComponentName(this.service, PlayMusicService.class);
         Intent quitIntent = new Intent("com.music.player.simple.quitservice");

@@ -78,7 +78,7 @@ public class SimpleNotifier extends BaseNotifier {
         Song song = this.service.getCurrentSong();
         boolean playing = this.service.isPlaying();
         Intent notificationIntent = new Intent(this.service, StartActivity.class);
-        notificationIntent.setFlags(335544320);
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this.service, 0, notificationIntent, AppUtil.withImmutableFlag(0));
         createServiceIntent(this.service, "com.music.player.simple.quitservice", (ComponentName) null);
         int imageSize = this.service.getResources().getDimensionPixelSize(R.dimen.notification_big_image_size);
