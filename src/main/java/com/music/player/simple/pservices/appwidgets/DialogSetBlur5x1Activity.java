@@ -22,7 +22,7 @@ public class DialogSetBlur5x1Activity extends DialogBlurActivity {
             Intent intent = new Intent("com.music.player.simple.appwidgetupdate");
             intent.putExtra("com.music.player.simpleapp_widget_name", "app_widget_5x1_classic");
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
-            intent.addFlags(1073741824);
+            intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
             intent.setPackage("com.music.player.simple");
             context.sendBroadcast(intent);
 

@@ -23,7 +23,7 @@ public class DialogSetBlur5x5Activity extends DialogBlurActivity {
             Intent intent = new Intent("com.music.player.simple.appwidgetupdate");
             intent.putExtra("com.music.player.simpleapp_widget_name", "widget_5x5");
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
-            intent.addFlags(1073741824);
+            intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
             intent.setPackage("com.music.player.simple");
             context.sendBroadcast(intent);
 
