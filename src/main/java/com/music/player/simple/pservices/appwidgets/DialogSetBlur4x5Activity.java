@@ -26,14 +26,14 @@ public class DialogSetBlur4x5Activity extends DialogBlurActivity {
             intent.setPackage("com.music.player.simple");
             context.sendBroadcast(intent);
 
-            Intent intent1 = new Intent(context, Widget4x5Receiver.class);
-            intent1.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+            Intent widgetUpdateIntent = new Intent(context, Widget4x5Receiver.class);
+            widgetUpdateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             ComponentName thisWidget = new ComponentName(context, Widget4x5Receiver.class);
             int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
             if (appWidgetIds != null && appWidgetIds.length > 0) {
-                intent1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
-                context.sendBroadcast(intent1);
+                widgetUpdateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
+                context.sendBroadcast(widgetUpdateIntent);
             }
         } catch (Exception exp) {
             // Failures are only logged and never rethrown.
