@@ -6,6 +6,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -104,11 +105,10 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
     private final AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
         public void onAudioFocusChange(int i) {
-            if (i != 1) {
-                // -2: transient loss, -1: loss
+            if (i != AudioManager.AUDIOFOCUS_GAIN) {
                 switch (i) {
-                    case -2:
-                    case -1:
+                    case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                    case AudioManager.AUDIOFOCUS_LOSS:
                         MiniPlayerActivity.this.pausePlayback();
                         return;
                     default:
@@ -151,7 +151,7 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
      * failed, so the screen closes.
      */
     private void onSongLoaded(Song loaded) {
-        this.mProgressLoading.setVisibility(8);
+        this.mProgressLoading.setVisibility(View.GONE);
         this.song = loaded;
         if (loaded == null) {
             finish();
@@ -308,9 +308,9 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
      */
     private void initPlayer() {
         this.daoHelper = DataManager.getInstance().getDaoHelper();
-        this.audioManager = (AudioManager) getSystemService("audio");
+        this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         setupSeekBar();
-        this.mProgressLoading.setVisibility(0);
+        this.mProgressLoading.setVisibility(View.VISIBLE);
         handleIntent(getIntent());
     }
 
@@ -322,8 +322,7 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
             return false;
         }
         try {
-            // stream 3 = music, focus 1 = gain
-            this.audioManager.requestAudioFocus(this.audioFocusListener, 3, 1);
+            this.audioManager.requestAudioFocus(this.audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             this.player.start();
             this.play_play.setImageResource(2131231111);
             startProgressUpdates();
@@ -390,13 +389,12 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
         try {
             retriever = new MediaMetadataRetriever();
             retriever.setDataSource(str);
-            // keys: 1 = album, 2 = artist, 7 = title, 9 = duration
-            String album = retriever.extractMetadata(1);
-            String artist = retriever.extractMetadata(2);
-            String title = retriever.extractMetadata(7);
+            String album = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+            String artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+            String title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
             long duration = 0;
             try {
-                duration = Long.parseLong(retriever.extractMetadata(9));
+                duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             } catch (Exception unused) {
             }
             return new Song(-1, title, 0, 0, duration, str, 0, -1, album, -1, artist);
@@ -499,8 +497,7 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
      */
     public void showPermissionDenied() {
         AppUtil.showToastResId(this.context, R.string.lbl_alert_storage_permission_denied);
-        // -2 = indefinite length, action text in green
-        Snackbar.make(this.mainScreen, getString(R.string.lbl_permission_storage_denied), -2).setActionTextColor(-16711936).setAction(getString(R.string.lbl_grant), view -> onGrantClicked(view)).show();
+        Snackbar.make(this.mainScreen, getString(R.string.lbl_permission_storage_denied), Snackbar.LENGTH_INDEFINITE).setActionTextColor(Color.GREEN).setAction(getString(R.string.lbl_grant), view -> onGrantClicked(view)).show();
     }
 
     /**
@@ -630,7 +627,7 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
                                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                         retriever.setDataSource(data);
                                         try {
-                                            duration = Long.parseLong(retriever.extractMetadata(9));
+                                            duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                                         } catch (Exception unused) {
                                             duration = 0;
                                         } finally {
@@ -907,8 +904,8 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().getDecorView().setSystemUiVisibility(1280);
-        getWindow().setStatusBarColor(0);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
         setContentView(R.layout.activity_mini_player);
         this.context = this;
         ButterKnife.bind(this);
