@@ -104,9 +104,9 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
      */
     private final AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
-        public void onAudioFocusChange(int i) {
-            if (i != AudioManager.AUDIOFOCUS_GAIN) {
-                switch (i) {
+        public void onAudioFocusChange(int focusChange) {
+            if (focusChange != AudioManager.AUDIOFOCUS_GAIN) {
+                switch (focusChange) {
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     case AudioManager.AUDIOFOCUS_LOSS:
                         MiniPlayerActivity.this.pausePlayback();
@@ -215,12 +215,12 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
      * returns -1 only when the player throws. The value reaches the player unchanged, so 5000 -
      * 10000 passes -5000.
      */
-    private int seekTo(int i) {
+    private int seekTo(int positionMs) {
         try {
             if (this.playerReady) {
-                this.player.seekTo(i);
+                this.player.seekTo(positionMs);
             }
-            return i;
+            return positionMs;
         } catch (IllegalStateException unused) {
             return -1;
         }
@@ -290,11 +290,11 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
      * Runs on a background thread. An existing wrapper is reused. Listeners are attached and
      * playerReady is set only when prepare reports success.
      */
-    private void preparePlayer(String str) {
+    private void preparePlayer(String path) {
         if (this.player == null) {
             this.player = new MediaPlayerWrapper(this);
         }
-        if (this.player.prepare(this, str)) {
+        if (this.player.prepare(this, path)) {
             this.player.setOnCompletionListener(this);
             this.player.setOnErrorListener(this);
             this.playerReady = true;
@@ -353,14 +353,14 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
      * Positions under one second show the default text. The seek bar progress uses the 0 to 100
      * scale set in setupSeekBar, measured against songDuration.
      */
-    private void updateProgressDisplay(int i) {
-        if (i < 1000) {
+    private void updateProgressDisplay(int positionMs) {
+        if (positionMs < 1000) {
             this.play_elapsed_time.setText(R.string.default_position);
         } else {
-            String elapsed = AppUtil.formatDuration(i);
+            String elapsed = AppUtil.formatDuration(positionMs);
             this.play_elapsed_time.setText(elapsed);
         }
-        int percentOf = AppUtil.percentOf(i, this.songDuration);
+        int percentOf = AppUtil.percentOf(positionMs, this.songDuration);
         this.play_progress.setProgress(percentOf);
     }
 
@@ -380,15 +380,15 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
      * Returns null for a null path or an unreadable source. A missing or non-numeric duration
      * leaves 0. The retriever is released on every path.
      */
-    private Song extractSongMetadata(String str) {
-        if (str == null) {
+    private Song extractSongMetadata(String path) {
+        if (path == null) {
             return null;
         }
-        new File(str);
+        new File(path);
         MediaMetadataRetriever retriever = null;
         try {
             retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(str);
+            retriever.setDataSource(path);
             String album = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
             String artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
             String title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
@@ -397,7 +397,7 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
                 duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             } catch (Exception unused) {
             }
-            return new Song(-1, title, 0, 0, duration, str, 0, -1, album, -1, artist);
+            return new Song(-1, title, 0, 0, duration, path, 0, -1, album, -1, artist);
         } catch (Exception unused) {
             return null;
         } finally {
@@ -451,11 +451,11 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
         this.play_progress.setMax(100);
         this.play_progress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags seek. Progress set by updateProgressDisplay does not feed back
                 // into seekTo.
-                if (z) {
-                    int duration = (MiniPlayerActivity.this.getDuration() * i) / 100;
+                if (fromUser) {
+                    int duration = (MiniPlayerActivity.this.getDuration() * progress) / 100;
                     MiniPlayerActivity.this.seekTo(duration);
                     String formatDuration = AppUtil.formatDuration((long) duration);
                     MiniPlayerActivity.this.play_elapsed_time.setText(formatDuration);
@@ -476,16 +476,16 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
         requestStoragePermission();
     }
 
-    private void onPermissionResult(Boolean bool) {
-        if (bool.booleanValue()) {
+    private void onPermissionResult(Boolean granted) {
+        if (granted.booleanValue()) {
             initPlayer();
         } else {
             showPermissionDenied();
         }
     }
 
-    private void onMediaPermissionResult(Boolean bool) {
-        if (bool.booleanValue()) {
+    private void onMediaPermissionResult(Boolean granted) {
+        if (granted.booleanValue()) {
             initPlayer();
         } else {
             showPermissionDenied();
@@ -584,13 +584,13 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
             Song song = null;
             try {
                 ContentResolver contentResolver = MiniPlayerActivity.this.context.getContentResolver();
-                String[] strArr = {"_id", "title", "track", "year", "duration", "_data", "date_modified", "album_id", "album", "artist_id", "artist", "date_added", "_size"};
-                Uri uri2 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                String[] projection = {"_id", "title", "track", "year", "duration", "_data", "date_modified", "album_id", "album", "artist_id", "artist", "date_added", "_size"};
+                Uri contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 String filePath = getFilePath(MiniPlayerActivity.this.context, uri);
                 if (filePath == null) {
                     return null;
                 }
-                cursor = contentResolver.query(uri2, strArr, "_data=?", new String[]{filePath}, null);
+                cursor = contentResolver.query(contentUri, projection, "_data=?", new String[]{filePath}, null);
                 if (cursor == null) {
                     return null;
                 }
@@ -673,7 +673,7 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
          * unmatched gives null.
          */
         public String getFilePath(Context context, Uri uri) {
-            Uri uri2;
+            Uri contentUri;
             if (DocumentsContract.isDocumentUri(context, uri)) {
                 if (isExternalStorageDocument(uri)) {
                     String[] split = DocumentsContract.getDocumentId(uri).split(":");
@@ -693,18 +693,18 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
                                 return null;
                             }
                         } else {
-                            String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
-                            String str = split2[0];
-                            if ("image".equals(str)) {
-                                uri2 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                            } else if ("video".equals(str)) {
-                                uri2 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                            } else if ("audio".equals(str)) {
-                                uri2 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                            String[] idParts = DocumentsContract.getDocumentId(uri).split(":");
+                            String type = idParts[0];
+                            if ("image".equals(type)) {
+                                contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                            } else if ("video".equals(type)) {
+                                contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                            } else if ("audio".equals(type)) {
+                                contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                             } else {
-                                uri2 = null;
+                                contentUri = null;
                             }
-                            return queryDataColumn(context, uri2, "_id=?", new String[]{split2[1]});
+                            return queryDataColumn(context, contentUri, "_id=?", new String[]{idParts[1]});
                         }
                     }
                 }
@@ -743,15 +743,15 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
          * Returns the first row's _data, or null if there is no row, the value is null or the
          * query throws. The cursor is closed on every path.
          */
-        public String queryDataColumn(Context context, Uri uri, String str, String[] strArr) {
+        public String queryDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
             Cursor cursor = null;
-            String[] strArr2 = {"_data"};
+            String[] projection = {"_data"};
             try {
-                cursor = context.getContentResolver().query(uri, strArr2, str, strArr, null);
+                cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
                 if (cursor != null && cursor.moveToFirst()) {
-                    String string = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-                    if (string != null) {
-                        return string;
+                    String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                    if (path != null) {
+                        return path;
                     }
                 }
             } catch (Exception e) {
@@ -830,12 +830,12 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
          * 10 KB chunks. Returns the temp path, or null after deleting a partial copy.
          */
         public String copyToTempFile(Uri uri, Context context) {
-            Cursor query = context.getContentResolver().query(uri, null, null, null, null);
-            int columnIndex = query.getColumnIndex("_display_name");
-            int columnIndex2 = query.getColumnIndex("_size");
-            query.moveToFirst();
-            MiniPlayerActivity.this.fileName = query.getString(columnIndex);
-            MiniPlayerActivity.this.fileSize = query.getLong(columnIndex2);
+            Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+            int nameIndex = cursor.getColumnIndex("_display_name");
+            int sizeIndex = cursor.getColumnIndex("_size");
+            cursor.moveToFirst();
+            MiniPlayerActivity.this.fileName = cursor.getString(nameIndex);
+            MiniPlayerActivity.this.fileSize = cursor.getLong(sizeIndex);
             Long.toString(MiniPlayerActivity.this.fileSize);
             InputStream inputStream = null;
             FileOutputStream fileOutputStream = null;
@@ -902,8 +902,8 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
      * onMediaPermissionResult.
      */
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         setContentView(R.layout.activity_mini_player);
@@ -1039,12 +1039,12 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
      * prepared again. Otherwise the user is told the file is unplayable.
      */
     @Override
-    public boolean onError(boolean z) {
+    public boolean onError(boolean retry) {
         this.playerReady = false;
         this.player.release();
         this.player = new MediaPlayerWrapper(this);
         this.play_play.setImageResource(2131231123);
-        if (z) {
+        if (retry) {
             new PlayerPrepareTask().execute(new Void[0]);
         } else {
             AppUtil.showToastResId(this, R.string.unplayable_file);
