@@ -199,14 +199,12 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
         if (!this.playerReady) {
             return;
         }
-        MediaPlayerWrapper mediaPlayer = this.player;
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
+        if (this.player != null) {
+            this.player.release();
         }
         this.playerReady = false;
-        AudioManager audioManager2 = this.audioManager;
-        if (audioManager2 != null) {
-            audioManager2.abandonAudioFocus(this.audioFocusListener);
+        if (this.audioManager != null) {
+            this.audioManager.abandonAudioFocus(this.audioFocusListener);
         }
     }
 
@@ -384,7 +382,6 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
         if (path == null) {
             return null;
         }
-        new File(path);
         MediaMetadataRetriever retriever = null;
         try {
             retriever = new MediaMetadataRetriever();
@@ -576,7 +573,7 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
         }
 
         /**
-         * The projection order fixes the cursor indices 0 to 12 read below. Rows whose file no
+         * The projection order fixes the cursor indices 0 to 10 read below. Rows whose file no
          * longer exists are skipped. If several rows share the path, the last existing one wins.
          */
         private Song queryMediaStoreSong(Uri uri) {
@@ -608,8 +605,6 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
                         String albumName = cursor.getString(8);
                         int artistId = cursor.getInt(9);
                         String artistName = cursor.getString(10);
-                        cursor.getLong(11);
-                        cursor.getLong(12);
                         File file = new File(data);
                         if (!file.exists()) {
                             DebugLog.loge("Path not exist: " + data);
@@ -683,7 +678,7 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
                 } else if (isDownloadsDocument(uri)) {
                     // The document id is parsed as a long. A non-numeric id throws here, and the
                     // callers' catch blocks then move on to the next fallback.
-                    return queryDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), null, null);
+                    return queryDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(DocumentsContract.getDocumentId(uri))), null, null);
                 } else {
                     if (isMediaDocument(uri)) {
                         if (isGoogleDriveUri(uri)) {
@@ -836,7 +831,6 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
             cursor.moveToFirst();
             MiniPlayerActivity.this.fileName = cursor.getString(nameIndex);
             MiniPlayerActivity.this.fileSize = cursor.getLong(sizeIndex);
-            Long.toString(MiniPlayerActivity.this.fileSize);
             InputStream inputStream = null;
             FileOutputStream fileOutputStream = null;
             File file = null;
@@ -889,9 +883,8 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
         this.play_play.setImageResource(2131231123);
         if (this.play_progress != null) {
             updateProgressDisplay((int) this.songDuration);
-            Handler handler2 = this.handler;
-            if (handler2 != null) {
-                handler2.removeCallbacksAndMessages(null);
+            if (this.handler != null) {
+                this.handler.removeCallbacksAndMessages(null);
             }
         }
         this.wasPaused = true;
@@ -914,10 +907,9 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
 
     @Override
     public void onBackPressed() {
-        SongLoadTask task = this.loadTask;
-        if (task != null) {
+        if (this.loadTask != null) {
             try {
-                task.cancel(false);
+                this.loadTask.cancel(false);
             } catch (Exception unused) {
             }
         }
@@ -926,9 +918,8 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
 
     @Override
     public void onDestroy() {
-        AdView ad = this.adView;
-        if (ad != null) {
-            ad.destroy();
+        if (this.adView != null) {
+            this.adView.destroy();
         }
         try {
             pausePlayback();
