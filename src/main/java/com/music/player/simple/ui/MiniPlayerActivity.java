@@ -341,9 +341,9 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
     private void requestStoragePermission() {
         PermissionRequest permissionRequest = new PermissionRequest((Activity) this.context);
         if (Build.VERSION.SDK_INT < 33) {
-            permissionRequest.request("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").subscribe(granted -> onPermissionResult((Boolean) granted), error -> logPermissionError((Throwable) error));
+            permissionRequest.request("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").subscribe(granted -> onPermissionResult(granted), error -> logPermissionError(error));
         } else {
-            permissionRequest.request("android.permission.READ_MEDIA_AUDIO").subscribe(granted -> onMediaPermissionResult((Boolean) granted), error -> logMediaPermissionError((Throwable) error));
+            permissionRequest.request("android.permission.READ_MEDIA_AUDIO").subscribe(granted -> onMediaPermissionResult(granted), error -> logMediaPermissionError(error));
         }
     }
 
@@ -454,7 +454,7 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
                 if (fromUser) {
                     int duration = (MiniPlayerActivity.this.getDuration() * progress) / 100;
                     MiniPlayerActivity.this.seekTo(duration);
-                    String formatDuration = AppUtil.formatDuration((long) duration);
+                    String formatDuration = AppUtil.formatDuration(duration);
                     MiniPlayerActivity.this.play_elapsed_time.setText(formatDuration);
                 }
             }
@@ -474,7 +474,7 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
     }
 
     private void onPermissionResult(Boolean granted) {
-        if (granted.booleanValue()) {
+        if (granted) {
             initPlayer();
         } else {
             showPermissionDenied();
@@ -482,7 +482,7 @@ public class MiniPlayerActivity extends AppCompatActivity implements MediaPlayer
     }
 
     private void onMediaPermissionResult(Boolean granted) {
-        if (granted.booleanValue()) {
+        if (granted) {
             initPlayer();
         } else {
             showPermissionDenied();
