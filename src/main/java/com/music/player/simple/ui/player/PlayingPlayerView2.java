@@ -260,14 +260,14 @@ public class PlayingPlayerView2 extends LifecycleFrameLayout implements PlayerCa
         addView(this.controlView);
         ButterKnife.bind(this, this.controlView);
         EventBus.getDefault().register(this);
-        // From API 23 the speed button is shown (0 is VISIBLE) and the cover button removed (8 is
-        // GONE). Below 23 it is the reverse.
+        // From API 23 the speed button is shown and the cover button removed. Below 23 it is the
+        // reverse.
         if (Build.VERSION.SDK_INT >= 23) {
-            this.ibChangeSpeed.setVisibility(0);
-            this.ibChangeCover.setVisibility(8);
+            this.ibChangeSpeed.setVisibility(View.VISIBLE);
+            this.ibChangeCover.setVisibility(View.GONE);
         } else {
-            this.ibChangeSpeed.setVisibility(8);
-            this.ibChangeCover.setVisibility(0);
+            this.ibChangeSpeed.setVisibility(View.GONE);
+            this.ibChangeCover.setVisibility(View.VISIBLE);
         }
         this.daoHelper = DataManager.getInstance().getDaoHelper();
         // This Handler binds to the looper of the thread calling onCreate.
@@ -341,12 +341,11 @@ public class PlayingPlayerView2 extends LifecycleFrameLayout implements PlayerCa
     @OnClick({2131296704})
     void volumeClick() {
         try {
-            // Re-applying the current music-stream volume (stream 3) with flag 1, FLAG_SHOW_UI,
-            // brings up the system volume panel without changing the level. Any exception is
-            // swallowed.
-            AudioManager mAudioManager = (AudioManager) this.context.getSystemService("audio");
-            int curVolume = mAudioManager.getStreamVolume(3);
-            mAudioManager.setStreamVolume(3, curVolume, 1);
+            // Re-applying the current music-stream volume with FLAG_SHOW_UI brings up the system
+            // volume panel without changing the level. Any exception is swallowed.
+            AudioManager mAudioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
+            int curVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, curVolume, AudioManager.FLAG_SHOW_UI);
         } catch (Exception e) {
         }
     }
@@ -387,15 +386,15 @@ public class PlayingPlayerView2 extends LifecycleFrameLayout implements PlayerCa
 
     @OnClick({2131296708, 2131296341})
     void showHideSeekLine() {
-        // This toggles between the two rows. 4 is INVISIBLE, so the hidden row keeps its space and
+        // This toggles between the two rows. The hidden row is INVISIBLE, so it keeps its space and
         // the layout does not shift.
-        if (this.layoutSeekButtons.getVisibility() == 0) {
-            this.layoutSeekButtons.setVisibility(4);
-            this.layoutSongAction.setVisibility(0);
+        if (this.layoutSeekButtons.getVisibility() == View.VISIBLE) {
+            this.layoutSeekButtons.setVisibility(View.INVISIBLE);
+            this.layoutSongAction.setVisibility(View.VISIBLE);
             return;
         }
-        this.layoutSeekButtons.setVisibility(0);
-        this.layoutSongAction.setVisibility(4);
+        this.layoutSeekButtons.setVisibility(View.VISIBLE);
+        this.layoutSongAction.setVisibility(View.INVISIBLE);
     }
 
     @OnClick({2131296727})
