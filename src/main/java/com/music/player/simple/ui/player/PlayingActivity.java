@@ -523,7 +523,7 @@ public class PlayingActivity extends PlaybackActivity
 
         // The horizontal side follows layout direction, and x is half the button width in from
         // that side.
-        int gravity = AppUtil.isRtl(context) ? 3 : 5;
+        int gravity = AppUtil.isRtl(context) ? Gravity.LEFT : Gravity.RIGHT;
 
         // Example with a 48 px threshold and a 40 px button: y_bottom = 48*4+40 = 232. A button
         // top at 100 opens downward at y = bottom - yoff. A top at 1500 on a 1920 px screen opens
@@ -588,7 +588,7 @@ public class PlayingActivity extends PlaybackActivity
 
         int yoff = (int) context.getResources().getDimension(R.dimen.dp_popup_arrow);
 
-        int gravity = AppUtil.isRtl(context) ? 3 : 5;
+        int gravity = AppUtil.isRtl(context) ? Gravity.LEFT : Gravity.RIGHT;
 
         if (anchorRect.top < y_bottom) {
 
