@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.resources.ViewTypes;
+
 import com.google.android.gms.ads.nativead.NativeAd;
 
 import java.util.List;
@@ -32,11 +34,11 @@ public abstract class MixedContentAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Any NativeAd entry gets the ad type 1 and everything else gets 0, matching ViewTypes.
+        // Any NativeAd entry gets the ad type and everything else the content type.
         if (items.get(position) instanceof NativeAd) {
-            return 1;
+            return ViewTypes.VIEW_TYPE_AD;
         }
-        return 0;
+        return ViewTypes.VIEW_TYPE_CONTENT;
     }
 
     @Override

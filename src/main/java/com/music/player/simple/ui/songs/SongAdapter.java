@@ -24,6 +24,7 @@ import app.ui3.AppUtil;
 import app.ui2.BindableViewHolder;
 import app.ui2.MixedContentAdapter;
 import app.ui2.NativeAdViewHolder;
+import app.resources.ViewTypes;
 import listener.PlaylistBase;
 
 import java.io.File;
@@ -76,9 +77,9 @@ public class SongAdapter extends MixedContentAdapter implements SongTouchCallbac
 
 	@Override
 	public BindableViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		// View type 1 gets the ad layout and an ad holder. Every other type gets a song row, which
-		// bindPosition casts to Song.
-		if (viewType == 1) {
+		// The ad view type gets the ad layout and an ad holder. Every other type gets a song row,
+		// which bindPosition casts to Song.
+		if (viewType == ViewTypes.VIEW_TYPE_AD) {
 			View v = LayoutInflater.from(context).inflate(R.layout.layout_ads_item_song_list, parent, false);
 			return new NativeAdViewHolder(v, items);
 		} else {
