@@ -205,9 +205,9 @@ public class EqualizerSeekBar extends View {
         // Width is always twice the thumb width, whatever the width spec says.
         int measureWidth = this.thumbBitmap.getWidth() * 2;
         int measureHeight = 0;
-        // Height comes from the spec only for the one mode checked here. Any other mode measures 0
-        // tall, so the parent must give a fixed height.
-        if (MeasureSpec.getMode(heightMeasureSpec) == 1073741824) {
+        // Height comes from the spec only in EXACTLY mode. Any other mode measures 0 tall, so the
+        // parent must give a fixed height.
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
             measureHeight = MeasureSpec.getSize(heightMeasureSpec);
         }
         setMeasuredDimension(measureWidth, measureHeight);
@@ -346,10 +346,10 @@ public class EqualizerSeekBar extends View {
             this.thumbBitmap = scaleBitmap(this.thumbBitmap, 40, 40);
         }
         typedArray.recycle();
-        // The track and the highlight share the same width of 5, converted to pixels using the
+        // The track and the highlight share the same width of 5 dp, converted to pixels using the
         // display metrics.
-        this.trackWidth = TypedValue.applyDimension(1, 5.0f, getResources().getDisplayMetrics());
-        this.progressWidth = TypedValue.applyDimension(1, 5.0f, getResources().getDisplayMetrics());
+        this.trackWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0f, getResources().getDisplayMetrics());
+        this.progressWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0f, getResources().getDisplayMetrics());
         this.trackPaint = new Paint();
         this.progressPaint = new Paint();
         this.trackPaint.setColor(this.unselectColor);
