@@ -10,8 +10,7 @@ public abstract class FragmentUtils {
             fm.popBackStackImmediate();
         }
         if (fm.getBackStackEntryCount() > 0) {
-            // 1: pop inclusive
-            fm.popBackStack(null, 1);
+            fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 

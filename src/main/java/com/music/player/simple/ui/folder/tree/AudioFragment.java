@@ -287,9 +287,9 @@ public class AudioFragment extends BaseFragment2
     // Releasing the switch keeps it checked and returns to the folder list
     @OnTouch({R.id.btn_show_root})
     public boolean switchStatus(SwitchCompat switchCompat, MotionEvent event) {
-        // Action 1 is MotionEvent.ACTION_UP. Returning true consumes every touch, so the switch
-        // never toggles itself and only this code sets its state.
-        if (event.getAction() == 1) {
+        // Returning true consumes every touch, so the switch never toggles itself and only this
+        // code sets its state.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             swShowRoot.setChecked(true);
             if (getParentFragment() instanceof FolderFragment) {
                 ((FolderFragment)getParentFragment()).showFolderList();
