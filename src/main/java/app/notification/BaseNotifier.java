@@ -5,6 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
@@ -152,7 +153,7 @@ public abstract class BaseNotifier {
         this.service = service;
         // This must run before any other method, since they all dereference service and
         // notificationManager.
-        this.notificationManager = (NotificationManager) this.service.getSystemService("notification");
+        this.notificationManager = (NotificationManager) this.service.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= 26) {
             this.createChannel();
         }

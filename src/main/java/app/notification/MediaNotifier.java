@@ -110,7 +110,7 @@ public class MediaNotifier extends BaseNotifier {
                 .setMediaSession(service.getMediaSession().getSessionToken())
                 // Show three actions in the compact view.
                 .setShowActionsInCompactView(1, 2, 3);
-        builder.setStyle(mediaStyle).setVisibility(1);
+        builder.setStyle(mediaStyle).setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
         // Applies only up to Android 8.0, and only with colored notifications enabled.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O

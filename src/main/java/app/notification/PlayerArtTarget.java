@@ -116,7 +116,7 @@ class PlayerArtTarget extends SimpleTarget<Bitmap> {
         // The channel id matches the one BaseNotifier creates. The notification is ongoing only
         // while playing, so a paused notification can be swiped away.
         Notification notification = new NotificationCompat.Builder(loadTask.notifier.service, "playing_notification").setSmallIcon(R.drawable.notification_logo_icon)
-                .setContentIntent(this.loadTask.intent).setCategory("service").setPriority(-1).setVisibility(1).setContent(smallViews)
+                .setContentIntent(this.loadTask.intent).setCategory(NotificationCompat.CATEGORY_SERVICE).setPriority(NotificationCompat.PRIORITY_LOW).setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setContent(smallViews)
                 .setCustomBigContentView(bigViews).setOngoing(this.loadTask.playing).build();
         // cancelNotification may run between the request and this callback; stopped then
         // suppresses the post.
