@@ -96,7 +96,7 @@ public class PlaylistPresenter extends AttachableItem {
         Observable.create((e) -> copySongs(playlist, e))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> onCopyDone((Boolean)result), e -> logError((Throwable) e));
+                .subscribe(result -> onCopyDone((Boolean)result), e -> logError(e));
     }
 
     private void copySongs(final Playlist playlist, ObservableEmitter e) {

@@ -65,7 +65,7 @@ public class FolderPresenter extends AttachableItem {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aBoolean -> onExcludeSaved((Boolean) aBoolean),
-                            e -> logExcludeError((Throwable) e));
+                            e -> logExcludeError(e));
     }
 
     private void saveExcludedFolders(final List<Folder> folders, ObservableEmitter e) {
@@ -92,7 +92,7 @@ public class FolderPresenter extends AttachableItem {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(newValue -> updateView((List<Folder>) newValue),
-                        e -> logIncludeError((Throwable) e));
+                        e -> logIncludeError(e));
     }
 
     // keeps only folders holding at least one song longer than the hide-song duration

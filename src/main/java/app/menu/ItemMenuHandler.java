@@ -141,7 +141,7 @@ public class ItemMenuHandler {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> handleAlbumSongs(action, (List<Song>) result),
-                        error -> logAlbumLoadError((Throwable) error));
+                        error -> logAlbumLoadError(error));
     }
 
     private void loadAlbumSongs(Album album, ObservableEmitter emitter) {
@@ -179,7 +179,7 @@ public class ItemMenuHandler {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> handleArtistSongs(action, (List<Song>) result),
-                        error -> logArtistLoadError((Throwable) error));
+                        error -> logArtistLoadError(error));
     }
 
     private void loadArtistSongs(Artist artist, ObservableEmitter emitter) {
@@ -232,7 +232,7 @@ public class ItemMenuHandler {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> handleGenreSongs(action, (List<Song>) result),
-                        error -> logGenreLoadError((Throwable) error));
+                        error -> logGenreLoadError(error));
     }
 
     private void loadGenreSongs(Genre genre, ObservableEmitter emitter) {
@@ -284,7 +284,7 @@ public class ItemMenuHandler {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> showFavoritesAddedMessage((Boolean) result),
-                        error -> logFavoritesError((Throwable) error));
+                        error -> logFavoritesError(error));
     }
 
     private static void saveSongsToFavoritesPlaylist(List<Song> songs, ObservableEmitter emitter) {
@@ -419,7 +419,7 @@ public class ItemMenuHandler {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> showDeleteResult(item, (Boolean) result), error -> {
-                    logDeleteError((Throwable) error);
+                    logDeleteError(error);
                     showDeleteResult(item, false);
                 });
     }
@@ -550,7 +550,7 @@ public class ItemMenuHandler {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> showRenameResult(item, (Boolean) result),
                         error -> {
-                            logRenameError((Throwable) error);
+                            logRenameError(error);
                             showRenameResult(item, false);
                         });
     }

@@ -105,7 +105,7 @@ public class ArtistSongsPresenter extends AttachableItem{
             Observable.create(emitter -> emitSongs(artist,emitter))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(songs -> showSongs((List<Song>) songs), throwable -> showError((Throwable) throwable));
+                    .subscribe(songs -> showSongs((List<Song>) songs), throwable -> showError(throwable));
     }
 
     // Reloads on sort or library changes; clears the list when this artist is deleted.
