@@ -226,13 +226,13 @@ public class TagSaveTask extends DialogAsyncTask
      * data still refreshes.
      */
     protected void onTaskCancelled(TagSaveTask.TagData data) {
-        super.onCancelled((TagData) data);
-        applyResult((TagData) data);
+        super.onCancelled(data);
+        applyResult(data);
     }
 
     protected void onTaskFinished(TagSaveTask.TagData data) {
-        super.onPostExecute((TagData) data);
-        applyResult((TagData) data);
+        super.onPostExecute(data);
+        applyResult(data);
     }
 
     /**
