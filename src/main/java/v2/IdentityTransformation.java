@@ -17,11 +17,10 @@ public class IdentityTransformation implements Transformation {
         return resource;
     }
 
-    private static final Transformation sInstance = new IdentityTransformation();
+    private static final IdentityTransformation sInstance = new IdentityTransformation();
 
     public static IdentityTransformation getInstance() {
-        // The cast always succeeds because the field only holds this class.
-        return (IdentityTransformation) sInstance;
+        return sInstance;
     }
 
 }
