@@ -146,7 +146,6 @@ public abstract class SongGrouper {
    */
   private static void emitArtists(List<Song> items, ObservableEmitter emitter) {
     List<Artist> artists = new ArrayList<>();
-    List<String> albums = new ArrayList<>();
     if (items != null && !items.isEmpty()) {
       // Artists are keyed by their name text. The output follows HashMap order, not song order.
       // Artwork comes from the first song seen for each artist.

@@ -121,8 +121,7 @@ public class ArtistAdapter extends RecyclerView.Adapter {
             super.bindPosition(position);
             Artist artist = (Artist) artists.get(position);
             int totalAlbums = artist.getNoOfAlbums();
-            String str = " ";
-            String info = totalAlbums + str;
+            String info = totalAlbums + " ";
             if (totalAlbums <= 1) {
                 info = info + context.getString(R.string.info_album_one);
             } else {
@@ -131,9 +130,9 @@ public class ArtistAdapter extends RecyclerView.Adapter {
             int trackCount = artist.getNoOfTracks();
             String summary = info + ", ";
             if (trackCount <= 1) {
-                summary = summary + trackCount + str + context.getString(R.string.info_song_one);
+                summary = summary + trackCount + " " + context.getString(R.string.info_song_one);
             } else {
-                summary = summary + trackCount + str + context.getString(R.string.info_song_multi);
+                summary = summary + trackCount + " " + context.getString(R.string.info_song_multi);
             }
             // A custom cover takes precedence over the album art
             String url = CustomCoverStore.getArtistCoverPath(context, artist);
