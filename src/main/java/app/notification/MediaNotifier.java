@@ -17,7 +17,6 @@ import com.music.player.simple.pservices.PlayMusicService;
 import com.music.player.simple.ui.main.StartActivity;
 
 import app.ui3.AppUtil;
-import config.AdsConfig;
 import com.bumptech.glide.Glide;
 import androidx.media.app.NotificationCompat.MediaStyle;
 import songimage.SongImageRequest;
@@ -70,8 +69,6 @@ public class MediaNotifier extends BaseNotifier {
                 getPrevious10sPendingIntent());
         NotificationCompat.Action closeAction = new NotificationCompat.Action(R.drawable.ic_close_black_24dp, service.getString(R.string.text_close),
                 getQuitOrPausePendingIntent());
-
-        boolean adsEnabled = AdsConfig.loaded;
 
         // Shows "next" while playing and "close" while paused.
         NotificationCompat.Action nextAction = new NotificationCompat.Action(nextIconRes, service.getString(nextTextRes),

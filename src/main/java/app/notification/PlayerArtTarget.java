@@ -14,7 +14,6 @@ import com.music.player.simple.R;
 
 import colorutil.ColorUtil;
 import colorutil.TextColorHelper;
-import config.AdsConfig;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import util.DrawableUtil;
@@ -112,7 +111,6 @@ class PlayerArtTarget extends SimpleTarget<Bitmap> {
         // Only the big layout has the action_pre_10s view.
         bigViews.setImageViewBitmap(R.id.action_pre_10s, rewindBitmap);
         bigViews.setImageViewBitmap(R.id.action_close, closeBitmap);
-        boolean adsEnabled = AdsConfig.loaded;
         // The channel id matches the one BaseNotifier creates. The notification is ongoing only
         // while playing, so a paused notification can be swiped away.
         Notification notification = new NotificationCompat.Builder(loadTask.notifier.service, "playing_notification").setSmallIcon(R.drawable.notification_logo_icon)

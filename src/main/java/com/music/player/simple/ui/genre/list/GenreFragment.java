@@ -166,8 +166,7 @@ public class GenreFragment extends BaseFragment implements GenreView {
      */
     private boolean shouldShowAlphabetIndex() {
         AdsConfig.init(context);
-        boolean adsEnabled = AdsConfig.isEnabled();
-        return adsEnabled && SettingsPrefs.getGenreSortBy(context).equals(GenreSort.NAME)
+        return AdsConfig.isEnabled() && SettingsPrefs.getGenreSortBy(context).equals(GenreSort.NAME)
                 && (genres != null && genres.size() >= 20);
     }
 
