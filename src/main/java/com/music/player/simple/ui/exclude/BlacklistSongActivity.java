@@ -153,9 +153,9 @@ public class BlacklistSongActivity extends BaseActivity {
     // Public API
     // -------------------------------------------------------------------------
 
-    public void setActionVisible(boolean visible) {
+    public void setActionHidden(boolean hidden) {
         if (ivToolbarAction != null) {
-            ivToolbarAction.setVisibility(visible ? View.GONE : View.VISIBLE);
+            ivToolbarAction.setVisibility(hidden ? View.GONE : View.VISIBLE);
         }
     }
 

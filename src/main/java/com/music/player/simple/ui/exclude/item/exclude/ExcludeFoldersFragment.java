@@ -190,7 +190,7 @@ public class ExcludeFoldersFragment extends BaseFragment implements ExcludeFolde
             ivSongNoSong.setVisibility(View.GONE);
             llAdsContainerEmptySong.setVisibility(View.GONE);
         }
-        ((BlacklistSongActivity) getBaseActivity()).setActionVisible(isListEmpty());
+        ((BlacklistSongActivity) getBaseActivity()).setActionHidden(isListEmpty());
         adapter.notifyDataSetChanged();
     }
 

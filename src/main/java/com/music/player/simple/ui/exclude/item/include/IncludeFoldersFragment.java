@@ -179,7 +179,7 @@ public class IncludeFoldersFragment extends BaseFragment implements FolderView {
             ivSongNoSong.setVisibility(View.GONE);
             llAdsContainerEmptySong.setVisibility(View.GONE);
         }
-        ((BlacklistSongActivity) getBaseActivity()).setActionVisible(isListEmpty());
+        ((BlacklistSongActivity) getBaseActivity()).setActionHidden(isListEmpty());
 
         adapter.notifyDataSetChanged();
     }
