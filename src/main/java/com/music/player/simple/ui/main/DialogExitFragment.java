@@ -100,7 +100,7 @@ public class DialogExitFragment extends DialogFragment {
 
     @OnClick(R.id.tv_exit)
     void onExitApp() {
-        // The service is released only when the box is ticked and the player is not prepared.
+        // The service is released only when the box is ticked and nothing is playing.
         if (cbRemoveNotify.isChecked()
                 && !MusicPlayer.isPlaying()) {
             MusicPlayer.releaseService();

@@ -130,7 +130,7 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter implements SongTou
             }
 
             // Rows are matched to the current song by data path. The playing row shows the wave,
-            // animated once prepared and static before that, and hides its remove button.
+            // animated while playing and static otherwise, and hides its remove button.
             Song currentSong = MusicPlayer.getCurrentSong();
             String currentMeta = currentSong.getData();
             if (currentMeta.equals(song.getData())) {

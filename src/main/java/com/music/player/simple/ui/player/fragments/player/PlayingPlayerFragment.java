@@ -109,7 +109,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlayerCallbac
     }
 
     private void startRotation() {
-        // Spins only while playback is prepared and the round avatar is shown. The null check
+        // Spins only while playing and the round avatar is shown. The null check
         // covers a delayed call after the views were unbound.
         if (MusicPlayer.isPlaying() && ivSongAvatar != null && ivSongAvatar.getVisibility() == View.VISIBLE) {
             ivSongAvatar.startAnimation(rotateAnimation);
