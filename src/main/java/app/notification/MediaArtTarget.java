@@ -85,7 +85,8 @@ class MediaArtTarget extends SimpleTarget<Bitmap> {
                         2131231199);
             NotificationCompat.Builder newBuilder = notifier.buildMediaNotification(song, playIconRes,
                     contentIntent, isPlaying, nextIconRes, nextTextRes, artwork, subtitle);
-            // Skip if a newer notification has been requested meanwhile; stopped also suppresses the post.
+            // Skip if a newer notification has been requested meanwhile; stopped also
+            // suppresses the post.
             synchronized (notifier.lock) {
                 if (generation == notifier.generation && !notifier.stopped) {
                     notifier.postNotification(newBuilder.build());

@@ -24,11 +24,6 @@ public class SongFragment extends BaseFragment implements PlayerCallbacks {
 	protected SongAdapter adapter;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
-
-	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// Registered once per view lifecycle; onMessageEvent receives AppEvents only while

@@ -112,7 +112,7 @@ public class PlayingAdapter extends RecyclerView.Adapter {
       // with the same path all show the indicator.
       if (MusicPlayer.getCurrentSong().getData().equals(song.getData())) {
         ivItemSongPlaying.setVisibility(View.VISIBLE);
-        // While playing, the row gets the raw playing_icon resource; otherwise the row shows the static
+        // While playing, the row gets the raw playing_icon resource; otherwise it shows the static
         // music2 drawable.
         if (MusicPlayer.isPlaying()) {
           Glide.with(context).load(R.raw.playing_icon).into(ivItemSongPlaying);
