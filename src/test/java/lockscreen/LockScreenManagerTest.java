@@ -3,6 +3,7 @@ package lockscreen;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -37,7 +38,10 @@ import java.util.Collections;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import v3.SettingsPrefs;
@@ -83,6 +87,30 @@ public class LockScreenManagerTest {
         assertEquals("Golf", title.getText().toString());
         RecyclerView queue = windows.getViews().get(1).findViewById(R.id.rv_list_song);
         assertEquals(MusicPlayer.getPlayingList().size(), queue.getAdapter().getItemCount());
+
+        // the controls: play toggles, next on the last song with repeat off only says so,
+        // shuffle and repeat change their own modes
+        View screen = windows.getViews().get(1);
+        screen.findViewById(R.id.iv_play).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(MusicPlayer.isPlaying());
+        screen.findViewById(R.id.iv_play).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(MusicPlayer.isPlaying());
+        screen.findViewById(R.id.iv_next).performClick();
+        shadowOf(getMainLooper()).idle();
+        TextView message = screen.findViewById(R.id.tvMessage);
+        assertEquals(app.getString(R.string.msg_last_song), message.getText().toString());
+        assertEquals("Golf", MusicPlayer.getCurrentSong().getTitle());
+        assertTrue(MusicPlayer.isPlaying());
+        int shuffle = MusicPlayer.getShuffleMode();
+        screen.findViewById(R.id.iv_shuffle).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertNotEquals(shuffle, MusicPlayer.getShuffleMode());
+        assertEquals(0, MusicPlayer.getRepeatMode());
+        screen.findViewById(R.id.iv_repeat).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertNotEquals(0, MusicPlayer.getRepeatMode());
         lock.destroy();
     }
 

@@ -202,15 +202,13 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         super.onViewCreated(view, savedInstanceState);
 
         // The post runs the first load after onViewCreated returns, so subclass setup after
-        // super.onViewCreated happens first. Nothing loads while ads are disabled.
-        if (AdsManager.getAdsEnabled()) {  
-            new Handler().post(new Runnable() {
-                @Override
-                public void run() {
-                    runInitialLoad();
-                }
-            });
-        }
+        // super.onViewCreated happens first.
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                runInitialLoad();
+            }
+        });
     }
 
     private void runInitialLoad() {

@@ -268,8 +268,6 @@ public class EqualizerActivity extends PlaybackActivity implements PresetAdapter
         if (effect != null) {
             effect.setEnabled(false);
         }
-        // Switching off also stops playback, not just the effect.
-        MusicPlayer.pause();
         setEffectAreaVisible(false);
     }
 

@@ -60,8 +60,8 @@ public class EqualizerActivityTest {
     public void setUp() throws Exception {
         app = ApplicationProvider.getApplicationContext();
         Device.install();
-        File f = Device.addSong("Alpha", "Ann", "Album", "Rock", 2);
-        Song song = new Song(100, "Alpha", 1, 2020, 2000, f.getAbsolutePath(), f.lastModified(), 1, "Album", 0, "Ann");
+        File f = Device.addSong("Alpha", "Ann", "Album", "Rock", 30);
+        Song song = new Song(100, "Alpha", 1, 2020, 30000, f.getAbsolutePath(), f.lastModified(), 1, "Album", 0, "Ann");
         EqualizerEffect.setEqualizerEnabled(app, true);
         service = PlaybackDevice.install();
         new MusicPlayer.MusicServiceConnection(null, app).onServiceConnected(
@@ -172,6 +172,7 @@ public class EqualizerActivityTest {
         assertFalse(sessionEqualizer().getEnabled());
         assertFalse(EqualizerEffect.isEqualizerEnabled(app));
         assertEquals(View.GONE, b.flEffectArea.getVisibility());
-        assertFalse(MusicPlayer.isPlaying());
+        // only the effect goes off; the song keeps playing
+        assertTrue(MusicPlayer.isPlaying());
     }
 }
